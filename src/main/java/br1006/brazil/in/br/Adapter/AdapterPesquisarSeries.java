@@ -1,0 +1,403 @@
+package br1006.brazil.in.br.Adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import br1006.brazil.in.br.Listas.ListaPesquisaSerie;
+import br1006.brazil.in.br.R;
+import br1006.brazil.in.br.fragment.TemporadaFragment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists series search results, optionally ending with a loading footer row. Tapping a card opens
+ * TemporadaFragment in place of the current screen.
+ */
+public class AdapterPesquisarSeries extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private List<ListaPesquisaSerie> movies;
+    private static final int ITEM = 0;
+    private static final int LOADING = 1;
+    private FragmentActivity fragmentActivity;
+    private Context context;
+    private int GRID_PAINEL_LAYOUT;
+    private NestedScrollView nestedScrollView;
+    private int VerModoTV;
+
+    private boolean isLoadingAdded = false;
+
+
+    /**
+     * VerModoTV is fixed for the adapter's life. When it is 1, the D-pad key and focus listeners
+     * are attached on every bind; otherwise they are never attached. GRID_PAINEL_LAYOUT picks one
+     * card layout for all rows.
+     */
+    public AdapterPesquisarSeries(Context context, FragmentActivity fragmentActivity, NestedScrollView nestedScrollView, int GRID_PAINEL_LAYOUT, int VerModoTV) {
+        this.context = context;
+        this.fragmentActivity = fragmentActivity;
+        this.nestedScrollView = nestedScrollView;
+        this.GRID_PAINEL_LAYOUT = GRID_PAINEL_LAYOUT;
+        this.VerModoTV = VerModoTV;
+        movies = new ArrayList<>();
+    }
+
+    public List<ListaPesquisaSerie> getMovies() {
+        return movies;
+    }
+
+    /**
+     * Swaps the backing list without notifying RecyclerView. Later add and remove calls then edit
+     * the caller's list itself.
+     */
+    public void setMovies(List<ListaPesquisaSerie> movies) {
+        this.movies = movies;
+    }
+
+    /**
+     * getItemViewType yields only ITEM or LOADING, so these two cases cover every view type it can
+     * request.
+     */
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        switch (viewType) {
+            case ITEM:
+                viewHolder = getViewHolder(parent, inflater);
+                break;
+            case LOADING:
+                View v2 = inflater.inflate(R.layout.item_progress, parent, false);
+                viewHolder = new LoadingVH(v2);
+                break;
+        }
+
+        return viewHolder;
+    }
+
+    /**
+     * 3 and 2 select their own card layouts. Any other value, including 0 or a negative, falls
+     * back to the default layout.
+     */
+    @NonNull
+    private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
+        RecyclerView.ViewHolder viewHolder;
+        if (GRID_PAINEL_LAYOUT == 3) {
+            View v1 = inflater.inflate(R.layout.categoria_filmes_3, parent, false);
+            viewHolder = new MovieVH(v1);
+        } else if (GRID_PAINEL_LAYOUT == 2) {
+            View v1 = inflater.inflate(R.layout.categoria_filmes_2, parent, false);
+            viewHolder = new MovieVH(v1);
+        } else {
+            View v1 = inflater.inflate(R.layout.categoria_filmes, parent, false);
+            viewHolder = new MovieVH(v1);
+        }
+        return viewHolder;
+    }
+
+    /**
+     * The row's item is read before the switch but used only for ITEM. The empty placeholder
+     * behind the footer row never has its fields read.
+     */
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        final ListaPesquisaSerie movie = movies.get(position);
+        switch (getItemViewType(position)) {
+            case ITEM:
+                final MovieVH movieVH = (MovieVH) holder;
+                // Listeners are set again on each bind because holders are recycled. Each closure
+                // captures this position's item and replaces the one from the previous binding.
+                movieVH.thumbnail.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Fragment fragment;
+                        fragment = new TemporadaFragment();
+                        Bundle args = new Bundle();
+                        // The full title is passed with its prefix, so "Serie: Lost" arrives as
+                        // "Serie: Lost", not "Lost".
+                        args.putString("Serie", movie.getTitle());
+                        fragment.setArguments(args);
+                        FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                        fragmentTransaction.replace(R.id.frame_container, fragment);
+                        // Adding to the back stack lets Back return to the search results.
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
+
+                    }
+                });
+
+                movieVH.iDNomeCategoriaExibir.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Fragment fragment;
+                        fragment = new TemporadaFragment();
+                        Bundle args = new Bundle();
+                        args.putString("Serie", movie.getTitle());
+                        fragment.setArguments(args);
+                        FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                        fragmentTransaction.replace(R.id.frame_container, fragment);
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
+
+                    }
+                });
+
+                movieVH.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        String TituloExibirLongClick = movie.getTitle();
+                        // Strips the "Serie:" prefix and the surrounding spaces, e.g. "Serie: Lost
+                        // " becomes "Lost".
+                        TituloExibirLongClick = TituloExibirLongClick.replace("Serie:", "").trim();
+                        Toast.makeText(context, TituloExibirLongClick, Toast.LENGTH_LONG).show();
+                        // Returning false leaves the long press unconsumed, so releasing it can
+                        // still fire the click listener and open the series.
+                        return false;
+                    }
+                });
+                movieVH.iDNomeCategoriaExibir.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        String TituloExibirLongClick = movie.getTitle();
+                        TituloExibirLongClick = TituloExibirLongClick.replace("Serie:", "").trim();
+                        Toast.makeText(context, TituloExibirLongClick, Toast.LENGTH_LONG).show();
+
+                        return false;
+                    }
+                });
+
+                if (VerModoTV == 1) {
+                    movieVH.iDCardCategoriaFilmes.setOnKeyListener(new View.OnKeyListener() {
+                        @Override
+                        public boolean onKey(View view, int i, KeyEvent keyEvent) {
+                            switch (i) {
+                                // No break here: ENTER falls through and acts the same as
+                                // DPAD_CENTER.
+                                case KeyEvent.KEYCODE_ENTER:
+
+                                case KeyEvent.KEYCODE_DPAD_CENTER:
+                                    Fragment fragment;
+                                    fragment = new TemporadaFragment();
+                                    Bundle args = new Bundle();
+                                    args.putString("Serie", movie.getTitle());
+                                    fragment.setArguments(args);
+                                    FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
+                                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                                    fragmentTransaction.replace(R.id.frame_container, fragment);
+                                    fragmentTransaction.addToBackStack(null);
+                                    fragmentTransaction.commit();
+                                    break;
+
+                                // Targets the current offsets, so the scroll view stays where it
+                                // is.
+                                case KeyEvent.KEYCODE_DPAD_UP:
+                                    nestedScrollView.smoothScrollTo(nestedScrollView.getScrollX(), nestedScrollView.getScrollY());
+                                    break;
+                                case KeyEvent.KEYCODE_DPAD_DOWN:
+                                    nestedScrollView.smoothScrollTo(nestedScrollView.getScrollX(), nestedScrollView.getScrollY());
+                                    break;
+                            }
+
+                            // Every key is reported as unhandled, so the framework's own focus
+                            // movement still runs.
+                            return false;
+                        }
+                    });
+                }
+                // The same color serves as both placeholder and error image, so a failed load
+                // looks like one that is still pending.
+                Glide.with(context)
+                        .load(movie.getImage())
+                        .apply(RequestOptions.centerCropTransform()
+                                .placeholder(R.color.button_selectorcolor)
+                                .error(R.color.button_selectorcolor)
+                                .priority(Priority.HIGH))
+                        .into(movieVH.thumbnail);
+                String TituloExibir = movie.getTitle().replace("Serie:", "").trim();
+                movieVH.iDNomeCategoriaExibir.setText(TituloExibir);
+
+                if (VerModoTV == 1) {
+                    movieVH.iDCardCategoriaFilmes.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                        @Override
+                        public void onFocusChange(View view, boolean b) {
+                            if (b) {
+                                // A white OVERLAY filter brightens the focused thumbnail.
+                                // clearColorFilter below undoes it when focus leaves.
+                                movieVH.thumbnail.getDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.OVERLAY);
+                                movieVH.thumbnail.invalidate();
+                                movieVH.ViewBorda.setVisibility(View.VISIBLE);
+                                // setBackground exists from API 16 (JELLY_BEAN); older releases
+                                // need setBackgroundDrawable.
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                                    movieVH.iDNomeCategoriaExibir.setBackground(setBackGroudTextBlack());
+                                } else {
+                                    movieVH.iDNomeCategoriaExibir.setBackgroundDrawable(setBackGroudTextBlack());
+                                }
+                            } else {
+                                movieVH.thumbnail.getDrawable().clearColorFilter();
+                                movieVH.thumbnail.invalidate();
+                                movieVH.ViewBorda.setVisibility(View.GONE);
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                                    movieVH.iDNomeCategoriaExibir.setBackground(setBackGroudTextNormal());
+                                } else {
+                                    movieVH.iDNomeCategoriaExibir.setBackgroundDrawable(setBackGroudTextNormal());
+                                }
+
+                            }
+                        }
+
+                        // A fresh drawable is built on each focus change, so holders never share
+                        // one background instance.
+                        public GradientDrawable setBackGroudTextBlack() {
+                            GradientDrawable shape = new GradientDrawable();
+                            shape.setColor(context.getResources().getColor(R.color.black));
+                            return shape;
+                        }
+
+                        public GradientDrawable setBackGroudTextNormal() {
+                            GradientDrawable shape = new GradientDrawable();
+                            shape.setColor(context.getResources().getColor(R.color.background_color));
+                            return shape;
+                        }
+
+
+                    });
+                }
+                break;
+
+            case LOADING:
+                break;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty here.
+        return movies == null ? 0 : movies.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // While the flag is set, whatever item is last is drawn as the footer: with 5 items,
+        // position 4 is LOADING. Remove the footer before adding real items, or the last real item
+        // is drawn as a spinner.
+        return (position == movies.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+    }
+    /**
+     * Appends and notifies one insertion at the new last index.
+     */
+    public void add(ListaPesquisaSerie mList) {
+        movies.add(mList);
+        notifyItemInserted(movies.size() - 1);
+    }
+    /**
+     * Notifies once per item, so 10 items give 10 insertion events.
+     */
+    public void addAll(List<ListaPesquisaSerie> mcategoriaList) {
+        for (ListaPesquisaSerie mc : mcategoriaList) {
+            add(mc);
+        }
+    }
+    /**
+     * Removes the first item equal to r. Does nothing when no item matches.
+     */
+    public void remove(ListaPesquisaSerie r) {
+        int position = movies.indexOf(r);
+        if (position > -1) {
+            movies.remove(position);
+            notifyItemRemoved(position);
+        }
+    }
+    /**
+     * The flag is cleared first. Each pass removes index 0 and notifies, so n items give n removal
+     * events.
+     */
+    public void clear() {
+        isLoadingAdded = false;
+        while (getItemCount() > 0) {
+            remove(getItem(0));
+        }
+    }
+    public boolean isEmpty() {
+        return getItemCount() == 0;
+    }
+    /**
+     * The flag is set before adding, so the inserted placeholder is bound as LOADING from its
+     * first bind.
+     */
+    public void addLoadingFooter() {
+        isLoadingAdded = true;
+        add(new ListaPesquisaSerie());
+    }
+    /**
+     * Assumes the footer is the last item. With an empty list, getItem(-1) throws
+     * IndexOutOfBoundsException. A null last entry is left in place.
+     */
+    public void removeLoadingFooter() {
+        isLoadingAdded = false;
+        int position = movies.size() - 1;
+        ListaPesquisaSerie item = getItem(position);
+        if (item != null) {
+            movies.remove(position);
+            notifyItemRemoved(position);
+        }
+    }
+    public ListaPesquisaSerie getItem(int position) {
+        return movies.get(position);
+    }
+
+    /**
+     * Each looked-up id must exist in all three card layouts; otherwise the field is null and
+     * binding fails.
+     */
+    protected class MovieVH extends RecyclerView.ViewHolder {
+        public ImageView thumbnail;
+        private TextView iDNomeCategoriaExibir;
+        public CardView iDCardCategoriaFilmes;
+        public View ViewBorda;
+
+        public MovieVH(View itemView) {
+            super(itemView);
+            thumbnail = itemView.findViewById(R.id.IDImagemCategoriaFilmes);
+            iDNomeCategoriaExibir = itemView.findViewById(R.id.IDNomeCategoria);
+            iDCardCategoriaFilmes = itemView.findViewById(R.id.IDCardCategoriaFilmes);
+            ViewBorda = itemView.findViewById(R.id.ViewBorda);
+
+        }
+    }
+
+    /**
+     * Footer holder; item_progress needs no binding.
+     */
+    protected class LoadingVH extends RecyclerView.ViewHolder {
+
+        public LoadingVH(View itemView) {
+            super(itemView);
+        }
+    }
+}
