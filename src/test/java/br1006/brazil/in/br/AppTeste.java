@@ -1,0 +1,101 @@
+package br1006.brazil.in.br;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import br1006.brazil.in.br.database.DadosOpenHelper;
+import painel.Painel;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the tests: the panel stand-in, log in through the real screens, wait, read lists. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public abstract class AppTeste {
+
+    @Before
+    public void iniciarPainel() throws Exception {
+        Painel.iniciar(Painel.PORTA, "stubs/painel/dados.json");
+    }
+
+    /** Runs the main looper, with its clock, until the condition holds (10 s at most). */
+    protected static void esperar(Callable<Boolean> condicao) throws Exception {
+        long limite = System.currentTimeMillis() + 10000;
+        while (!condicao.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < limite);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through MainLogin and its Login_Fragment and returns the main screen it opens. */
+    protected static MainActivity entrar(String usuario, String senha) throws Exception {
+        final MainLogin login = Robolectric.buildActivity(MainLogin.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.login_usuario)).setText(usuario);
+        ((EditText) login.findViewById(R.id.login_senha)).setText(senha);
+        login.findViewById(R.id.loginBtn).performClick();
+        esperar(() -> shadowOf(login).getNextStartedActivity() != null || login.isFinishing());
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Starts the activity the given one started last. */
+    protected static <T extends Activity> T abrir(Activity origem, Class<T> tipo) {
+        Intent intent = shadowOf(origem).getNextStartedActivity();
+        ActivityController<T> controller = Robolectric.buildActivity(tipo, intent);
+        return controller.setup().get();
+    }
+
+    /** The texts of the rows a list shows, after laying it out. */
+    protected static List<String> textos(RecyclerView lista) {
+        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        lista.layout(0, 0, 1080, lista.getMeasuredHeight());
+        List<String> textos = new ArrayList<>();
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            juntar(lista.getChildAt(i), textos);
+        }
+        return textos;
+    }
+
+    private static void juntar(View view, List<String> textos) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            textos.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                juntar(((ViewGroup) view).getChildAt(i), textos);
+            }
+        }
+    }
+
+    protected static int contar(String sql, String... argumentos) {
+        SQLiteDatabase db = new DadosOpenHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        Cursor cursor = db.rawQuery(sql, argumentos);
+        int total = cursor.getCount();
+        cursor.close();
+        return total;
+    }
+}
