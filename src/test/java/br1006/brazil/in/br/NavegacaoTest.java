@@ -1,0 +1,66 @@
+package br1006.brazil.in.br;
+
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+import br1006.brazil.in.br.fragment.KidsTemporada;
+import br1006.brazil.in.br.fragment.RadiosCategorias;
+import br1006.brazil.in.br.fragment.SerieTemporada;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The screens the build brought in, reached from the main screen as a user reaches them. */
+public class NavegacaoTest extends AppTeste {
+
+    /** Opens a tab of the bottom bar and clicks the first card of one of its lists. */
+    static void abrirPrimeiro(MainActivity main, int aba, final int lista) throws Exception {
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(aba);
+        esperar(() -> main.findViewById(lista) != null && textos((RecyclerView) main.findViewById(lista)) != null
+                && ((RecyclerView) main.findViewById(lista)).getChildCount() > 0);
+        RecyclerView rv = (RecyclerView) main.findViewById(lista);
+        ((ViewGroup) ((ViewGroup) rv.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+    }
+
+    static List<String> lista(MainActivity main, int id) throws Exception {
+        esperar(() -> main.findViewById(id) != null && textos((RecyclerView) main.findViewById(id)).size() > 0);
+        return textos((RecyclerView) main.findViewById(id));
+    }
+
+    @Test
+    public void temporadaListaOsEpisodiosDaTemporada() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        abrirPrimeiro(main, R.id.navigation_series, R.id.IDTodasasSeries);
+        esperar(() -> main.getSupportFragmentManager().findFragmentById(R.id.IDContenerSerie) instanceof SerieTemporada);
+        assertEquals(Arrays.asList("Cidade Alta S01E01", "Cidade Alta S01E02"), lista(main, R.id.IDExibeCategoriaFilmes));
+        assertEquals("Cidade Alta S01", ((TextView) main.findViewById(R.id.IDExibeNomeCategoriaFilmes)).getText().toString());
+    }
+
+    @Test
+    public void categoriaDeRadioListaSuasRadios() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        abrirPrimeiro(main, R.id.navigation_radio, R.id.IDTodasasCategoriasRadios);
+        esperar(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof RadiosCategorias);
+        assertEquals(Arrays.asList("CBN Local", "Rádio Informa"), lista(main, R.id.IDExibeCategoriaCanais));
+    }
+
+    @Test
+    public void trailerSaiComoIntentDeVisualizacao() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        abrirPrimeiro(main, R.id.navigation_filmes, R.id.IDNovidadeFilmes);
+        esperar(() -> main.findViewById(R.id.FilmeAssistirOpcoesTrailer) != null);
+        main.findViewById(R.id.FilmeAssistirOpcoesTrailer).performClick();
+        PlayerYoutube trailer = abrir(main, PlayerYoutube.class);
+        Intent visualizar = shadowOf(trailer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, visualizar.getAction());
+        assertEquals("https://www.youtube.com/watch?v=trailer305", visualizar.getDataString());
+    }
+}
