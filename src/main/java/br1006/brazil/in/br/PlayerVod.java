@@ -148,7 +148,7 @@ public class PlayerVod
      */
     private long TempoContarVOD = 30000;
 
-    private static boolean ReiniciarVOD;
+    private boolean ReiniciarVOD;
     private String IdVod;
     private String MyUsuario, MySenha;
     private static String videoURL = "";
@@ -1537,7 +1537,6 @@ public class PlayerVod
                     videoAberto = true;
                 }
 
-                // ReiniciarVOD is static and shared by every PlayerVod instance.
                 if (!ReiniciarVOD) {
 
                     if (TipoAssistir.equals("F") || TipoAssistir.equals("S") || TipoAssistir.equals("K")) {
@@ -1953,11 +1952,11 @@ public class PlayerVod
                     }
                     montarProximoEP = "LIKE '" + escaparSql((seriesEP[0].trim() + " " + temp.trim()).trim()) + "%'";
                 } else {
-                    // Without SxxExx the same-genre filter is used and there is no next-season
-                    // fallback.
+                    // Without SxxExx the same-genre filter is used, and the next-season fallback
+                    // repeats it.
                     montarEPAtual = "= '" + escaparSql(generoCaixa) + "'";
                     TipoArquivoSeries = "Genero";
-                    montarProximoEP = null;
+                    montarProximoEP = montarEPAtual;
                 }
             }
 
@@ -2087,7 +2086,10 @@ public class PlayerVod
                 });
 
                 //Preencher dados
-                final String NomeTop = (fotoTag.Nome + "\n ") + getString(R.string.Duracao) + ": " + tempo;
+                String tabelaProximo = TipoAssistir.equals("S") ? "series" : TipoAssistir.equals("W") ? "`show`" : "kids";
+                Cursor tempoProximo = conexao.rawQuery("SELECT tempo FROM " + tabelaProximo + " WHERE id_xtream = ?", new String[]{String.valueOf(fotoTag.id_xtream)});
+                final String NomeTop = (fotoTag.Nome + "\n ") + getString(R.string.Duracao) + ": " + (tempoProximo.moveToFirst() ? tempoProximo.getString(0) : tempo);
+                tempoProximo.close();
                 InfoSerie.setText(NomeTop);
 
                 //Verificar modo TV/Telefone

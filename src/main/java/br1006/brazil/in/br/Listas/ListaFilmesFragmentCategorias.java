@@ -46,9 +46,9 @@ public class ListaFilmesFragmentCategorias {
      * and adulto must not be null.
      */
     public static List<ListaFilmesFragmentCategorias> createMovies(int pos, SQLiteDatabase database, int pages, Context context, String adulto) {
-        // The offset skips the three fixed tiles on the first page, so pos 13 gives offset 10 and
-        // pos 0 stays 0.
-        pos = ( pos == 0 ? 0 : pos-3);
+        // pos is the row count with the loading footer: the offset skips the three fixed tiles and
+        // the footer, so pos 14 gives offset 10 and pos 0 stays 0.
+        pos = ( pos == 0 ? 0 : pos-4);
 
 
         Cursor cursor = database.rawQuery(new String(

@@ -41,7 +41,7 @@ public class ListaShowFragmentCategorias {
     }
 
     public static List<ListaShowFragmentCategorias> createMovies(int page, SQLiteDatabase db, int PageSize, Context context) {
-        int offset = page == 0 ? 0 : page - 3;
+        int offset = page == 0 ? 0 : page - 2;
         String Sql = "SELECT DISTINCT Genero FROM `show` ORDER by Genero ASC LIMIT " +offset+ ", "+ (PageSize * 10) +"";
         Cursor cursor = db.rawQuery(Sql.toString(), null);
 

@@ -259,7 +259,6 @@ public class AssistirFilmes extends Fragment {
             FilmeAssistirOpcoesTrailer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    conexao.close();
                     Intent playerVod = new Intent(AssistirFilmes.this.getActivity(), PlayerYoutube.class);
                     playerVod.putExtra("youtube", TrailerMovieVod);
                     startActivity(playerVod);
@@ -363,7 +362,6 @@ public class AssistirFilmes extends Fragment {
             @Override
             public void onClick(View v) {
 
-                conexao.close();
                 // When returnPlayerPadrao[0] is "0" the film plays in PlayerVod. Otherwise [1]
                 // equal to "0" offers to install the app named by [2], and any other value hands
                 // the film to that external player.

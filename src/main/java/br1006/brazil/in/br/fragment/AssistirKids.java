@@ -334,7 +334,6 @@ private DadosOpenHelper dadosOpenHelper;
                             @Override
                             public void onClick(View v) {
                                 // The connection is closed before the YouTube player starts.
-                                conexao.close();
                                 Intent intent = new Intent(getActivity(), PlayerYoutube.class);
                                 intent.putExtra("youtube", TrailerMovieVod);
                                 startActivity(intent);
@@ -549,7 +548,8 @@ private DadosOpenHelper dadosOpenHelper;
             // O'Neil becomes 'O''Neil'.
             ColunaRelacionados = "Genero";
             PesquisarRelacionados = "= '"+ String.valueOf(FilmeSerieVod.Genero).replace("'", "''")+"'";
-            ProximaTemporada = null;
+            // Without a season the next-season query repeats the same-genre filter.
+            ProximaTemporada = PesquisarRelacionados;
         } else {
             //EXISTE TEMPORADA
             ColunaRelacionados = "NomeKids";

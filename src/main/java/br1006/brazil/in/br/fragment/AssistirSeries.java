@@ -294,7 +294,6 @@ public class AssistirSeries extends Fragment {
                         SerieAssistirOpcoesTrailer.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                conexao.close();
 
                                 Intent Screen = new Intent(getActivity(), PlayerYoutube.class);
                                 Screen.putExtra("youtube" , TrailerMovieVod);
@@ -501,11 +500,11 @@ public class AssistirSeries extends Fragment {
         String[] NomeSerieSplit = NomeSerie.split(SeparaTemporada);
 
         // If the tag lacks either an uppercase S or an uppercase E, related items are matched by
-        // equal genre and there is no next-season query.
+        // equal genre and the next-season query repeats that filter.
         if ( countMatches("S", SeparaTemporada.trim()) == 0 || countMatches("E", SeparaTemporada.trim()) == 0 ){
             ColunaRelacionados = "Genero";
             PesquisarRelacionados = "= " + DatabaseUtils.sqlEscapeString(String.valueOf(listaSeries.Genero));
-            ProximaTemporada = null;
+            ProximaTemporada = PesquisarRelacionados;
         }else {
             ColunaRelacionados = "NomeSerie";
             // Matches every episode of the same season by name prefix, e.g. LIKE 'Serie S02%'.
