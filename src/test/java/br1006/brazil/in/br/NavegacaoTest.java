@@ -63,4 +63,16 @@ public class NavegacaoTest extends AppTeste {
         assertEquals(Intent.ACTION_VIEW, visualizar.getAction());
         assertEquals("https://www.youtube.com/watch?v=trailer305", visualizar.getDataString());
     }
+
+    @Test
+    public void episodioBuscaAInfoDaSerieUmaVez() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        abrirPrimeiro(main, R.id.navigation_series, R.id.IDTodasasSeries);
+        lista(main, R.id.IDExibeCategoriaFilmes);
+        RecyclerView episodios = (RecyclerView) main.findViewById(R.id.IDExibeCategoriaFilmes);
+        ((ViewGroup) ((ViewGroup) episodios.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        esperar(() -> main.findViewById(R.id.SerieEmissora) != null
+                && "TV Aberta".equals(((TextView) main.findViewById(R.id.SerieEmissora)).getText().toString().replaceAll(".*: *", "")));
+        assertEquals(1, contar("SELECT id FROM serie_info WHERE serie = 'Serie: Cidade Alta'"));
+    }
 }
