@@ -407,6 +407,8 @@ public class CanaisCategorias extends Fragment
                     currentPagePesquisa = PAGE_START_PESQUISAR;
 
                     // Event Paging and Scroll ( Scroll )
+                    // drop the listener of the previous query so only the current one pages
+                    iDCategoriaPesquisa.clearOnScrollListeners();
                     iDCategoriaPesquisa.addOnScrollListener(new PaginationScrollListener( layoutManagerPesquisa )
                     {
                         @Override

@@ -106,6 +106,8 @@ public class CanaisFragment extends Fragment {
         return fragment;
     }
 
+    private ViewTreeObserver.OnScrollChangedListener scrollListenerPesquisa;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -558,7 +560,11 @@ public class CanaisFragment extends Fragment {
 
                     // The listener captures newText, so later pages are fetched for the query that
                     // registered it.
-                    nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                    // drop the listener of the previous query so only the current one pages
+                    if (scrollListenerPesquisa != null) {
+                        nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListenerPesquisa);
+                    }
+                    nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListenerPesquisa = new ViewTreeObserver.OnScrollChangedListener() {
                         @Override
                         public void onScrollChanged() {
 

@@ -430,6 +430,8 @@ public class FilmesCategorias extends Fragment{
                         isLastPagePesquisa = false;
                         currentPagePesquisa = PAGE_START_PESQUISAR;
 
+                        // drop the listener of the previous query so only the current one pages
+                        iDCategoriaPesquisa.clearOnScrollListeners();
                         iDCategoriaPesquisa.addOnScrollListener(new PaginationScrollListener(layoutManagerPesquisa) {
                             @Override
                             protected void loadMoreItems() {

@@ -122,6 +122,8 @@ public class FilmesFragment extends Fragment {
         return fragment;
     }
 
+    private ViewTreeObserver.OnScrollChangedListener scrollListenerPesquisa;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -514,7 +516,11 @@ public class FilmesFragment extends Fragment {
                     // A listener is registered on every non-empty text change, each keeping the
                     // newText it was created with. The shared isLoadingPesquisa flag lets only one
                     // of them start a load at a time.
-                    nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                    // drop the listener of the previous query so only the current one pages
+                    if (scrollListenerPesquisa != null) {
+                        nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListenerPesquisa);
+                    }
+                    nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListenerPesquisa = new ViewTreeObserver.OnScrollChangedListener() {
                     @Override
                     public void onScrollChanged() {
 

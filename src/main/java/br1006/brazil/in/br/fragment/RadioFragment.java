@@ -84,6 +84,8 @@ public class RadioFragment extends Fragment
         return fragment;
     }
 
+    private ViewTreeObserver.OnScrollChangedListener scrollListenerPesquisa;
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -440,10 +442,10 @@ public class RadioFragment extends Fragment
         Cursor cursor = conexao.rawQuery(sql, null);
 
         int Linha = cursor.getCount();
-        int itemsPerPage = GRID_PAINEL * 5;
+        int itemsPerPage = GRID_PAINEL * 10;
 
-        // Last zero-based page index at five grid rows per page; with GRID_PAINEL 3 a page holds
-        // 15, and 40 categories give ceil(40 / 15) - 1 = 2.
+        // Last zero-based page index at ten grid rows per page, the rows a list call returns; with
+        // GRID_PAINEL 3 a page holds 30, and 40 categories give ceil(40 / 30) - 1 = 1.
         int TotalDePaginas = (int) Math.ceil((double) Linha / itemsPerPage) - 1;
 
         return TotalDePaginas;
@@ -465,7 +467,7 @@ public class RadioFragment extends Fragment
         Cursor cursor = conexao.rawQuery(query.toString(), new String[]{"%" + s + "%"});
 
         int Linha = cursor.getCount();
-        int itemsPerPage = GRID_PAINEL * 5;
+        int itemsPerPage = GRID_PAINEL * 10;
 
         // Same page arithmetic as TotalDePaginas: -1 for no matches, 0 for a single page.
         int TotalDePaginas = (int) Math.ceil((double) Linha / itemsPerPage) - 1;
@@ -528,7 +530,11 @@ public class RadioFragment extends Fragment
                     isLastPagePesquisa = false;
                     currentPagePesquisa = PAGE_START_PESQUISAR;
 
-                    nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener()
+                    // drop the listener of the previous query so only the current one pages
+                    if (scrollListenerPesquisa != null) {
+                        nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListenerPesquisa);
+                    }
+                    nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListenerPesquisa = new ViewTreeObserver.OnScrollChangedListener()
                     {
                         @Override
                         public void onScrollChanged()

@@ -90,6 +90,8 @@ public class SeriesFragment extends Fragment {
         fragment.setArguments(args);
         return fragment;
     }
+    private ViewTreeObserver.OnScrollChangedListener scrollListenerPesquisa;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Enables onCreateOptionsMenu, which adds the search view.
@@ -429,7 +431,11 @@ public class SeriesFragment extends Fragment {
 
                     // This listener captures newText, so each page it loads uses the query that
                     // was current when it was registered.
-                    nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                    // drop the listener of the previous query so only the current one pages
+                    if (scrollListenerPesquisa != null) {
+                        nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListenerPesquisa);
+                    }
+                    nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListenerPesquisa = new ViewTreeObserver.OnScrollChangedListener() {
                         @Override
                         public void onScrollChanged() {
 

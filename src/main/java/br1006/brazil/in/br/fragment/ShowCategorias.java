@@ -349,6 +349,8 @@ public class ShowCategorias extends Fragment {
                         isLoadingPesquisa = false;
                         isLastPagePesquisa = false;
                         currentPagePesquisa = PAGE_START_PESQUISAR;
+                        // drop the listener of the previous query so only the current one pages
+                        iDCategoriaPesquisa.clearOnScrollListeners();
                         iDCategoriaPesquisa.addOnScrollListener(new PaginationScrollListener(layoutManagerPesquisa) {
                             @Override
                             protected void loadMoreItems() {

@@ -118,6 +118,8 @@ public class ShowFragment extends Fragment {
     }
 
 
+    private ViewTreeObserver.OnScrollChangedListener scrollListenerPesquisa;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -511,7 +513,11 @@ public class ShowFragment extends Fragment {
                     currentPagePesquisa = PAGE_START_PESQUISAR;
 
                     //Paginação
-                    nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                    // drop the listener of the previous query so only the current one pages
+                    if (scrollListenerPesquisa != null) {
+                        nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListenerPesquisa);
+                    }
+                    nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListenerPesquisa = new ViewTreeObserver.OnScrollChangedListener() {
                         @Override
                         public void onScrollChanged() {
                             View view = (View) nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
