@@ -1,0 +1,100 @@
+package br1006.brazil.in.br;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.SwitchPreference;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import painel.Painel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Settings, parental control, account, title requests, trials and start on boot. */
+public class ContaTest extends AppTeste {
+
+    private static <T extends android.app.Activity> T menu(MainActivity main, int item, Class<T> tela) {
+        main.onOptionsItemSelected(new RoboMenuItem(item));
+        return abrir(main, tela);
+    }
+
+    @Test
+    public void contaVencidaMostraUsuarioVencido() throws Exception {
+        Informacoes info = menu(entrar("carla", "carla123"), R.id.menu_informacoes, Informacoes.class);
+        String texto = ((TextView) info.findViewById(R.id.InfoClientes)).getText().toString();
+        assertTrue(texto, texto.contains("carla") && texto.contains("Usuário vencido") && texto.contains("Filmes"));
+    }
+
+    @Test
+    public void pedidoVazioERecusadoEPedidoEnviadoChegaAoPainel() throws Exception {
+        SolicitarVOD pedido = menu(entrar("ana", "ana123"), R.id.menu_solicitar_vod, SolicitarVOD.class);
+        pedido.findViewById(R.id.IDBotaoSolicitarVOD).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Painel.pedidos.toString().contains("APP_SolicitarVOD"));
+        ((TextView) pedido.findViewById(R.id.IDTextoSolicitarVOD)).setText("Quero o filme Vento Sul");
+        pedido.findViewById(R.id.IDBotaoSolicitarVOD).performClick();
+        esperar(() -> Painel.contas.get("ana").get("solicitacoes").toString().contains("Vento Sul"));
+    }
+
+    @Test
+    public void testeCriadoNoPainelPodeEntrar() throws Exception {
+        MainLogin login = Robolectric.buildActivity(MainLogin.class).setup().get();
+        login.findViewById(R.id.criarTesteBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.testeNome)).setText("Joana");
+        login.findViewById(R.id.testeBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Painel.pedidos.toString().contains("APP_CriarTeste"));
+        ((EditText) login.findViewById(R.id.testeEmail)).setText("joana@exemplo.com");
+        login.findViewById(R.id.testeBtn).performClick();
+        esperar(() -> !Painel.correio.isEmpty());
+        String senha = Painel.correio.get(0).replaceAll(".* senha ", "");
+        entrar("joana@exemplo.com", senha);
+        assertEquals(1, contar("SELECT id FROM dados WHERE usuario = 'joana@exemplo.com' AND pacote = '[Canais]'"));
+    }
+
+    @Test
+    public void senhaDosPaisCriadaVaiAoPainel() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        ControleCriarSenha criar = Robolectric.buildActivity(ControleCriarSenha.class).setup().get();
+        ((EditText) criar.findViewById(R.id.NewSenha)).setText("9999");
+        ((EditText) criar.findViewById(R.id.ConfirmarNewSenha)).setText("9998");
+        criar.findViewById(R.id.IDBotaoSolicitarVOD).performClick();
+        assertEquals(0, contar("SELECT id FROM dados WHERE senha_controle_pais = '9998'"));
+        ((EditText) criar.findViewById(R.id.ConfirmarNewSenha)).setText("9999");
+        criar.findViewById(R.id.IDBotaoSolicitarVOD).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        esperar(() -> "9999".equals(Painel.contas.get("ana").get("senha_controle_pais")));
+        assertEquals(1, contar("SELECT id FROM dados WHERE senha_controle_pais = '9999'"));
+    }
+
+    @Test
+    public void inicioAutomaticoAbreATelaPrincipalSoQuandoLigado() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        Configuracoes configuracoes = menu(main, R.id.menu_configuracoes, Configuracoes.class);
+        SwitchPreference inicio = (SwitchPreference) configuracoes.findPreference("inicializacaoautomatica");
+        Preference.OnPreferenceChangeListener mudanca = inicio.getOnPreferenceChangeListener();
+        mudanca.onPreferenceChange(inicio, true);
+        esperar(() -> "1".equals(((java.util.Map<?, ?>) Painel.contas.get("ana").get("player")).get("inicializacao")));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
