@@ -3,6 +3,7 @@ package br1006.brazil.in.br;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -57,5 +58,19 @@ public class CanaisTest extends AppTeste {
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_tv);
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_radio);
         assertEquals("CBN Local", NavegacaoTest.lista(main, R.id.RecyclerViewContinueAssistindo).get(0));
+    }
+
+    @Test
+    public void programaNoArAbreSeusDetalhes() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        clicarPrimeiro(main, R.id.IDTodasasCategoriasCanais);
+        clicarPrimeiro(main, R.id.IDExibeCategoriaCanais);
+        esperar(() -> main.findViewById(R.id.TextViewEPGAgora) != null
+                && ((TextView) main.findViewById(R.id.TextViewEPGAgora)).getText().toString().contains("Noite Adulta"));
+        main.findViewById(R.id.TextViewEPGAgora).performClick();
+        InfoEPG info = abrir(main, InfoEPG.class);
+        String titulo = ((TextView) info.findViewById(R.id.IDTituloEPGExibir)).getText().toString();
+        assertTrue(titulo, titulo.matches("(?s).* - Noite Adulta\\n(00:00 - 06:00|06:00 - 12:00|12:00 - 18:00|18:00 - 23:59)"));
+        assertTrue(((TextView) info.findViewById(R.id.IDCanalEPGExibir)).getText().toString().contains("canal108.br"));
     }
 }

@@ -1,10 +1,16 @@
 package br1006.brazil.in.br;
 
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 
@@ -41,5 +47,21 @@ public class VodTest extends AppTeste {
         assertEquals(player.getString(R.string.OuEaTRPFtn), ((TextView) player.findViewById(R.id.TextViewIDMensagem)).getText().toString());
         esperar(() -> Painel.pedidos.toString().contains("APP_DerrubarConexao.php {UsuarioOnline=carla}"));
         assertTrue(Painel.contas.get("carla").containsKey("conexoes_derrubadas"));
+    }
+
+    @Test
+    public void continueAssistindoRemoveOItemAquiENoPainel() throws Exception {
+        tocarDestaque("ana", "ana123");
+        esperar(() -> Painel.pedidos.toString().contains("APP_AtualizarAssistido.php {UsuarioOnline=ana, vod=305, tipo=F}"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_filmes);
+        assertEquals("O Último Trem", NavegacaoTest.lista(main, R.id.RecyclerViewContinueAssistindo).get(0));
+        RecyclerView continuar = (RecyclerView) main.findViewById(R.id.RecyclerViewContinueAssistindo);
+        ((ViewGroup) ((ViewGroup) continuar.getChildAt(0)).getChildAt(0)).getChildAt(0).performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.DeletarAssistidos));
+        esperar(() -> Painel.pedidos.toString().contains("APP_DeletarAssistidos.php {usuario=ana, vod=305}"));
+        assertEquals(0, contar("SELECT id FROM assistidos_vod WHERE id_xtream = '305'"));
+        assertTrue(Painel.contas.get("ana").get("assistidos_vod").toString().equals("[]"));
     }
 }
