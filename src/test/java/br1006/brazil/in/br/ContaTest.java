@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Settings, parental control, account, title requests, trials and start on boot. */
 public class ContaTest extends AppTeste {
 
-    private static <T extends android.app.Activity> T menu(MainActivity main, int item, Class<T> tela) {
+    static <T extends android.app.Activity> T menu(MainActivity main, int item, Class<T> tela) {
         main.onOptionsItemSelected(new RoboMenuItem(item));
         return abrir(main, tela);
     }

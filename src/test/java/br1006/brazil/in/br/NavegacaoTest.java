@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Arrays;
 import java.util.List;
@@ -14,6 +15,7 @@ import java.util.List;
 import br1006.brazil.in.br.fragment.KidsTemporada;
 import br1006.brazil.in.br.fragment.RadiosCategorias;
 import br1006.brazil.in.br.fragment.SerieTemporada;
+import painel.Painel;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,9 +23,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The screens the build brought in, reached from the main screen as a user reaches them. */
 public class NavegacaoTest extends AppTeste {
 
-    /** Opens a tab of the bottom bar and clicks the first card of one of its lists. */
+    /** Opens a tab (of the bottom bar, or of the menu) and clicks the first card of one of its lists. */
     static void abrirPrimeiro(MainActivity main, int aba, final int lista) throws Exception {
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(aba);
+        BottomNavigationView barra = (BottomNavigationView) main.findViewById(R.id.navigation);
+        if (barra.getMenu().findItem(aba) != null) {
+            barra.setSelectedItemId(aba);
+        } else {
+            main.onOptionsItemSelected(new RoboMenuItem(aba));
+        }
         esperar(() -> main.findViewById(lista) != null && textos((RecyclerView) main.findViewById(lista)) != null
                 && ((RecyclerView) main.findViewById(lista)).getChildCount() > 0);
         RecyclerView rv = (RecyclerView) main.findViewById(lista);
@@ -74,5 +81,19 @@ public class NavegacaoTest extends AppTeste {
         esperar(() -> main.findViewById(R.id.SerieEmissora) != null
                 && "TV Aberta".equals(((TextView) main.findViewById(R.id.SerieEmissora)).getText().toString().replaceAll(".*: *", "")));
         assertEquals(1, contar("SELECT id FROM serie_info WHERE serie = 'Serie: Cidade Alta'"));
+    }
+
+    @Test
+    public void episodioKidsBuscaAInfoDoKidsUmaVez() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        abrirPrimeiro(main, R.id.Sub_navigation_kids, R.id.IDTodasasSeries);
+        esperar(() -> main.getSupportFragmentManager().findFragmentById(R.id.IDContenerSerie) instanceof KidsTemporada);
+        assertEquals(Arrays.asList("Turma do Bosque S01E01", "Turma do Bosque S01E02"), lista(main, R.id.IDExibeCategoriaFilmes));
+        RecyclerView episodios = (RecyclerView) main.findViewById(R.id.IDExibeCategoriaFilmes);
+        ((ViewGroup) ((ViewGroup) episodios.getChildAt(1)).getChildAt(0)).getChildAt(0).performClick();
+        esperar(() -> main.findViewById(R.id.SerieEmissora) != null
+                && ((TextView) main.findViewById(R.id.SerieEmissora)).getText().toString().endsWith("TV Aberta"));
+        assertEquals(1, contar("SELECT id FROM kids_info WHERE kids = 'Kids: Turma do Bosque'"));
+        assertEquals(1, Painel.pedidos.toString().split("APP_ExibirInfoDoKids").length - 1);
     }
 }

@@ -1,6 +1,8 @@
 package br1006.brazil.in.br;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.preference.SwitchPreference;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -11,8 +13,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
+import org.videolan.libvlc.MediaPlayer;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import painel.Painel;
 
@@ -32,12 +37,18 @@ public class VodTest extends AppTeste {
     }
 
     @Test
-    public void filmeTocaEMarcaAssistidoEGuardaAPosicao() throws Exception {
-        tocarDestaque("ana", "ana123");
+    public void filmeTocaEMarcaAssistidoEGuardaEVoltaAPosicao() throws Exception {
+        PlayerVod player = tocarDestaque("ana", "ana123");
         esperar(() -> Painel.pedidos.toString().contains("APP_AtualizarAssistido.php {UsuarioOnline=ana, vod=305, tipo=F}"));
         assertEquals(1, contar("SELECT id FROM assistidos_vod WHERE id_xtream = '305' AND tipo = 'F'"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         esperar(() -> contar("SELECT id FROM tempo_assistido WHERE id_xtream = '305' AND CAST(segundos AS INTEGER) >= 5") == 1);
+        player.finish();
+
+        PlayerVod outra = Robolectric.buildActivity(PlayerVod.class, player.getIntent()).setup().get();
+        MediaPlayer midia = ReflectionHelpers.getField(outra, "mMediaPlayer");
+        esperar(() -> midia.isPlaying());
+        assertTrue(String.valueOf(midia.getTime()), midia.getTime() >= 5000);
     }
 
     @Test
@@ -63,5 +74,43 @@ public class VodTest extends AppTeste {
         esperar(() -> Painel.pedidos.toString().contains("APP_DeletarAssistidos.php {usuario=ana, vod=305}"));
         assertEquals(0, contar("SELECT id FROM assistidos_vod WHERE id_xtream = '305'"));
         assertTrue(Painel.contas.get("ana").get("assistidos_vod").toString().equals("[]"));
+    }
+
+    @Test
+    public void showDoGeneroTocaComoShow() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        NavegacaoTest.abrirPrimeiro(main, R.id.Sub_navigation_show, R.id.IDTodasasCategorias);
+        assertEquals(Arrays.asList("Noite Sertaneja", "Rock na Praia", "Festival de Rock"), NavegacaoTest.lista(main, R.id.IDExibeCategoriaFilmes));
+        RecyclerView shows = (RecyclerView) main.findViewById(R.id.IDExibeCategoriaFilmes);
+        ((ViewGroup) ((ViewGroup) shows.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        esperar(() -> main.findViewById(R.id.IDImagemTopoCanaisAssistir) != null);
+        assertEquals("Noite Sertaneja", ((TextView) main.findViewById(R.id.IDNomeDoCanal)).getText().toString());
+        main.findViewById(R.id.IDImagemTopoCanaisAssistir).performClick();
+        abrir(main, PlayerVod.class);
+        esperar(() -> Painel.pedidos.toString().contains("APP_AtualizarAssistido.php {UsuarioOnline=ana, vod=603, tipo=W}"));
+        assertEquals(1, contar("SELECT id FROM assistidos_vod WHERE id_xtream = '603' AND tipo = 'W'"));
+    }
+
+    @Test
+    public void proximoEpisodioApareceNoFimEAbreSozinho() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        Configuracoes configuracoes = ContaTest.menu(main, R.id.menu_configuracoes, Configuracoes.class);
+        SwitchPreference passar = (SwitchPreference) configuracoes.findPreference("passamentoSerie");
+        passar.getOnPreferenceChangeListener().onPreferenceChange(passar, true);
+        NavegacaoTest.abrirPrimeiro(main, R.id.navigation_series, R.id.IDTodasasSeries);
+        NavegacaoTest.lista(main, R.id.IDExibeCategoriaFilmes);
+        RecyclerView episodios = (RecyclerView) main.findViewById(R.id.IDExibeCategoriaFilmes);
+        ((ViewGroup) ((ViewGroup) episodios.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        esperar(() -> main.findViewById(R.id.IDImagemTopoSerieAssistir) != null);
+        main.findViewById(R.id.IDImagemTopoSerieAssistir).performClick();
+        PlayerVod player = abrir(main, PlayerVod.class);
+        esperar(() -> Painel.pedidos.toString().contains("vod=405, tipo=S}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45 * 60 - 25));
+        esperar(() -> player.findViewById(R.id.InfoSerie) != null);
+        assertEquals("Cidade Alta S01E02\n Duração: 45 min", ((TextView) player.findViewById(R.id.InfoSerie)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        Intent proximo = shadowOf(player).getNextStartedActivity();
+        assertEquals("406", proximo.getStringExtra("IdVod"));
+        assertEquals("S", proximo.getStringExtra("TipoAssistir"));
     }
 }
