@@ -1,12 +1,21 @@
 package br1006.brazil.in.br;
 
+import android.content.Intent;
+import android.view.View;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import painel.Painel;
@@ -14,6 +23,7 @@ import painel.Painel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Live TV and radio from the main screen, on the panel's data. */
 public class CanaisTest extends AppTeste {
@@ -72,5 +82,46 @@ public class CanaisTest extends AppTeste {
         String titulo = ((TextView) info.findViewById(R.id.IDTituloEPGExibir)).getText().toString();
         assertTrue(titulo, titulo.matches("(?s).* - Noite Adulta\\n(00:00 - 06:00|06:00 - 12:00|12:00 - 18:00|18:00 - 23:59)"));
         assertTrue(((TextView) info.findViewById(R.id.IDCanalEPGExibir)).getText().toString().contains("canal108.br"));
+    }
+
+    @Test
+    public void diaEscolhidoListaSoOsProgramasDaqueleDia() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        clicarPrimeiro(main, R.id.IDTodasasCategoriasCanais);
+        clicarPrimeiro(main, R.id.IDExibeCategoriaCanais);
+        esperar(() -> main.findViewById(R.id.SpinnerCanaisEPG) != null);
+        Spinner dias = (Spinner) main.findViewById(R.id.SpinnerCanaisEPG);
+        assertEquals(2, dias.getCount());
+        dias.setSelection(1);
+        assertEquals(Arrays.asList("00:00", "Madrugada - Noite Adulta", "06:00", "Manhã - Noite Adulta", "12:00", "Tarde - Noite Adulta",
+                "18:00", "Noite - Noite Adulta"), NavegacaoTest.lista(main, R.id.IDExibeSelecaoEPG));
+        RecyclerView lista = (RecyclerView) main.findViewById(R.id.IDExibeSelecaoEPG);
+        lista.getChildAt(0).findViewById(R.id.IDTituloEPG).performClick();
+        String id = shadowOf(main).getNextStartedActivity().getStringExtra("idEPG");
+        long amanha = LocalDate.now(ZoneId.of("America/Sao_Paulo")).plusDays(1).atStartOfDay(ZoneId.of("America/Sao_Paulo")).toEpochSecond();
+        assertEquals(1, contar("SELECT id FROM epg_data WHERE id = ? AND DataInicial = ?", id, String.valueOf(amanha)));
+    }
+
+    @Test
+    public void listaDoPlayerPassaAsCategoriasSemAdultosETrocaDeCanal() throws Exception {
+        entrar("davi", "davi123");
+        Intent canal = new Intent(RuntimeEnvironment.getApplication(), PlayerCanal.class).putExtra("idCanal", "104").putExtra("TipoAssistir", "C");
+        PlayerCanal player = Robolectric.buildActivity(PlayerCanal.class, canal).setup().get();
+        player.findViewById(R.id.ConstraintLayoutPlayer).performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.LinearLayoutListaCanais).getVisibility());
+        List<String> linhas = AppTeste.textos((RecyclerView) player.findViewById(R.id.IDListaCanais));
+        assertEquals(Arrays.asList("Jornal 24h", "Notícias Brasil"), Arrays.asList(linhas.get(0), linhas.get(2)));
+        assertTrue(linhas.get(1), linhas.get(1).endsWith(" - Jornal 24h"));
+        List<String> categorias = new ArrayList<>();
+        do {
+            categorias.add(((TextView) player.findViewById(R.id.NomeCategoria)).getText().toString());
+            player.findViewById(R.id.ImageRight).performClick();
+        } while (!categorias.get(0).equals(((TextView) player.findViewById(R.id.NomeCategoria)).getText().toString()));
+        assertEquals(Arrays.asList("Notícias", "Variedades", "Esportes"), categorias);
+        RecyclerView lista = (RecyclerView) player.findViewById(R.id.IDListaCanais);
+        AppTeste.textos(lista);
+        lista.getChildAt(1).findViewById(R.id.CardListaCanais).performClick();
+        Intent proximo = shadowOf(player).getNextStartedActivity();
+        assertEquals("105", proximo.getStringExtra("idCanal"));
     }
 }
