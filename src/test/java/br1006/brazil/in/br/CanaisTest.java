@@ -1,9 +1,9 @@
 package br1006.brazil.in.br;
 
 import android.content.Intent;
-import android.view.View;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -123,5 +123,31 @@ public class CanaisTest extends AppTeste {
         lista.getChildAt(1).findViewById(R.id.CardListaCanais).performClick();
         Intent proximo = shadowOf(player).getNextStartedActivity();
         assertEquals("105", proximo.getStringExtra("idCanal"));
+    }
+
+    @Test
+    public void aspectoPassaPelosSeisModosEVolta() throws Exception {
+        entrar("ana", "ana123");
+        Intent canal = new Intent(RuntimeEnvironment.getApplication(), PlayerCanal.class).putExtra("idCanal", "101").putExtra("TipoAssistir", "C");
+        PlayerCanal player = Robolectric.buildActivity(PlayerCanal.class, canal).setup().get();
+        player.onNewVideoLayout(null, 1280, 720, 1280, 720, 1, 1);
+        List<String> tamanhos = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            ViewGroup.LayoutParams quadro = player.findViewById(R.id.video_surface).getLayoutParams();
+            tamanhos.add(quadro.width + "x" + quadro.height);
+            player.findViewById(R.id.vlc_button_aspect).performClick();
+        }
+        assertEquals(Arrays.asList("320x180", "836x470", "320x470", "320x180", "320x240", "1280x720", "320x180"), tamanhos);
+        assertEquals(View.GONE, player.findViewById(R.id.LinearLayoutListaCanais).getVisibility());
+    }
+
+    @Test
+    public void canalRecusadoMostraOErroEDerrubaAConexao() throws Exception {
+        entrar("carla", "carla123");
+        Intent canal = new Intent(RuntimeEnvironment.getApplication(), PlayerCanal.class).putExtra("idCanal", "101").putExtra("TipoAssistir", "C");
+        PlayerCanal player = Robolectric.buildActivity(PlayerCanal.class, canal).setup().get();
+        esperar(() -> player.findViewById(R.id.RelativeLayoutMensagem).getVisibility() == View.VISIBLE);
+        assertEquals(player.getString(R.string.OuEaTRPFtn), ((TextView) player.findViewById(R.id.TextViewIDMensagem)).getText().toString());
+        esperar(() -> Painel.pedidos.toString().contains("APP_DerrubarConexao.php {UsuarioOnline=carla}"));
     }
 }
