@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Live TV and radio from the main screen, on the panel's data. */
 public class CanaisTest extends AppTeste {
 
-    private static void clicarPrimeiro(MainActivity main, int id) throws Exception {
+    static void clicarPrimeiro(MainActivity main, int id) throws Exception {
         NavegacaoTest.lista(main, id);
         RecyclerView rv = (RecyclerView) main.findViewById(id);
         ((ViewGroup) ((ViewGroup) rv.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();

@@ -1,5 +1,6 @@
 package br1006.brazil.in.br;
 
+import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -11,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -19,6 +21,7 @@ import painel.Painel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Favourites and search from the main screen. */
 public class FavoritosTest extends AppTeste {
@@ -36,6 +39,46 @@ public class FavoritosTest extends AppTeste {
 
         entrar("ana", "ana123");
         assertEquals(1, contar("SELECT id FROM favoritos WHERE id_xtream = '305' AND tipo = 'F'"));
+    }
+
+    @Test
+    public void coracoesDeSerieKidsShowCanalERadioEnchemOsFavoritos() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_favoritos);
+        esperar(() -> main.findViewById(R.id.LinearLayoutNenhumFavorito) != null && main.findViewById(R.id.LinearLayoutNenhumFavorito).getVisibility() == View.VISIBLE);
+
+        NavegacaoTest.abrirPrimeiro(main, R.id.navigation_series, R.id.IDTodasasSeries);
+        CanaisTest.clicarPrimeiro(main, R.id.IDExibeCategoriaFilmes);
+        coracao(main, "id_xtream=405, tipo=S", 1);
+        NavegacaoTest.abrirPrimeiro(main, R.id.Sub_navigation_kids, R.id.IDTodasasSeries);
+        CanaisTest.clicarPrimeiro(main, R.id.IDExibeCategoriaFilmes);
+        coracao(main, "id_xtream=501, tipo=K", 1);
+        NavegacaoTest.abrirPrimeiro(main, R.id.Sub_navigation_show, R.id.IDTodasasCategorias);
+        CanaisTest.clicarPrimeiro(main, R.id.IDExibeCategoriaFilmes);
+        coracao(main, "id_xtream=603, tipo=W", 1);
+        NavegacaoTest.abrirPrimeiro(main, R.id.navigation_tv, R.id.IDTodasasCategoriasCanais);
+        CanaisTest.clicarPrimeiro(main, R.id.IDExibeCategoriaCanais);
+        coracao(main, "id_xtream=108, tipo=C", 1);
+        NavegacaoTest.abrirPrimeiro(main, R.id.Sub_navigation_radio, R.id.IDTodasasCategoriasRadios);
+        CanaisTest.clicarPrimeiro(main, R.id.IDExibeCategoriaCanais);
+        coracao(main, "id_xtream=203, tipo=R", 1);
+        assertEquals(5, contar("SELECT id FROM favoritos"));
+
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_favoritos);
+        assertEquals(Arrays.asList("Cidade Alta S01E01", "Turma do Bosque S01E01", "Noite Sertaneja", "Noite Adulta", "CBN Local"), Arrays.asList(
+                NavegacaoTest.lista(main, R.id.RecyclerViewFavoritosSeries).get(0), NavegacaoTest.lista(main, R.id.RecyclerViewFavoritosKids).get(0),
+                NavegacaoTest.lista(main, R.id.RecyclerViewFavoritosShow).get(0), NavegacaoTest.lista(main, R.id.RecyclerViewFavoritosCanais).get(0),
+                NavegacaoTest.lista(main, R.id.RecyclerViewFavoritosRadios).get(0)));
+        ((RecyclerView) main.findViewById(R.id.RecyclerViewFavoritosRadios)).getChildAt(0).findViewById(R.id.IDImagemCategoriaCanais).performClick();
+        coracao(main, "id_xtream=203, tipo=R", 2);
+        assertEquals(0, contar("SELECT id FROM favoritos WHERE id_xtream = '203'"));
+    }
+
+    private static void coracao(MainActivity main, String pedido, int vezes) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        esperar(() -> main.findViewById(R.id.SerieAssistirOpcoesFavoritar) != null);
+        main.findViewById(R.id.SerieAssistirOpcoesFavoritar).performClick();
+        esperar(() -> Painel.pedidos.toString().split("APP_AtualizarFavoritos.php \\{usuario=ana, " + pedido + "}", -1).length == vezes + 1);
     }
 
     /** Types the text in the search of the tab and returns the rows of its result list. */
