@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,5 +103,25 @@ public abstract class AppTeste {
         int total = cursor.getCount();
         cursor.close();
         return total;
+    }
+
+    /** Restarts the panel with the seed plus sixty films "Filme 10".."Filme 69", each of its own genre. */
+    protected static void semearSessentaFilmes() throws Exception {
+        StringBuilder filmes = new StringBuilder("\"filmes\": [");
+        for (int i = 10; i < 70; i++) {
+            filmes.append("{\"NomeFilme\": \"Filme ").append(i).append("\", \"Genero\": \"Filme: Gênero ").append(i)
+                    .append("\", \"imagem\": \"/imagens/f.png\", \"tempo\": \"90 min\", \"id_xtream\": \"9").append(i).append("\"},");
+        }
+        Path seed = Files.createTempFile("dados", ".json");
+        Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/painel/dados.json")), StandardCharsets.UTF_8)
+                .replace("\"filmes\": [", filmes).getBytes(StandardCharsets.UTF_8));
+        Painel.iniciar(Painel.PORTA, seed.toString());
+    }
+
+    /** Scrolls the page to its end, as a finger does, and waits out the page's loading delay. */
+    protected static void rolarAteOFim(NestedScrollView rolagem) {
+        rolagem.scrollTo(0, rolagem.getChildAt(0).getBottom() - rolagem.getHeight());
+        ReflectionHelpers.callInstanceMethod(rolagem.getViewTreeObserver(), "dispatchOnScrollChanged");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

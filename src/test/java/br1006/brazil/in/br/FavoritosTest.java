@@ -1,6 +1,7 @@
 package br1006.brazil.in.br;
 
 import android.os.Looper;
+import android.support.v4.widget.NestedScrollView;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -14,6 +15,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import painel.Painel;
@@ -106,6 +108,19 @@ public class FavoritosTest extends AppTeste {
         ((ViewGroup) ((ViewGroup) lista.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
         esperar(() -> main.findViewById(R.id.IDNomeDoCanal) != null);
         assertEquals(canais.get(0), ((TextView) main.findViewById(R.id.IDNomeDoCanal)).getText().toString());
+    }
+
+    @Test
+    public void paginaDaPesquisaTrazOTextoAtual() throws Exception {
+        semearSessentaFilmes();
+        MainActivity main = entrar("ana", "ana123");
+        assertEquals(10, pesquisar(main, R.id.navigation_filmes, "Filme 1", R.id.IDFilmesPesquisa).size());
+        MenuItem busca = barra(main.getWindow().getDecorView()).getMenu().findItem(R.id.buscaNavegacao);
+        ((SearchView) busca.getActionView()).setQuery("Filme", false);
+        assertEquals(30, NavegacaoTest.lista(main, R.id.IDFilmesPesquisa).size());
+        rolarAteOFim((NestedScrollView) main.findViewById(R.id.nestedScrollViewFilmes));
+        List<String> filmes = NavegacaoTest.lista(main, R.id.IDFilmesPesquisa);
+        assertEquals(60, new HashSet<>(filmes).size());
     }
 
     private static Toolbar barra(View view) {

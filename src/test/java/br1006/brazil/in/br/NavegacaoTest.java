@@ -1,7 +1,6 @@
 package br1006.brazil.in.br;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.NestedScrollView;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -10,13 +9,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -108,24 +101,13 @@ public class NavegacaoTest extends AppTeste {
 
     @Test
     public void gradeDeGenerosPaginaSemPularNemRepetir() throws Exception {
-        StringBuilder filmes = new StringBuilder("\"filmes\": [");
-        for (int i = 10; i < 70; i++) {
-            filmes.append("{\"NomeFilme\": \"Filme ").append(i).append("\", \"Genero\": \"Filme: Gênero ").append(i)
-                    .append("\", \"imagem\": \"/imagens/f.png\", \"tempo\": \"90 min\", \"id_xtream\": \"9").append(i).append("\"},");
-        }
-        Path seed = Files.createTempFile("dados", ".json");
-        Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/painel/dados.json")), StandardCharsets.UTF_8)
-                .replace("\"filmes\": [", filmes).getBytes(StandardCharsets.UTF_8));
-        Painel.iniciar(Painel.PORTA, seed.toString());
+        semearSessentaFilmes();
         MainActivity main = entrar("ana", "ana123");
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_filmes);
         int total = contar("SELECT DISTINCT Genero FROM filmes");
         assertEquals(3 + 30, lista(main, R.id.IDTodasasCategorias).size());
         for (int pagina = 0; pagina < 3; pagina++) {
-            NestedScrollView rolagem = (NestedScrollView) main.findViewById(R.id.nestedScrollViewFilmes);
-            rolagem.scrollTo(0, rolagem.getChildAt(0).getBottom() - rolagem.getHeight());
-            ReflectionHelpers.callInstanceMethod(rolagem.getViewTreeObserver(), "dispatchOnScrollChanged");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            rolarAteOFim((NestedScrollView) main.findViewById(R.id.nestedScrollViewFilmes));
         }
         List<String> grade = lista(main, R.id.IDTodasasCategorias);
         assertEquals(3 + total, grade.size());
