@@ -85,7 +85,12 @@ public class FavoritosTest extends AppTeste {
 
     /** Types the text in the search of the tab and returns the rows of its result list. */
     static List<String> pesquisar(MainActivity main, int aba, String texto, int lista) throws Exception {
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(aba);
+        NavegacaoTest.aba(main, aba);
+        return buscar(main, texto, lista);
+    }
+
+    static List<String> buscar(MainActivity main, String texto, int lista) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         esperar(() -> barra(main.getWindow().getDecorView()).getMenu().findItem(R.id.buscaNavegacao) != null);
         MenuItem busca = barra(main.getWindow().getDecorView()).getMenu().findItem(R.id.buscaNavegacao);
         busca.expandActionView();
@@ -108,6 +113,23 @@ public class FavoritosTest extends AppTeste {
         ((ViewGroup) ((ViewGroup) lista.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
         esperar(() -> main.findViewById(R.id.IDNomeDoCanal) != null);
         assertEquals(canais.get(0), ((TextView) main.findViewById(R.id.IDNomeDoCanal)).getText().toString());
+    }
+
+    @Test
+    public void pesquisasDeSeriesEKidsPorGeneroDeRadiosEDeShows() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        assertEquals(Collections.singletonList("Mar Aberto"), pesquisar(main, R.id.navigation_series, "mar", R.id.IDSeriePesquisa));
+        assertEquals(Collections.singletonList("Turma do Bosque"), pesquisar(main, R.id.Sub_navigation_kids, "bosque", R.id.IDSeriePesquisa));
+        assertEquals(Collections.singletonList("Pop FM"), pesquisar(main, R.id.Sub_navigation_radio, "fm", R.id.IDRadioPesquisa));
+        assertEquals(Arrays.asList("Festival de Rock", "Rock na Praia"), pesquisar(main, R.id.Sub_navigation_show, "rock", R.id.IDFilmesPesquisa));
+    }
+
+    @Test
+    public void pesquisaDaCategoriaFicaNaCategoria() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        NavegacaoTest.abrirPrimeiro(main, R.id.Sub_navigation_radio, R.id.IDTodasasCategoriasRadios);
+        NavegacaoTest.lista(main, R.id.IDExibeCategoriaCanais);
+        assertEquals(Arrays.asList("CBN Local", "Rádio Informa"), buscar(main, "o", R.id.IDCategoriaPesquisa));
     }
 
     @Test

@@ -27,16 +27,20 @@ public class NavegacaoTest extends AppTeste {
 
     /** Opens a tab (of the bottom bar, or of the menu) and clicks the first card of one of its lists. */
     static void abrirPrimeiro(MainActivity main, int aba, final int lista) throws Exception {
+        aba(main, aba);
+        esperar(() -> main.findViewById(lista) != null && textos((RecyclerView) main.findViewById(lista)) != null
+                && ((RecyclerView) main.findViewById(lista)).getChildCount() > 0);
+        RecyclerView rv = (RecyclerView) main.findViewById(lista);
+        ((ViewGroup) ((ViewGroup) rv.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+    }
+
+    static void aba(MainActivity main, int aba) {
         BottomNavigationView barra = (BottomNavigationView) main.findViewById(R.id.navigation);
         if (barra.getMenu().findItem(aba) != null) {
             barra.setSelectedItemId(aba);
         } else {
             main.onOptionsItemSelected(new RoboMenuItem(aba));
         }
-        esperar(() -> main.findViewById(lista) != null && textos((RecyclerView) main.findViewById(lista)) != null
-                && ((RecyclerView) main.findViewById(lista)).getChildCount() > 0);
-        RecyclerView rv = (RecyclerView) main.findViewById(lista);
-        ((ViewGroup) ((ViewGroup) rv.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
     }
 
     static List<String> lista(MainActivity main, int id) throws Exception {
