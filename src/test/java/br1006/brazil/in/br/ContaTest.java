@@ -2,9 +2,13 @@ package br1006.brazil.in.br;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.SwitchPreference;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -96,5 +100,66 @@ public class ContaTest extends AppTeste {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void outroPlayerEOferecidoNaLojaERecebeOEnderecoQuandoInstalado() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        Configuracoes configuracoes = menu(main, R.id.menu_configuracoes, Configuracoes.class);
+        ListPreference player = (ListPreference) configuracoes.findPreference("definirPlayerPadrao");
+        player.getOnPreferenceChangeListener().onPreferenceChange(player, "1");
+        esperar(() -> "1".equals(((java.util.Map<?, ?>) Painel.contas.get("ana").get("player")).get("player_padrao")));
+
+        NavegacaoTest.abrirPrimeiro(main, R.id.navigation_filmes, R.id.IDNovidadeFilmes);
+        esperar(() -> main.findViewById(R.id.IDImagemTopoFilmeAssistir) != null);
+        main.findViewById(R.id.IDImagemTopoFilmeAssistir).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=org.videolan.vlc", shadowOf(main).getNextStartedActivity().getDataString());
+
+        instalar(main, "org.videolan.vlc");
+        NavegacaoTest.abrirPrimeiro(main, R.id.navigation_filmes, R.id.IDNovidadeFilmes);
+        esperar(() -> main.findViewById(R.id.IDImagemTopoFilmeAssistir) != null);
+        main.findViewById(R.id.IDImagemTopoFilmeAssistir).performClick();
+        Intent externo = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("org.videolan.vlc", externo.getPackage());
+        assertEquals("http://127.0.0.1:18080/movie/ana/ana123/305.mp4", externo.getDataString());
+    }
+
+    @Test
+    public void espelhamentoEOferecidoNaLojaEEspelhaQuandoInstalado() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        Configuracoes configuracoes = menu(main, R.id.menu_configuracoes, Configuracoes.class);
+        SwitchPreference modoTv = (SwitchPreference) configuracoes.findPreference("modotv");
+        modoTv.getOnPreferenceChangeListener().onPreferenceChange(modoTv, false);
+        configuracoes = menu(main, R.id.menu_configuracoes, Configuracoes.class);
+        ListPreference app = (ListPreference) configuracoes.findPreference("espelhamento");
+        app.getOnPreferenceChangeListener().onPreferenceChange(app, "1");
+        esperar(() -> "1".equals(((java.util.Map<?, ?>) Painel.contas.get("ana").get("player")).get("espelhamento")));
+
+        NavegacaoTest.abrirPrimeiro(main, R.id.navigation_filmes, R.id.IDNovidadeFilmes);
+        esperar(() -> main.findViewById(R.id.FilmeAssistirRelativeOpcoesCast) != null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.FilmeAssistirRelativeOpcoesCast).getVisibility());
+        main.findViewById(R.id.FilmeAssistirRelativeOpcoesCast).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=com.koushikdutta.cast", shadowOf(main).getNextStartedActivity().getDataString());
+
+        instalar(main, "com.koushikdutta.cast");
+        NavegacaoTest.abrirPrimeiro(main, R.id.navigation_filmes, R.id.IDNovidadeFilmes);
+        esperar(() -> main.findViewById(R.id.FilmeAssistirRelativeOpcoesCast) != null);
+        main.findViewById(R.id.FilmeAssistirRelativeOpcoesCast).performClick();
+        Intent espelhar = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.koushikdutta.cast", espelhar.getPackage());
+        assertEquals("http://127.0.0.1:18080/movie/ana/ana123/305.mp4", espelhar.getDataString());
+    }
+
+    private static void instalar(MainActivity main, String pacote) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = pacote;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = pacote;
+        app.applicationInfo.enabled = true;
+        shadowOf(main.getPackageManager()).installPackage(app);
     }
 }
