@@ -162,4 +162,53 @@ public class ContaTest extends AppTeste {
         app.applicationInfo.enabled = true;
         shadowOf(main.getPackageManager()).installPackage(app);
     }
+
+    @Test
+    public void controleDosPaisDesligaComASenhaTrocaASenhaELigaDeNovo() throws Exception {
+        MainActivity main = entrar("davi", "davi123");
+        ControlePais controle = menu(main, R.id.menu_controle_pais, ControlePais.class);
+        SwitchPreference ligado = (SwitchPreference) controle.findPreference("habilitarcontrole");
+        ligado.getOnPreferenceChangeListener().onPreferenceChange(ligado, false);
+        ControlePaisDesativar desativar = abrir(controle, ControlePaisDesativar.class);
+        ((EditText) desativar.findViewById(R.id.NewSenha)).setText("1234");
+        desativar.findViewById(R.id.IDBotaoSolicitarVOD).performClick();
+        assertEquals(desativar.getString(R.string.SenhaInvalida), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        ((EditText) desativar.findViewById(R.id.NewSenha)).setText("4321");
+        desativar.findViewById(R.id.IDBotaoSolicitarVOD).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        esperar(() -> "N".equals(Painel.contas.get("davi").get("status_controle_pais")));
+        assertEquals(1, contar("SELECT id FROM dados WHERE status_controle_pais = 'N'"));
+
+        Preference alterar = controle.findPreference("alterarsenhacontrole");
+        alterar.getOnPreferenceClickListener().onPreferenceClick(alterar);
+        ControleAlterarSenha troca = abrir(controle, ControleAlterarSenha.class);
+        ((EditText) troca.findViewById(R.id.SenhaAtual)).setText("0000");
+        ((EditText) troca.findViewById(R.id.NewSenha)).setText("1111");
+        ((EditText) troca.findViewById(R.id.ConfirmarNewSenha)).setText("1111");
+        troca.findViewById(R.id.IDBotaoSolicitarVOD).performClick();
+        assertEquals(troca.getString(R.string.SenhaAtualInvalida), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        ((EditText) troca.findViewById(R.id.SenhaAtual)).setText("4321");
+        troca.findViewById(R.id.IDBotaoSolicitarVOD).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        esperar(() -> "1111".equals(Painel.contas.get("davi").get("senha_controle_pais")));
+
+        controle = menu(main, R.id.menu_controle_pais, ControlePais.class);
+        ligado = (SwitchPreference) controle.findPreference("habilitarcontrole");
+        ligado.getOnPreferenceChangeListener().onPreferenceChange(ligado, true);
+        esperar(() -> "S".equals(Painel.contas.get("davi").get("status_controle_pais")));
+        assertEquals(1, contar("SELECT id FROM dados WHERE status_controle_pais = 'S' AND senha_controle_pais = '1111'"));
+    }
+
+    @Test
+    public void ligarOControleSemSenhaERecusado() throws Exception {
+        ControlePais controle = menu(entrar("ana", "ana123"), R.id.menu_controle_pais, ControlePais.class);
+        SwitchPreference ligado = (SwitchPreference) controle.findPreference("habilitarcontrole");
+        ligado.getOnPreferenceChangeListener().onPreferenceChange(ligado, true);
+        assertEquals(controle.getString(R.string.AtivarSenhaAlertaControle), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ligado.isChecked());
+        assertEquals(0, contar("SELECT id FROM dados WHERE status_controle_pais = 'S'"));
+        assertFalse(Painel.pedidos.toString().contains("APP_AtualizarStatusControle"));
+    }
 }
