@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.videolan.libvlc.LibVLC;
 
 import painel.Painel;
 
@@ -210,5 +212,27 @@ public class ContaTest extends AppTeste {
         assertFalse(ligado.isChecked());
         assertEquals(0, contar("SELECT id FROM dados WHERE status_controle_pais = 'S'"));
         assertFalse(Painel.pedidos.toString().contains("APP_AtualizarStatusControle"));
+    }
+
+    @Test
+    public void cacheDaRedeEGuiaVaoAoPainelEAsTelasOsLeem() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        Configuracoes configuracoes = menu(main, R.id.menu_configuracoes, Configuracoes.class);
+        ListPreference cache = (ListPreference) configuracoes.findPreference("definirCache");
+        cache.getOnPreferenceChangeListener().onPreferenceChange(cache, "3");
+        SwitchPreference guia = (SwitchPreference) configuracoes.findPreference("EPGAtivo");
+        guia.getOnPreferenceChangeListener().onPreferenceChange(guia, false);
+        esperar(() -> "3".equals(((java.util.Map<?, ?>) Painel.contas.get("ana").get("player")).get("network_caching"))
+                && "0".equals(Painel.contas.get("ana").get("epg_ativo")));
+
+        NavegacaoTest.abrirPrimeiro(main, R.id.navigation_tv, R.id.IDTodasasCategoriasCanais);
+        CanaisTest.clicarPrimeiro(main, R.id.IDExibeCategoriaCanais);
+        esperar(() -> main.findViewById(R.id.RelativeLayoutSpinnerCanais) != null);
+        assertEquals(View.GONE, main.findViewById(R.id.RelativeLayoutSpinnerCanais).getVisibility());
+        main.findViewById(R.id.IDImagemTopoCanaisAssistir).performClick();
+        PlayerCanal player = abrir(main, PlayerCanal.class);
+        LibVLC vlc = ReflectionHelpers.getField(player, "mLibVLC");
+        assertEquals(4000, (int) ReflectionHelpers.callInstanceMethod(vlc, "intOption",
+                ReflectionHelpers.ClassParameter.from(String.class, "network-caching"), ReflectionHelpers.ClassParameter.from(int.class, 0)));
     }
 }
