@@ -39,7 +39,7 @@ public class LoginTest extends AppTeste {
         assertEquals(java.util.Arrays.asList(R.id.navigation_tv, R.id.navigation_favoritos), abas);
         assertEquals(1, contar("SELECT id FROM dados WHERE id = 1 AND usuario = 'bruno' AND pacote = '[Canais]'"));
         assertEquals(8, contar("SELECT id FROM canal"));
-        assertEquals(32, contar("SELECT id FROM epg_data"));
+        assertEquals(2 * 32, contar("SELECT id FROM epg_data"));
         assertEquals(6, contar("SELECT id FROM series"));
     }
 
