@@ -1,6 +1,7 @@
 package br1006.brazil.in.br;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.NestedScrollView;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -116,5 +118,23 @@ public class NavegacaoTest extends AppTeste {
         List<String> grade = lista(main, R.id.IDTodasasCategorias);
         assertEquals(3 + total, grade.size());
         assertEquals(grade.size(), new HashSet<>(grade).size());
+    }
+
+    @Test
+    public void recentesPaginaAteOUltimoFilme() throws Exception {
+        semearSessentaFilmes();
+        MainActivity main = entrar("ana", "ana123");
+        aba(main, R.id.navigation_filmes);
+        lista(main, R.id.IDTodasasCategorias);
+        RecyclerView grade = (RecyclerView) main.findViewById(R.id.IDTodasasCategorias);
+        grade.getChildAt(2).findViewById(R.id.IDImagemCategoriaFilmes).performClick();
+        assertEquals(30, lista(main, R.id.IDExibeCategoriaFilmes).size());
+        for (int pagina = 0; pagina < 3; pagina++) {
+            textos((RecyclerView) main.findViewById(R.id.IDExibeCategoriaFilmes));
+            ((RecyclerView) main.findViewById(R.id.IDExibeCategoriaFilmes)).scrollBy(0, 100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        List<String> filmes = lista(main, R.id.IDExibeCategoriaFilmes);
+        assertEquals(contar("SELECT id FROM filmes"), new HashSet<>(filmes).size());
     }
 }

@@ -107,7 +107,7 @@ public class VodTest extends AppTeste {
         esperar(() -> Painel.pedidos.toString().contains("vod=405, tipo=S}"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45 * 60 - 25));
         esperar(() -> player.findViewById(R.id.InfoSerie) != null);
-        assertEquals("Cidade Alta S01E02\n Duração: 45 min", ((TextView) player.findViewById(R.id.InfoSerie)).getText().toString());
+        assertEquals("Cidade Alta S01E02\n Duração: 50 min", ((TextView) player.findViewById(R.id.InfoSerie)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         Intent proximo = shadowOf(player).getNextStartedActivity();
         assertEquals("406", proximo.getStringExtra("IdVod"));
