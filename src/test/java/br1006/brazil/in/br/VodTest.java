@@ -113,4 +113,32 @@ public class VodTest extends AppTeste {
         assertEquals("406", proximo.getStringExtra("IdVod"));
         assertEquals("S", proximo.getStringExtra("TipoAssistir"));
     }
+
+    @Test
+    public void paginaDoFilmeSegueUsavelDepoisDoPlay() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        NavegacaoTest.abrirPrimeiro(main, R.id.navigation_filmes, R.id.IDNovidadeFilmes);
+        esperar(() -> main.findViewById(R.id.IDImagemTopoFilmeAssistir) != null);
+        main.findViewById(R.id.IDImagemTopoFilmeAssistir).performClick();
+        abrir(main, PlayerVod.class).finish();
+        main.findViewById(R.id.FilmeAssistirOpcoesFavoritar).performClick();
+        assertEquals(1, contar("SELECT id FROM favoritos WHERE id_xtream = '305'"));
+    }
+
+    @Test
+    public void filmeRecomecadoNoFimNaoParaOsTimersDoProximo() throws Exception {
+        PlayerVod fim = tocarDestaque("ana", "ana123");
+        esperar(() -> ((MediaPlayer) ReflectionHelpers.getField(fim, "mMediaPlayer")).isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100 * 60 - 5));
+        esperar(() -> contar("SELECT id FROM tempo_assistido WHERE id_xtream = '305' AND CAST(segundos AS INTEGER) > 5990") == 1);
+        fim.finish();
+        PlayerVod denovo = Robolectric.buildActivity(PlayerVod.class, fim.getIntent()).setup().get();
+        esperar(() -> ReflectionHelpers.getField(denovo, "ReiniciarVOD"));
+        denovo.finish();
+
+        Intent outro = new Intent(fim.getIntent()).putExtra("IdVod", "301");
+        Robolectric.buildActivity(PlayerVod.class, outro).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        esperar(() -> contar("SELECT id FROM tempo_assistido WHERE id_xtream = '301'") == 1);
+    }
 }
