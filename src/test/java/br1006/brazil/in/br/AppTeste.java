@@ -107,14 +107,19 @@ public abstract class AppTeste {
 
     /** Restarts the panel with the seed plus sixty films "Filme 10".."Filme 69", each of its own genre. */
     protected static void semearSessentaFilmes() throws Exception {
-        StringBuilder filmes = new StringBuilder("\"filmes\": [");
+        StringBuilder filmes = new StringBuilder();
         for (int i = 10; i < 70; i++) {
             filmes.append("{\"NomeFilme\": \"Filme ").append(i).append("\", \"Genero\": \"Filme: Gênero ").append(i)
                     .append("\", \"imagem\": \"/imagens/f.png\", \"tempo\": \"90 min\", \"id_xtream\": \"9").append(i).append("\"},");
         }
+        semear("filmes", filmes.toString());
+    }
+
+    /** Restarts the panel with the seed plus the given items ("{...},") at the head of one of its lists. */
+    protected static void semear(String lista, String itens) throws Exception {
         Path seed = Files.createTempFile("dados", ".json");
         Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/painel/dados.json")), StandardCharsets.UTF_8)
-                .replace("\"filmes\": [", filmes).getBytes(StandardCharsets.UTF_8));
+                .replace("\"" + lista + "\": [", "\"" + lista + "\": [" + itens).getBytes(StandardCharsets.UTF_8));
         Painel.iniciar(Painel.PORTA, seed.toString());
     }
 

@@ -141,4 +141,23 @@ public class VodTest extends AppTeste {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         esperar(() -> contar("SELECT id FROM tempo_assistido WHERE id_xtream = '301'") == 1);
     }
+
+    @Test
+    public void episodioSemTemporadaSozinhoNoGeneroNaoTemProximo() throws Exception {
+        semear("series", "{\"NomeSerie\": \"Especial de Natal\", \"Genero\": \"Serie: Especial\", \"tempo\": \"30 min\", \"id_xtream\": \"499\"},");
+        MainActivity main = entrar("ana", "ana123");
+        Configuracoes configuracoes = ContaTest.menu(main, R.id.menu_configuracoes, Configuracoes.class);
+        SwitchPreference passar = (SwitchPreference) configuracoes.findPreference("passamentoSerie");
+        passar.getOnPreferenceChangeListener().onPreferenceChange(passar, true);
+        shadowOf(main.getApplication()).clearNextStartedActivities();
+        Intent especial = new Intent(main, PlayerVod.class).putExtra("IdVod", "499").putExtra("TipoAssistir", "S");
+        PlayerVod player = Robolectric.buildActivity(PlayerVod.class, especial).setup().get();
+        esperar(() -> ((MediaPlayer) ReflectionHelpers.getField(player, "mMediaPlayer")).isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30 * 60 - 25));
+        Thread.sleep(6000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) player.findViewById(R.id.InfoSerie)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(null, shadowOf(player).getNextStartedActivity());
+    }
 }
