@@ -137,4 +137,24 @@ public class NavegacaoTest extends AppTeste {
         List<String> filmes = lista(main, R.id.IDExibeCategoriaFilmes);
         assertEquals(contar("SELECT id FROM filmes"), new HashSet<>(filmes).size());
     }
+
+    @Test
+    public void gradeDeGenerosDeShowsPaginaSemRepetir() throws Exception {
+        StringBuilder shows = new StringBuilder();
+        for (int i = 10; i < 70; i++) {
+            shows.append("{\"NomeShow\": \"Show ").append(i).append("\", \"Genero\": \"Show: Gênero ").append(i)
+                    .append("\", \"imagem\": \"/imagens/s.png\", \"tempo\": \"60 min\", \"id_xtream\": \"8").append(i).append("\"},");
+        }
+        semear("show", shows.toString());
+        MainActivity main = entrar("ana", "ana123");
+        aba(main, R.id.Sub_navigation_show);
+        int total = contar("SELECT DISTINCT Genero FROM `show`");
+        assertEquals(1 + 30, lista(main, R.id.IDTodasasCategorias).size());
+        for (int pagina = 0; pagina < 3; pagina++) {
+            rolarAteOFim((NestedScrollView) main.findViewById(R.id.nestedScrollViewFilmes));
+        }
+        List<String> grade = lista(main, R.id.IDTodasasCategorias);
+        assertEquals(1 + total, grade.size());
+        assertEquals(grade.size(), new HashSet<>(grade).size());
+    }
 }
