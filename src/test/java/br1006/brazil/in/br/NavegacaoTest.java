@@ -92,7 +92,7 @@ public class NavegacaoTest extends AppTeste {
     }
 
     @Test
-    public void episodioKidsBuscaAInfoDoKidsUmaVez() throws Exception {
+    public void episodioKidsBuscaAInfoDoKidsUmaVezETocaComoKids() throws Exception {
         MainActivity main = entrar("ana", "ana123");
         abrirPrimeiro(main, R.id.Sub_navigation_kids, R.id.IDTodasasSeries);
         esperar(() -> main.getSupportFragmentManager().findFragmentById(R.id.IDContenerSerie) instanceof KidsTemporada);
@@ -103,6 +103,9 @@ public class NavegacaoTest extends AppTeste {
                 && ((TextView) main.findViewById(R.id.SerieEmissora)).getText().toString().endsWith("TV Aberta"));
         assertEquals(1, contar("SELECT id FROM kids_info WHERE kids = 'Kids: Turma do Bosque'"));
         assertEquals(1, Painel.pedidos.toString().split("APP_ExibirInfoDoKids").length - 1);
+        main.findViewById(R.id.IDImagemTopoSerieAssistir).performClick();
+        abrir(main, PlayerVod.class);
+        esperar(() -> Painel.pedidos.toString().contains("APP_AtualizarAssistido.php {UsuarioOnline=ana, vod=502, tipo=K}"));
     }
 
     @Test

@@ -61,12 +61,15 @@ public class VodTest extends AppTeste {
     }
 
     @Test
-    public void continueAssistindoRemoveOItemAquiENoPainel() throws Exception {
+    public void assistidoGanhaOSeloEOContinueAssistindoORemoveAquiENoPainel() throws Exception {
         tocarDestaque("ana", "ana123");
         esperar(() -> Painel.pedidos.toString().contains("APP_AtualizarAssistido.php {UsuarioOnline=ana, vod=305, tipo=F}"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_filmes);
         assertEquals("O Último Trem", NavegacaoTest.lista(main, R.id.RecyclerViewContinueAssistindo).get(0));
+        RecyclerView destaques = (RecyclerView) main.findViewById(R.id.IDNovidadeFilmes);
+        assertEquals(View.VISIBLE, destaques.getChildAt(0).findViewById(R.id.IDAssistido).getVisibility());
+        assertEquals(View.GONE, destaques.getChildAt(1).findViewById(R.id.IDAssistido).getVisibility());
         RecyclerView continuar = (RecyclerView) main.findViewById(R.id.RecyclerViewContinueAssistindo);
         ((ViewGroup) ((ViewGroup) continuar.getChildAt(0)).getChildAt(0)).getChildAt(0).performLongClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
