@@ -235,4 +235,21 @@ public class ContaTest extends AppTeste {
         assertEquals(4000, (int) ReflectionHelpers.callInstanceMethod(vlc, "intOption",
                 ReflectionHelpers.ClassParameter.from(String.class, "network-caching"), ReflectionHelpers.ClassParameter.from(int.class, 0)));
     }
+
+    @Test
+    public void decodificacaoPorHardwareVaiAoPainelEAoFilme() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        Configuracoes configuracoes = menu(main, R.id.menu_configuracoes, Configuracoes.class);
+        ListPreference hardware = (ListPreference) configuracoes.findPreference("aceleracao_hard");
+        hardware.getOnPreferenceChangeListener().onPreferenceChange(hardware, "1");
+        esperar(() -> "1".equals(((java.util.Map<?, ?>) Painel.contas.get("ana").get("player")).get("hw")));
+
+        NavegacaoTest.abrirPrimeiro(main, R.id.navigation_filmes, R.id.IDNovidadeFilmes);
+        esperar(() -> main.findViewById(R.id.IDImagemTopoFilmeAssistir) != null);
+        main.findViewById(R.id.IDImagemTopoFilmeAssistir).performClick();
+        PlayerVod player = abrir(main, PlayerVod.class);
+        Object midia = ReflectionHelpers.getField(ReflectionHelpers.getField(player, "mMediaPlayer"), "media");
+        assertTrue(ReflectionHelpers.<Boolean>getField(midia, "hwDecoderEnabled"));
+        assertTrue(ReflectionHelpers.getField(midia, "options").toString().contains(":no-mediacodec-dr"));
+    }
 }
