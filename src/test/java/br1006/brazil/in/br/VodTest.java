@@ -163,4 +163,18 @@ public class VodTest extends AppTeste {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertEquals(null, shadowOf(player).getNextStartedActivity());
     }
+
+    @Test
+    public void proximoShowDoMesmoGeneroApareceNoFim() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        Configuracoes configuracoes = ContaTest.menu(main, R.id.menu_configuracoes, Configuracoes.class);
+        SwitchPreference passar = (SwitchPreference) configuracoes.findPreference("passamentoshow");
+        passar.getOnPreferenceChangeListener().onPreferenceChange(passar, true);
+        Intent show = new Intent(main, PlayerVod.class).putExtra("IdVod", "601").putExtra("TipoAssistir", "W");
+        PlayerVod player = Robolectric.buildActivity(PlayerVod.class, show).setup().get();
+        esperar(() -> ((MediaPlayer) ReflectionHelpers.getField(player, "mMediaPlayer")).isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90 * 60 - 25));
+        esperar(() -> player.findViewById(R.id.InfoSerie) != null
+                && ((TextView) player.findViewById(R.id.InfoSerie)).getText().toString().startsWith("Rock na Praia\n"));
+    }
 }
