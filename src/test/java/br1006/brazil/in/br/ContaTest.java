@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.videolan.libvlc.LibVLC;
 
@@ -251,5 +252,18 @@ public class ContaTest extends AppTeste {
         Object midia = ReflectionHelpers.getField(ReflectionHelpers.getField(player, "mMediaPlayer"), "media");
         assertTrue(ReflectionHelpers.<Boolean>getField(midia, "hwDecoderEnabled"));
         assertTrue(ReflectionHelpers.getField(midia, "options").toString().contains(":no-mediacodec-dr"));
+    }
+
+    @Test
+    public void codigoDoPainelMostraSuaMensagemNoTeste() throws Exception {
+        MainLogin login = Robolectric.buildActivity(MainLogin.class).setup().get();
+        login.findViewById(R.id.criarTesteBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.testeNome)).setText("Joana");
+        ((EditText) login.findViewById(R.id.testeEmail)).setText("joana-sem-arroba");
+        login.findViewById(R.id.testeBtn).performClick();
+        esperar(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(login.getString(R.string.Erro2), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_error)).getText().toString());
+        assertTrue(Painel.correio.isEmpty());
     }
 }
