@@ -99,8 +99,11 @@ public class FavoritosTest extends AppTeste {
     }
 
     @Test
-    public void pesquisaDeFilmesListaOsTitulos() throws Exception {
-        assertEquals(Collections.singletonList("O Último Trem"), pesquisar(entrar("ana", "ana123"), R.id.navigation_filmes, "trem", R.id.IDFilmesPesquisa));
+    public void pesquisaDeFilmesAbreAPaginaComOsRelacionados() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        assertEquals(Collections.singletonList("Alvo Final"), pesquisar(main, R.id.navigation_filmes, "alvo", R.id.IDFilmesPesquisa));
+        CanaisTest.clicarPrimeiro(main, R.id.IDFilmesPesquisa);
+        assertEquals(Collections.singletonList("Resgate no Rio"), NavegacaoTest.lista(main, R.id.IDFilmesRelacionados));
     }
 
     @Test
