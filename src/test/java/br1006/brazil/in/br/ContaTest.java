@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.SwitchPreference;
 import android.view.View;
@@ -31,6 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Settings, parental control, account, title requests, trials and start on boot. */
 public class ContaTest extends AppTeste {
+
+    /** Changes one setting in a freshly opened Configuracoes, as a tap on it does. */
+    static void configurar(MainActivity main, String chave, Object valor) {
+        Preference preferencia = menu(main, R.id.menu_configuracoes, Configuracoes.class).findPreference(chave);
+        preferencia.getOnPreferenceChangeListener().onPreferenceChange(preferencia, valor);
+    }
 
     static <T extends android.app.Activity> T menu(MainActivity main, int item, Class<T> tela) {
         main.onOptionsItemSelected(new RoboMenuItem(item));
@@ -94,10 +99,7 @@ public class ContaTest extends AppTeste {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        Configuracoes configuracoes = menu(main, R.id.menu_configuracoes, Configuracoes.class);
-        SwitchPreference inicio = (SwitchPreference) configuracoes.findPreference("inicializacaoautomatica");
-        Preference.OnPreferenceChangeListener mudanca = inicio.getOnPreferenceChangeListener();
-        mudanca.onPreferenceChange(inicio, true);
+        configurar(main, "inicializacaoautomatica", true);
         esperar(() -> "1".equals(((java.util.Map<?, ?>) Painel.contas.get("ana").get("player")).get("inicializacao")));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -108,9 +110,7 @@ public class ContaTest extends AppTeste {
     @Test
     public void outroPlayerEOferecidoNaLojaERecebeOEnderecoQuandoInstalado() throws Exception {
         MainActivity main = entrar("ana", "ana123");
-        Configuracoes configuracoes = menu(main, R.id.menu_configuracoes, Configuracoes.class);
-        ListPreference player = (ListPreference) configuracoes.findPreference("definirPlayerPadrao");
-        player.getOnPreferenceChangeListener().onPreferenceChange(player, "1");
+        configurar(main, "definirPlayerPadrao", "1");
         esperar(() -> "1".equals(((java.util.Map<?, ?>) Painel.contas.get("ana").get("player")).get("player_padrao")));
 
         NavegacaoTest.abrirPrimeiro(main, R.id.navigation_filmes, R.id.IDNovidadeFilmes);
@@ -132,12 +132,8 @@ public class ContaTest extends AppTeste {
     @Test
     public void espelhamentoEOferecidoNaLojaEEspelhaQuandoInstalado() throws Exception {
         MainActivity main = entrar("ana", "ana123");
-        Configuracoes configuracoes = menu(main, R.id.menu_configuracoes, Configuracoes.class);
-        SwitchPreference modoTv = (SwitchPreference) configuracoes.findPreference("modotv");
-        modoTv.getOnPreferenceChangeListener().onPreferenceChange(modoTv, false);
-        configuracoes = menu(main, R.id.menu_configuracoes, Configuracoes.class);
-        ListPreference app = (ListPreference) configuracoes.findPreference("espelhamento");
-        app.getOnPreferenceChangeListener().onPreferenceChange(app, "1");
+        configurar(main, "modotv", false);
+        configurar(main, "espelhamento", "1");
         esperar(() -> "1".equals(((java.util.Map<?, ?>) Painel.contas.get("ana").get("player")).get("espelhamento")));
 
         NavegacaoTest.abrirPrimeiro(main, R.id.navigation_filmes, R.id.IDNovidadeFilmes);
@@ -218,11 +214,8 @@ public class ContaTest extends AppTeste {
     @Test
     public void cacheDaRedeEGuiaVaoAoPainelEAsTelasOsLeem() throws Exception {
         MainActivity main = entrar("ana", "ana123");
-        Configuracoes configuracoes = menu(main, R.id.menu_configuracoes, Configuracoes.class);
-        ListPreference cache = (ListPreference) configuracoes.findPreference("definirCache");
-        cache.getOnPreferenceChangeListener().onPreferenceChange(cache, "3");
-        SwitchPreference guia = (SwitchPreference) configuracoes.findPreference("EPGAtivo");
-        guia.getOnPreferenceChangeListener().onPreferenceChange(guia, false);
+        configurar(main, "definirCache", "3");
+        configurar(main, "EPGAtivo", false);
         esperar(() -> "3".equals(((java.util.Map<?, ?>) Painel.contas.get("ana").get("player")).get("network_caching"))
                 && "0".equals(Painel.contas.get("ana").get("epg_ativo")));
 
@@ -240,9 +233,7 @@ public class ContaTest extends AppTeste {
     @Test
     public void decodificacaoPorHardwareVaiAoPainelEAoFilme() throws Exception {
         MainActivity main = entrar("ana", "ana123");
-        Configuracoes configuracoes = menu(main, R.id.menu_configuracoes, Configuracoes.class);
-        ListPreference hardware = (ListPreference) configuracoes.findPreference("aceleracao_hard");
-        hardware.getOnPreferenceChangeListener().onPreferenceChange(hardware, "1");
+        configurar(main, "aceleracao_hard", "1");
         esperar(() -> "1".equals(((java.util.Map<?, ?>) Painel.contas.get("ana").get("player")).get("hw")));
 
         NavegacaoTest.abrirPrimeiro(main, R.id.navigation_filmes, R.id.IDNovidadeFilmes);

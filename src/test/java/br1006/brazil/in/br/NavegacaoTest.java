@@ -113,14 +113,7 @@ public class NavegacaoTest extends AppTeste {
         semearSessentaFilmes();
         MainActivity main = entrar("ana", "ana123");
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_filmes);
-        int total = contar("SELECT DISTINCT Genero FROM filmes");
-        assertEquals(3 + 30, lista(main, R.id.IDTodasasCategorias).size());
-        for (int pagina = 0; pagina < 3; pagina++) {
-            rolarAteOFim((NestedScrollView) main.findViewById(R.id.nestedScrollViewFilmes));
-        }
-        List<String> grade = lista(main, R.id.IDTodasasCategorias);
-        assertEquals(3 + total, grade.size());
-        assertEquals(grade.size(), new HashSet<>(grade).size());
+        paginarAGrade(main, 3, contar("SELECT DISTINCT Genero FROM filmes"));
     }
 
     @Test
@@ -151,13 +144,17 @@ public class NavegacaoTest extends AppTeste {
         semear("show", shows.toString());
         MainActivity main = entrar("ana", "ana123");
         aba(main, R.id.Sub_navigation_show);
-        int total = contar("SELECT DISTINCT Genero FROM `show`");
-        assertEquals(1 + 30, lista(main, R.id.IDTodasasCategorias).size());
+        paginarAGrade(main, 1, contar("SELECT DISTINCT Genero FROM `show`"));
+    }
+
+    /** Scrolls a genre grid of pages of 30 to its end: each genre once, after the fixed tiles. */
+    private static void paginarAGrade(MainActivity main, int fixos, int total) throws Exception {
+        assertEquals(fixos + 30, lista(main, R.id.IDTodasasCategorias).size());
         for (int pagina = 0; pagina < 3; pagina++) {
             rolarAteOFim((NestedScrollView) main.findViewById(R.id.nestedScrollViewFilmes));
         }
         List<String> grade = lista(main, R.id.IDTodasasCategorias);
-        assertEquals(1 + total, grade.size());
+        assertEquals(fixos + total, grade.size());
         assertEquals(grade.size(), new HashSet<>(grade).size());
     }
 }

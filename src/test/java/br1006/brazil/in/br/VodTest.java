@@ -2,7 +2,6 @@ package br1006.brazil.in.br;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.SwitchPreference;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -97,9 +96,7 @@ public class VodTest extends AppTeste {
     @Test
     public void proximoEpisodioApareceNoFimEAbreSozinho() throws Exception {
         MainActivity main = entrar("ana", "ana123");
-        Configuracoes configuracoes = ContaTest.menu(main, R.id.menu_configuracoes, Configuracoes.class);
-        SwitchPreference passar = (SwitchPreference) configuracoes.findPreference("passamentoSerie");
-        passar.getOnPreferenceChangeListener().onPreferenceChange(passar, true);
+        ContaTest.configurar(main, "passamentoSerie", true);
         NavegacaoTest.abrirPrimeiro(main, R.id.navigation_series, R.id.IDTodasasSeries);
         NavegacaoTest.lista(main, R.id.IDExibeCategoriaFilmes);
         RecyclerView episodios = (RecyclerView) main.findViewById(R.id.IDExibeCategoriaFilmes);
@@ -149,9 +146,7 @@ public class VodTest extends AppTeste {
     public void episodioSemTemporadaSozinhoNoGeneroNaoTemProximo() throws Exception {
         semear("series", "{\"NomeSerie\": \"Especial de Natal\", \"Genero\": \"Serie: Especial\", \"tempo\": \"30 min\", \"id_xtream\": \"499\"},");
         MainActivity main = entrar("ana", "ana123");
-        Configuracoes configuracoes = ContaTest.menu(main, R.id.menu_configuracoes, Configuracoes.class);
-        SwitchPreference passar = (SwitchPreference) configuracoes.findPreference("passamentoSerie");
-        passar.getOnPreferenceChangeListener().onPreferenceChange(passar, true);
+        ContaTest.configurar(main, "passamentoSerie", true);
         shadowOf(main.getApplication()).clearNextStartedActivities();
         Intent especial = new Intent(main, PlayerVod.class).putExtra("IdVod", "499").putExtra("TipoAssistir", "S");
         PlayerVod player = Robolectric.buildActivity(PlayerVod.class, especial).setup().get();
@@ -167,9 +162,7 @@ public class VodTest extends AppTeste {
     @Test
     public void proximoShowDoMesmoGeneroApareceNoFim() throws Exception {
         MainActivity main = entrar("ana", "ana123");
-        Configuracoes configuracoes = ContaTest.menu(main, R.id.menu_configuracoes, Configuracoes.class);
-        SwitchPreference passar = (SwitchPreference) configuracoes.findPreference("passamentoshow");
-        passar.getOnPreferenceChangeListener().onPreferenceChange(passar, true);
+        ContaTest.configurar(main, "passamentoshow", true);
         Intent show = new Intent(main, PlayerVod.class).putExtra("IdVod", "601").putExtra("TipoAssistir", "W");
         PlayerVod player = Robolectric.buildActivity(PlayerVod.class, show).setup().get();
         esperar(() -> ((MediaPlayer) ReflectionHelpers.getField(player, "mMediaPlayer")).isPlaying());
