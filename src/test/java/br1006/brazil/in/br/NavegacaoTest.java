@@ -6,6 +6,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -145,6 +146,20 @@ public class NavegacaoTest extends AppTeste {
         MainActivity main = entrar("ana", "ana123");
         aba(main, R.id.Sub_navigation_show);
         paginarAGrade(main, 1, contar("SELECT DISTINCT Genero FROM `show`"));
+    }
+
+    @Test
+    public void seletorDeTemporadaListaOsEpisodiosDaEscolhida() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        aba(main, R.id.navigation_series);
+        assertEquals(Arrays.asList("Cidade Alta", "Mar Aberto"), lista(main, R.id.IDTodasasSeries).subList(0, 2));
+        ((RecyclerView) main.findViewById(R.id.IDTodasasSeries)).getChildAt(1).findViewById(R.id.IDImagemCategoriaFilmes).performClick();
+        esperar(() -> main.findViewById(R.id.SpinnerSerieTemporada) != null);
+        Spinner temporadas = (Spinner) main.findViewById(R.id.SpinnerSerieTemporada);
+        assertEquals(2, temporadas.getCount());
+        temporadas.setSelection(1);
+        esperar(() -> lista(main, R.id.IDExibeCategoriaFilmes).get(0).contains("S02"));
+        assertEquals(Arrays.asList("Mar Aberto S02E01", "Mar Aberto S02E02"), lista(main, R.id.IDExibeCategoriaFilmes));
     }
 
     /** Scrolls a genre grid of pages of 30 to its end: each genre once, after the fixed tiles. */

@@ -170,4 +170,19 @@ public class VodTest extends AppTeste {
         esperar(() -> player.findViewById(R.id.InfoSerie) != null
                 && ((TextView) player.findViewById(R.id.InfoSerie)).getText().toString().startsWith("Rock na Praia\n"));
     }
+
+    @Test
+    public void continueAssistindoPoeOUltimoPrimeiroETocaDali() throws Exception {
+        PlayerVod primeiro = tocarDestaque("ana", "ana123");
+        esperar(() -> Painel.pedidos.toString().contains("vod=305, tipo=F}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Robolectric.buildActivity(PlayerVod.class, new Intent(primeiro.getIntent()).putExtra("IdVod", "301")).setup();
+        esperar(() -> Painel.pedidos.toString().contains("vod=301, tipo=F}"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavegacaoTest.aba(main, R.id.navigation_filmes);
+        assertEquals(Arrays.asList("Alvo Final", "O Último Trem"), NavegacaoTest.lista(main, R.id.RecyclerViewContinueAssistindo));
+        shadowOf(main.getApplication()).clearNextStartedActivities();
+        CanaisTest.clicarPrimeiro(main, R.id.RecyclerViewContinueAssistindo);
+        assertEquals("301", shadowOf(main).getNextStartedActivity().getStringExtra("IdVod"));
+    }
 }
