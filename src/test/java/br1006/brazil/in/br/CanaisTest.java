@@ -1,7 +1,9 @@
 package br1006.brazil.in.br;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +14,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import painel.Painel;
@@ -149,5 +153,42 @@ public class CanaisTest extends AppTeste {
         esperar(() -> player.findViewById(R.id.RelativeLayoutMensagem).getVisibility() == View.VISIBLE);
         assertEquals(player.getString(R.string.OuEaTRPFtn), ((TextView) player.findViewById(R.id.TextViewIDMensagem)).getText().toString());
         esperar(() -> Painel.pedidos.toString().contains("APP_DerrubarConexao.php {UsuarioOnline=carla}"));
+    }
+
+    @Test
+    public void categoriaPaginaAteOUltimoCanal() throws Exception {
+        StringBuilder canais = new StringBuilder();
+        for (int i = 10; i < 70; i++) {
+            canais.append("{\"id_xtream\": \"7").append(i).append("\", \"imagem\": \"/imagens/c.png\", \"nome\": \"Canal ").append(i)
+                    .append("\", \"categoria\": \"Adultos\", \"epg\": \"c").append(i).append("\"},");
+        }
+        semear("canal", canais.toString());
+        MainActivity main = entrar("ana", "ana123");
+        clicarPrimeiro(main, R.id.IDTodasasCategoriasCanais);
+        assertEquals(30, NavegacaoTest.lista(main, R.id.IDExibeCategoriaCanais).size());
+        for (int pagina = 0; pagina < 2; pagina++) {
+            textos((RecyclerView) main.findViewById(R.id.IDExibeCategoriaCanais));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        assertEquals(61, new HashSet<>(NavegacaoTest.lista(main, R.id.IDExibeCategoriaCanais)).size());
+    }
+
+    @Test
+    public void gradeDeRadiosPaginaAteOFim() throws Exception {
+        StringBuilder radios = new StringBuilder();
+        for (int i = 10; i < 70; i++) {
+            radios.append("{\"id_xtream\": \"6").append(i).append("\", \"imagem\": \"/imagens/r.png\", \"nome\": \"Rádio ").append(i)
+                    .append("\", \"categoria\": \"Radio: Estilo ").append(i).append("\"},");
+        }
+        semear("radio", radios.toString());
+        MainActivity main = entrar("ana", "ana123");
+        NavegacaoTest.aba(main, R.id.Sub_navigation_radio);
+        assertEquals(30, NavegacaoTest.lista(main, R.id.IDTodasasCategoriasRadios).size());
+        for (int pagina = 0; pagina < 2; pagina++) {
+            rolarAteOFim((NestedScrollView) main.findViewById(R.id.nestedScrollViewRadios));
+        }
+        int total = contar("SELECT DISTINCT categoria FROM radio");
+        assertEquals(total, new HashSet<>(NavegacaoTest.lista(main, R.id.IDTodasasCategoriasRadios)).size());
+        assertEquals(total, ((RecyclerView) main.findViewById(R.id.IDTodasasCategoriasRadios)).getAdapter().getItemCount());
     }
 }
