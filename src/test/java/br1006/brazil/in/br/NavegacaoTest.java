@@ -149,17 +149,24 @@ public class NavegacaoTest extends AppTeste {
     }
 
     @Test
-    public void seletorDeTemporadaListaOsEpisodiosDaEscolhida() throws Exception {
+    public void seletorDeTemporadaDeSeriesEKidsListaOsEpisodiosDaEscolhida() throws Exception {
         MainActivity main = entrar("ana", "ana123");
         aba(main, R.id.navigation_series);
         assertEquals(Arrays.asList("Cidade Alta", "Mar Aberto"), lista(main, R.id.IDTodasasSeries).subList(0, 2));
         ((RecyclerView) main.findViewById(R.id.IDTodasasSeries)).getChildAt(1).findViewById(R.id.IDImagemCategoriaFilmes).performClick();
+        segundaTemporada(main, Arrays.asList("Mar Aberto S02E01", "Mar Aberto S02E02"));
+        abrirPrimeiro(main, R.id.Sub_navigation_kids, R.id.IDTodasasSeries);
+        segundaTemporada(main, Arrays.asList("Turma do Bosque S02E01"));
+    }
+
+    private static void segundaTemporada(MainActivity main, List<String> episodios) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         esperar(() -> main.findViewById(R.id.SpinnerSerieTemporada) != null);
         Spinner temporadas = (Spinner) main.findViewById(R.id.SpinnerSerieTemporada);
         assertEquals(2, temporadas.getCount());
         temporadas.setSelection(1);
         esperar(() -> lista(main, R.id.IDExibeCategoriaFilmes).get(0).contains("S02"));
-        assertEquals(Arrays.asList("Mar Aberto S02E01", "Mar Aberto S02E02"), lista(main, R.id.IDExibeCategoriaFilmes));
+        assertEquals(episodios, lista(main, R.id.IDExibeCategoriaFilmes));
     }
 
     /** Scrolls a genre grid of pages of 30 to its end: each genre once, after the fixed tiles. */
