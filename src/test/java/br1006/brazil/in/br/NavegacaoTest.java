@@ -159,6 +159,20 @@ public class NavegacaoTest extends AppTeste {
         segundaTemporada(main, Arrays.asList("Turma do Bosque S02E01"));
     }
 
+    @Test
+    public void episodioSemTemporadaSozinhoNoGeneroAbreSuaPagina() throws Exception {
+        semear("series", "{\"NomeSerie\": \"Especial de Natal\", \"Genero\": \"Serie: Especial\", \"tempo\": \"30 min\", \"id_xtream\": \"499\"},");
+        MainActivity main = entrar("ana", "ana123");
+        aba(main, R.id.navigation_series);
+        assertEquals("Especial", lista(main, R.id.IDTodasasSeries).get(1));
+        ((RecyclerView) main.findViewById(R.id.IDTodasasSeries)).getChildAt(1).findViewById(R.id.IDImagemCategoriaFilmes).performClick();
+        assertEquals(Arrays.asList("Especial de Natal"), lista(main, R.id.IDExibeCategoriaFilmes));
+        RecyclerView episodios = (RecyclerView) main.findViewById(R.id.IDExibeCategoriaFilmes);
+        ((ViewGroup) ((ViewGroup) episodios.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        esperar(() -> main.findViewById(R.id.IDImagemTopoSerieAssistir) != null);
+    }
+
     private static void segundaTemporada(MainActivity main, List<String> episodios) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         esperar(() -> main.findViewById(R.id.SpinnerSerieTemporada) != null);
