@@ -115,11 +115,14 @@ public abstract class AppTeste {
         semear("filmes", filmes.toString());
     }
 
-    /** Restarts the panel with the seed plus the given items ("{...},") at the head of one of its lists. */
-    protected static void semear(String lista, String itens) throws Exception {
+    /** Restarts the panel with the seed plus, per pair of arguments, items ("{...},") at the head of a list. */
+    protected static void semear(String... listasEItens) throws Exception {
+        String dados = new String(Files.readAllBytes(Paths.get("stubs/painel/dados.json")), StandardCharsets.UTF_8);
+        for (int i = 0; i < listasEItens.length; i += 2) {
+            dados = dados.replace("\"" + listasEItens[i] + "\": [", "\"" + listasEItens[i] + "\": [" + listasEItens[i + 1]);
+        }
         Path seed = Files.createTempFile("dados", ".json");
-        Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/painel/dados.json")), StandardCharsets.UTF_8)
-                .replace("\"" + lista + "\": [", "\"" + lista + "\": [" + itens).getBytes(StandardCharsets.UTF_8));
+        Files.write(seed, dados.getBytes(StandardCharsets.UTF_8));
         Painel.iniciar(Painel.PORTA, seed.toString());
     }
 

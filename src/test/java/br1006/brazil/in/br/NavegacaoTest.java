@@ -160,13 +160,21 @@ public class NavegacaoTest extends AppTeste {
     }
 
     @Test
-    public void episodioSemTemporadaSozinhoNoGeneroAbreSuaPagina() throws Exception {
-        semear("series", "{\"NomeSerie\": \"Especial de Natal\", \"Genero\": \"Serie: Especial\", \"tempo\": \"30 min\", \"id_xtream\": \"499\"},");
+    public void episodioSemTemporadaSozinhoNoGeneroAbreSuaPaginaEmSeriesEKids() throws Exception {
+        semear("series", "{\"NomeSerie\": \"Especial de Natal\", \"Genero\": \"Serie: Especial\", \"tempo\": \"30 min\", \"id_xtream\": \"499\"},",
+                "kids", "{\"NomeKids\": \"Natal na Floresta\", \"Genero\": \"Kids: Natal\", \"tempo\": \"30 min\", \"id_xtream\": \"599\"},");
         MainActivity main = entrar("ana", "ana123");
         aba(main, R.id.navigation_series);
-        assertEquals("Especial", lista(main, R.id.IDTodasasSeries).get(1));
-        ((RecyclerView) main.findViewById(R.id.IDTodasasSeries)).getChildAt(1).findViewById(R.id.IDImagemCategoriaFilmes).performClick();
-        assertEquals(Arrays.asList("Especial de Natal"), lista(main, R.id.IDExibeCategoriaFilmes));
+        abrirSozinho(main, 1, "Especial de Natal");
+        aba(main, R.id.Sub_navigation_kids);
+        abrirSozinho(main, 0, "Natal na Floresta");
+    }
+
+    private static void abrirSozinho(MainActivity main, int card, String episodio) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        lista(main, R.id.IDTodasasSeries);
+        ((RecyclerView) main.findViewById(R.id.IDTodasasSeries)).getChildAt(card).findViewById(R.id.IDImagemCategoriaFilmes).performClick();
+        assertEquals(Arrays.asList(episodio), lista(main, R.id.IDExibeCategoriaFilmes));
         RecyclerView episodios = (RecyclerView) main.findViewById(R.id.IDExibeCategoriaFilmes);
         ((ViewGroup) ((ViewGroup) episodios.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
