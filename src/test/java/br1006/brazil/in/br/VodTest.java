@@ -175,7 +175,7 @@ public class VodTest extends AppTeste {
     public void continueAssistindoPoeOUltimoPrimeiroETocaDali() throws Exception {
         PlayerVod primeiro = tocarDestaque("ana", "ana123");
         esperar(() -> Painel.pedidos.toString().contains("vod=305, tipo=F}"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Thread.sleep(1100);
         Robolectric.buildActivity(PlayerVod.class, new Intent(primeiro.getIntent()).putExtra("IdVod", "301")).setup();
         esperar(() -> Painel.pedidos.toString().contains("vod=301, tipo=F}"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
