@@ -46,7 +46,8 @@ public class ContaTest extends AppTeste {
     public void contaVencidaMostraUsuarioVencido() throws Exception {
         Informacoes info = menu(entrar("carla", "carla123"), R.id.menu_informacoes, Informacoes.class);
         String texto = ((TextView) info.findViewById(R.id.InfoClientes)).getText().toString();
-        assertTrue(texto, texto.contains("carla") && texto.contains("Usuário vencido") && texto.contains("Filmes"));
+        assertTrue(texto, texto.contains("carla") && texto.contains("Usuário vencido") && texto.contains("Filmes")
+                && texto.endsWith(info.getString(R.string.Versao)));
     }
 
     @Test
