@@ -1,6 +1,8 @@
 package br1006.brazil.in.br;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.json.JSONObject;
 
@@ -20,6 +22,26 @@ public class Utils {
     public static final String Login_Fragment = "Login_Fragment";
 
     private static String Dominio;
+
+    /**
+     * The grid the screens lay out: dados.tela (columns) and dados.tela_layout, then player
+     * android_tv; 3, 1 and 1 where a row is missing.
+     */
+    public static int[] Grade(SQLiteDatabase conexao) {
+        int[] grade = {3, 1, 1};
+        Cursor dados = conexao.rawQuery("SELECT tela, tela_layout FROM dados", null);
+        if (dados.moveToFirst()) {
+            grade[0] = dados.getInt(0);
+            grade[1] = dados.getInt(1);
+        }
+        dados.close();
+        Cursor tv = conexao.rawQuery("SELECT android_tv FROM player WHERE id = '1'", null);
+        if (tv.moveToFirst()) {
+            grade[2] = tv.getInt(0);
+        }
+        tv.close();
+        return grade;
+    }
 
     /**
      * The panel's address, as the screens' own RetornarDominio finds it: the first of

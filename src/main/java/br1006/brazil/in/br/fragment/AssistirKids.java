@@ -333,7 +333,6 @@ private DadosOpenHelper dadosOpenHelper;
                         FilmeAssistirOpcoesTrailer.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // The connection is closed before the YouTube player starts.
                                 Intent intent = new Intent(getActivity(), PlayerYoutube.class);
                                 intent.putExtra("youtube", TrailerMovieVod);
                                 startActivity(intent);

@@ -513,10 +513,9 @@ public class FilmesFragment extends Fragment {
                     isLastPagePesquisa = false;
                     currentPagePesquisa = PAGE_START_PESQUISAR;
 
-                    // A listener is registered on every non-empty text change, each keeping the
-                    // newText it was created with. The shared isLoadingPesquisa flag lets only one
-                    // of them start a load at a time.
-                    // drop the listener of the previous query so only the current one pages
+                    // A listener is registered on every non-empty text change, keeping the newText
+                    // it was created with; the previous query's listener is dropped first, so only
+                    // the current one pages.
                     if (scrollListenerPesquisa != null) {
                         nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListenerPesquisa);
                     }

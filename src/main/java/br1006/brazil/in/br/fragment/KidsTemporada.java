@@ -40,11 +40,6 @@ public class KidsTemporada extends SerieTemporada {
     }
 
     @Override
-    protected int ItensNaLista() {
-        return adapter.getItemCount();
-    }
-
-    @Override
     protected void Rodape(boolean mostrar) {
         if (mostrar) {
             adapter.addLoadingFooter();

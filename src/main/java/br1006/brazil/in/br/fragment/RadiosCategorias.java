@@ -24,6 +24,7 @@ import br1006.brazil.in.br.Adapter.AdapterRadiosCategorias;
 import br1006.brazil.in.br.Listas.ListaCategoriaRadiosExibir;
 import br1006.brazil.in.br.Listas.ListaPesquisaCategoriaRadio;
 import br1006.brazil.in.br.R;
+import br1006.brazil.in.br.Utils;
 import br1006.brazil.in.br.database.DadosOpenHelper;
 import br1006.brazil.in.br.utils.PaginationScrollListener;
 
@@ -36,9 +37,9 @@ public class RadiosCategorias extends Fragment {
 
     private SQLiteDatabase conexao;
     private String Categoria;
-    private int GRID_PAINEL = 3;
-    private int GRID_PAINEL_LAYOUT = 1;
-    private int VerModoTV = 1;
+    private int GRID_PAINEL;
+    private int GRID_PAINEL_LAYOUT;
+    private int VerModoTV;
     private RecyclerView rv;
     private RecyclerView iDCategoriaPesquisa;
     private TextView iDExibeNomeCategoria;
@@ -66,17 +67,10 @@ public class RadiosCategorias extends Fragment {
         View view = inflater.inflate(R.layout.canais_da_categoria, container, false);
         Categoria = getArguments().getString("Categoria");
 
-        Cursor grid = conexao.rawQuery("SELECT tela, tela_layout FROM dados", null);
-        if (grid.moveToFirst()) {
-            GRID_PAINEL = grid.getInt(0);
-            GRID_PAINEL_LAYOUT = grid.getInt(1);
-        }
-        grid.close();
-        Cursor tv = conexao.rawQuery("SELECT android_tv FROM player WHERE id = '1'", null);
-        if (tv.moveToFirst()) {
-            VerModoTV = tv.getInt(0);
-        }
-        tv.close();
+        int[] grade = Utils.Grade(conexao);
+        GRID_PAINEL = grade[0];
+        GRID_PAINEL_LAYOUT = grade[1];
+        VerModoTV = grade[2];
 
         ScrollView scrollView = (ScrollView) view.findViewById(R.id.ScrollViewCanaisCategoria);
         iDExibeNomeCategoria = (TextView) view.findViewById(R.id.IDExibeNomeCategoriaCanais);
@@ -86,7 +80,7 @@ public class RadiosCategorias extends Fragment {
         rv = (RecyclerView) view.findViewById(R.id.IDExibeCategoriaCanais);
         adapter = new AdapterRadiosCategorias(getContext(), getActivity(), scrollView, GRID_PAINEL_LAYOUT, VerModoTV);
         Grade(rv, adapter);
-        new Paginas(rv, adapter, null);
+        new Paginas(rv, null);
 
         iDCategoriaPesquisa = (RecyclerView) view.findViewById(R.id.IDCategoriaPesquisa);
         adapterPesquisa = new AdapterPesquisaRadioCategoria(getContext(), getActivity(), scrollView, GRID_PAINEL_LAYOUT, VerModoTV);
@@ -103,17 +97,14 @@ public class RadiosCategorias extends Fragment {
     /** The paging of one grid: the whole category, or the matches of one search text. */
     private class Paginas extends PaginationScrollListener {
         private final RecyclerView lista;
-        private final RecyclerView.Adapter adapterLista;
         private final String texto;
         private final int totalPaginas;
         private int paginaAtual = 0;
-        private boolean carregando = false;
         private boolean ultimaPagina = false;
 
-        Paginas(RecyclerView lista, RecyclerView.Adapter adapterLista, String texto) {
+        Paginas(RecyclerView lista, String texto) {
             super((GridLayoutManager) lista.getLayoutManager());
             this.lista = lista;
-            this.adapterLista = adapterLista;
             this.texto = texto;
             totalPaginas = TotalDePaginas();
             lista.addOnScrollListener(this);
@@ -160,11 +151,9 @@ public class RadiosCategorias extends Fragment {
 
         @Override
         protected void loadMoreItems() {
-            carregando = true;
             paginaAtual += 1;
-            int posicao = adapterLista.getItemCount();
+            int posicao = lista.getAdapter().getItemCount();
             Rodape(false);
-            carregando = false;
             Carregar(posicao);
             if (paginaAtual != totalPaginas) {
                 Rodape(true);
@@ -183,9 +172,10 @@ public class RadiosCategorias extends Fragment {
             return ultimaPagina;
         }
 
+        // A page loads at once, on the scroll that asks for it.
         @Override
         public boolean isLoading() {
-            return carregando;
+            return false;
         }
     }
 
@@ -211,7 +201,7 @@ public class RadiosCategorias extends Fragment {
                         paginasPesquisa.Parar();
                     }
                     adapterPesquisa.clear();
-                    paginasPesquisa = new Paginas(iDCategoriaPesquisa, adapterPesquisa, newText);
+                    paginasPesquisa = new Paginas(iDCategoriaPesquisa, newText);
                 }
                 return true;
             }

@@ -10,13 +10,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import br1006.brazil.in.br.Adapter.AdapterSerieTemporada;
 import br1006.brazil.in.br.Listas.ListaTemporadaSerie;
 import br1006.brazil.in.br.R;
+import br1006.brazil.in.br.Utils;
 import br1006.brazil.in.br.database.DadosOpenHelper;
 import br1006.brazil.in.br.utils.PaginationScrollListener;
 
@@ -30,14 +30,14 @@ public class SerieTemporada extends Fragment {
     protected SQLiteDatabase conexao;
     protected String Genero;
     protected String Temporada;
-    protected int GRID_PAINEL = 3;
-    protected int GRID_PAINEL_LAYOUT = 1;
-    protected int VerModoTV = 1;
+    protected int GRID_PAINEL;
+    protected int GRID_PAINEL_LAYOUT;
+    protected int VerModoTV;
     protected ScrollView scrollView;
     private AdapterSerieTemporada adapter;
+    private RecyclerView.Adapter lista;
     private int TOTAL_PAGES = 0;
     private int currentPage = 0;
-    private boolean isLoading = false;
     private boolean isLastPage = false;
 
     @Override
@@ -47,17 +47,10 @@ public class SerieTemporada extends Fragment {
         Genero = getArguments().getString("genero");
         Temporada = getArguments().getString("temporada");
 
-        Cursor grid = conexao.rawQuery("SELECT tela, tela_layout FROM dados", null);
-        if (grid.moveToFirst()) {
-            GRID_PAINEL = grid.getInt(0);
-            GRID_PAINEL_LAYOUT = grid.getInt(1);
-        }
-        grid.close();
-        Cursor tv = conexao.rawQuery("SELECT android_tv FROM player WHERE id = '1'", null);
-        if (tv.moveToFirst()) {
-            VerModoTV = tv.getInt(0);
-        }
-        tv.close();
+        int[] grade = Utils.Grade(conexao);
+        GRID_PAINEL = grade[0];
+        GRID_PAINEL_LAYOUT = grade[1];
+        VerModoTV = grade[2];
 
         scrollView = (ScrollView) view.findViewById(R.id.NestedScrollViewCategoria);
         ((TextView) view.findViewById(R.id.IDExibeNomeCategoriaFilmes)).setText(Temporada != null ? Temporada : Titulo());
@@ -67,11 +60,10 @@ public class SerieTemporada extends Fragment {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), GRID_PAINEL, RecyclerView.VERTICAL, false);
         rv.setLayoutManager(layoutManager);
         rv.setItemAnimator(new DefaultItemAnimator());
-        rv.setAdapter(CriarAdapter());
+        rv.setAdapter(lista = CriarAdapter());
         rv.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
             protected void loadMoreItems() {
-                isLoading = true;
                 currentPage += 1;
                 loadNextPage();
             }
@@ -86,9 +78,10 @@ public class SerieTemporada extends Fragment {
                 return isLastPage;
             }
 
+            // A page loads at once, on the scroll that asks for it.
             @Override
             public boolean isLoading() {
-                return isLoading;
+                return false;
             }
         });
 
@@ -103,9 +96,8 @@ public class SerieTemporada extends Fragment {
     }
 
     private void loadNextPage() {
-        int posicao = ItensNaLista();
+        int posicao = lista.getItemCount();
         Rodape(false);
-        isLoading = false;
         CarregarEpisodios(posicao);
         if (currentPage != TOTAL_PAGES) {
             Rodape(true);
@@ -144,10 +136,6 @@ public class SerieTemporada extends Fragment {
     // The position is the row count with the footer, which createMovies turns into the offset.
     protected void CarregarEpisodios(int posicao) {
         adapter.addAll(ListaTemporadaSerie.createMovies(posicao, Genero, Temporada, conexao, GRID_PAINEL));
-    }
-
-    protected int ItensNaLista() {
-        return adapter.getItemCount();
     }
 
     protected void Rodape(boolean mostrar) {
