@@ -107,12 +107,17 @@ public abstract class AppTeste {
 
     /** Restarts the panel with the seed plus sixty films "Filme 10".."Filme 69", each of its own genre. */
     protected static void semearSessentaFilmes() throws Exception {
-        StringBuilder filmes = new StringBuilder();
+        semear("filmes", sessenta("{\"NomeFilme\": \"Filme %1$d\", \"Genero\": \"Filme: Gênero %1$d\", \"imagem\": \"/imagens/f.png\", "
+                + "\"tempo\": \"90 min\", \"id_xtream\": \"9%1$d\"},"));
+    }
+
+    /** The item template (%1$d the number) for the numbers 10 to 69, one after the other. */
+    protected static String sessenta(String modelo) {
+        StringBuilder itens = new StringBuilder();
         for (int i = 10; i < 70; i++) {
-            filmes.append("{\"NomeFilme\": \"Filme ").append(i).append("\", \"Genero\": \"Filme: Gênero ").append(i)
-                    .append("\", \"imagem\": \"/imagens/f.png\", \"tempo\": \"90 min\", \"id_xtream\": \"9").append(i).append("\"},");
+            itens.append(String.format(modelo, i));
         }
-        semear("filmes", filmes.toString());
+        return itens.toString();
     }
 
     /** Restarts the panel with the seed plus, per pair of arguments, items ("{...},") at the head of a list. */

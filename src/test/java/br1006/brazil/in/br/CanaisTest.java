@@ -157,12 +157,8 @@ public class CanaisTest extends AppTeste {
 
     @Test
     public void categoriaPaginaAteOUltimoCanal() throws Exception {
-        StringBuilder canais = new StringBuilder();
-        for (int i = 10; i < 70; i++) {
-            canais.append("{\"id_xtream\": \"7").append(i).append("\", \"imagem\": \"/imagens/c.png\", \"nome\": \"Canal ").append(i)
-                    .append("\", \"categoria\": \"Adultos\", \"epg\": \"c").append(i).append("\"},");
-        }
-        semear("canal", canais.toString());
+        semear("canal", sessenta("{\"id_xtream\": \"7%1$d\", \"imagem\": \"/imagens/c.png\", \"nome\": \"Canal %1$d\", "
+                + "\"categoria\": \"Adultos\", \"epg\": \"c%1$d\"},"));
         MainActivity main = entrar("ana", "ana123");
         clicarPrimeiro(main, R.id.IDTodasasCategoriasCanais);
         assertEquals(30, NavegacaoTest.lista(main, R.id.IDExibeCategoriaCanais).size());
@@ -175,12 +171,8 @@ public class CanaisTest extends AppTeste {
 
     @Test
     public void gradeDeRadiosPaginaAteOFim() throws Exception {
-        StringBuilder radios = new StringBuilder();
-        for (int i = 10; i < 70; i++) {
-            radios.append("{\"id_xtream\": \"6").append(i).append("\", \"imagem\": \"/imagens/r.png\", \"nome\": \"Rádio ").append(i)
-                    .append("\", \"categoria\": \"Radio: Estilo ").append(i).append("\"},");
-        }
-        semear("radio", radios.toString());
+        semear("radio", sessenta("{\"id_xtream\": \"6%1$d\", \"imagem\": \"/imagens/r.png\", \"nome\": \"Rádio %1$d\", "
+                + "\"categoria\": \"Radio: Estilo %1$d\"},"));
         MainActivity main = entrar("ana", "ana123");
         NavegacaoTest.aba(main, R.id.Sub_navigation_radio);
         assertEquals(30, NavegacaoTest.lista(main, R.id.IDTodasasCategoriasRadios).size());

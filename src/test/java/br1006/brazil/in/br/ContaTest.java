@@ -114,17 +114,13 @@ public class ContaTest extends AppTeste {
         configurar(main, "definirPlayerPadrao", "1");
         esperar(() -> "1".equals(((java.util.Map<?, ?>) Painel.contas.get("ana").get("player")).get("player_padrao")));
 
-        NavegacaoTest.abrirPrimeiro(main, R.id.navigation_filmes, R.id.IDNovidadeFilmes);
-        esperar(() -> main.findViewById(R.id.IDImagemTopoFilmeAssistir) != null);
-        main.findViewById(R.id.IDImagemTopoFilmeAssistir).performClick();
+        VodTest.clicarNoDestaque(main, R.id.IDImagemTopoFilmeAssistir);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=org.videolan.vlc", shadowOf(main).getNextStartedActivity().getDataString());
 
         instalar(main, "org.videolan.vlc");
-        NavegacaoTest.abrirPrimeiro(main, R.id.navigation_filmes, R.id.IDNovidadeFilmes);
-        esperar(() -> main.findViewById(R.id.IDImagemTopoFilmeAssistir) != null);
-        main.findViewById(R.id.IDImagemTopoFilmeAssistir).performClick();
+        VodTest.clicarNoDestaque(main, R.id.IDImagemTopoFilmeAssistir);
         Intent externo = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("org.videolan.vlc", externo.getPackage());
         assertEquals("http://127.0.0.1:18080/movie/ana/ana123/305.mp4", externo.getDataString());
@@ -137,18 +133,14 @@ public class ContaTest extends AppTeste {
         configurar(main, "espelhamento", "1");
         esperar(() -> "1".equals(((java.util.Map<?, ?>) Painel.contas.get("ana").get("player")).get("espelhamento")));
 
-        NavegacaoTest.abrirPrimeiro(main, R.id.navigation_filmes, R.id.IDNovidadeFilmes);
-        esperar(() -> main.findViewById(R.id.FilmeAssistirRelativeOpcoesCast) != null);
+        VodTest.clicarNoDestaque(main, R.id.FilmeAssistirRelativeOpcoesCast);
         assertEquals(View.VISIBLE, main.findViewById(R.id.FilmeAssistirRelativeOpcoesCast).getVisibility());
-        main.findViewById(R.id.FilmeAssistirRelativeOpcoesCast).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=com.koushikdutta.cast", shadowOf(main).getNextStartedActivity().getDataString());
 
         instalar(main, "com.koushikdutta.cast");
-        NavegacaoTest.abrirPrimeiro(main, R.id.navigation_filmes, R.id.IDNovidadeFilmes);
-        esperar(() -> main.findViewById(R.id.FilmeAssistirRelativeOpcoesCast) != null);
-        main.findViewById(R.id.FilmeAssistirRelativeOpcoesCast).performClick();
+        VodTest.clicarNoDestaque(main, R.id.FilmeAssistirRelativeOpcoesCast);
         Intent espelhar = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.koushikdutta.cast", espelhar.getPackage());
         assertEquals("http://127.0.0.1:18080/movie/ana/ana123/305.mp4", espelhar.getDataString());
@@ -237,10 +229,7 @@ public class ContaTest extends AppTeste {
         configurar(main, "aceleracao_hard", "1");
         esperar(() -> "1".equals(((java.util.Map<?, ?>) Painel.contas.get("ana").get("player")).get("hw")));
 
-        NavegacaoTest.abrirPrimeiro(main, R.id.navigation_filmes, R.id.IDNovidadeFilmes);
-        esperar(() -> main.findViewById(R.id.IDImagemTopoFilmeAssistir) != null);
-        main.findViewById(R.id.IDImagemTopoFilmeAssistir).performClick();
-        PlayerVod player = abrir(main, PlayerVod.class);
+        PlayerVod player = VodTest.tocarDestaque(main);
         Object midia = ReflectionHelpers.getField(ReflectionHelpers.getField(player, "mMediaPlayer"), "media");
         assertTrue(ReflectionHelpers.<Boolean>getField(midia, "hwDecoderEnabled"));
         assertTrue(ReflectionHelpers.getField(midia, "options").toString().contains(":no-mediacodec-dr"));

@@ -31,9 +31,7 @@ public class FavoritosTest extends AppTeste {
     @Test
     public void coracaoMarcaFavoritoQueVoltaNoProximoLogin() throws Exception {
         MainActivity main = entrar("ana", "ana123");
-        NavegacaoTest.abrirPrimeiro(main, R.id.navigation_filmes, R.id.IDNovidadeFilmes);
-        esperar(() -> main.findViewById(R.id.FilmeAssistirOpcoesFavoritar) != null);
-        main.findViewById(R.id.FilmeAssistirOpcoesFavoritar).performClick();
+        VodTest.clicarNoDestaque(main, R.id.FilmeAssistirOpcoesFavoritar);
         esperar(() -> Painel.pedidos.toString().contains("APP_AtualizarFavoritos.php {usuario=ana, id_xtream=305, tipo=F}"));
         assertEquals(1, contar("SELECT id FROM favoritos WHERE id_xtream = '305' AND tipo = 'F'"));
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_favoritos);

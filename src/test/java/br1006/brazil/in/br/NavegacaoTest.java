@@ -71,9 +71,7 @@ public class NavegacaoTest extends AppTeste {
     @Test
     public void trailerSaiComoIntentDeVisualizacao() throws Exception {
         MainActivity main = entrar("ana", "ana123");
-        abrirPrimeiro(main, R.id.navigation_filmes, R.id.IDNovidadeFilmes);
-        esperar(() -> main.findViewById(R.id.FilmeAssistirOpcoesTrailer) != null);
-        main.findViewById(R.id.FilmeAssistirOpcoesTrailer).performClick();
+        VodTest.clicarNoDestaque(main, R.id.FilmeAssistirOpcoesTrailer);
         PlayerYoutube trailer = abrir(main, PlayerYoutube.class);
         Intent visualizar = shadowOf(trailer).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, visualizar.getAction());
@@ -137,12 +135,8 @@ public class NavegacaoTest extends AppTeste {
 
     @Test
     public void gradeDeGenerosDeShowsPaginaSemRepetir() throws Exception {
-        StringBuilder shows = new StringBuilder();
-        for (int i = 10; i < 70; i++) {
-            shows.append("{\"NomeShow\": \"Show ").append(i).append("\", \"Genero\": \"Show: Gênero ").append(i)
-                    .append("\", \"imagem\": \"/imagens/s.png\", \"tempo\": \"60 min\", \"id_xtream\": \"8").append(i).append("\"},");
-        }
-        semear("show", shows.toString());
+        semear("show", sessenta("{\"NomeShow\": \"Show %1$d\", \"Genero\": \"Show: Gênero %1$d\", \"imagem\": \"/imagens/s.png\", "
+                + "\"tempo\": \"60 min\", \"id_xtream\": \"8%1$d\"},"));
         MainActivity main = entrar("ana", "ana123");
         aba(main, R.id.Sub_navigation_show);
         paginarAGrade(main, 1, contar("SELECT DISTINCT Genero FROM `show`"));

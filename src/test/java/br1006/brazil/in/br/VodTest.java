@@ -27,17 +27,34 @@ import static org.robolectric.Shadows.shadowOf;
 /** Playing a film from its page in PlayerVod, on the panel's streams. */
 public class VodTest extends AppTeste {
 
-    private static PlayerVod tocarDestaque(String usuario, String senha) throws Exception {
-        MainActivity main = entrar(usuario, senha);
+    /** Opens the first highlighted film's page from the films tab and taps one of its controls. */
+    static void clicarNoDestaque(MainActivity main, int controle) throws Exception {
         NavegacaoTest.abrirPrimeiro(main, R.id.navigation_filmes, R.id.IDNovidadeFilmes);
-        esperar(() -> main.findViewById(R.id.IDImagemTopoFilmeAssistir) != null);
-        main.findViewById(R.id.IDImagemTopoFilmeAssistir).performClick();
+        esperar(() -> main.findViewById(controle) != null);
+        main.findViewById(controle).performClick();
+    }
+
+    static PlayerVod tocarDestaque(MainActivity main) throws Exception {
+        clicarNoDestaque(main, R.id.IDImagemTopoFilmeAssistir);
         return abrir(main, PlayerVod.class);
+    }
+
+    /** Plays an item in PlayerVod as its page does, and lets the clock run to 25 s before its end. */
+    private static PlayerVod tocarAteOFim(MainActivity main, String id, String tipo, int minutos) throws Exception {
+        PlayerVod player = Robolectric.buildActivity(PlayerVod.class,
+                new Intent(main, PlayerVod.class).putExtra("IdVod", id).putExtra("TipoAssistir", tipo)).setup().get();
+        esperar(() -> tocando(player));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(minutos * 60 - 25));
+        return player;
+    }
+
+    private static boolean tocando(PlayerVod player) {
+        return ((MediaPlayer) ReflectionHelpers.getField(player, "mMediaPlayer")).isPlaying();
     }
 
     @Test
     public void filmeTocaEMarcaAssistidoEGuardaEVoltaAPosicao() throws Exception {
-        PlayerVod player = tocarDestaque("ana", "ana123");
+        PlayerVod player = tocarDestaque(entrar("ana", "ana123"));
         esperar(() -> Painel.pedidos.toString().contains("APP_AtualizarAssistido.php {UsuarioOnline=ana, vod=305, tipo=F}"));
         assertEquals(1, contar("SELECT id FROM assistidos_vod WHERE id_xtream = '305' AND tipo = 'F'"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
@@ -46,13 +63,13 @@ public class VodTest extends AppTeste {
 
         PlayerVod outra = Robolectric.buildActivity(PlayerVod.class, player.getIntent()).setup().get();
         MediaPlayer midia = ReflectionHelpers.getField(outra, "mMediaPlayer");
-        esperar(() -> midia.isPlaying());
+        esperar(() -> tocando(outra));
         assertTrue(String.valueOf(midia.getTime()), midia.getTime() >= 5000);
     }
 
     @Test
     public void contaVencidaMostraOErroEDerrubaAConexao() throws Exception {
-        PlayerVod player = tocarDestaque("carla", "carla123");
+        PlayerVod player = tocarDestaque(entrar("carla", "carla123"));
         esperar(() -> player.findViewById(R.id.RelativeLayoutMensagem).getVisibility() == View.VISIBLE);
         assertEquals(player.getString(R.string.OuEaTRPFtn), ((TextView) player.findViewById(R.id.TextViewIDMensagem)).getText().toString());
         esperar(() -> Painel.pedidos.toString().contains("APP_DerrubarConexao.php {UsuarioOnline=carla}"));
@@ -61,7 +78,7 @@ public class VodTest extends AppTeste {
 
     @Test
     public void assistidoGanhaOSeloEOContinueAssistindoORemoveAquiENoPainel() throws Exception {
-        tocarDestaque("ana", "ana123");
+        tocarDestaque(entrar("ana", "ana123"));
         esperar(() -> Painel.pedidos.toString().contains("APP_AtualizarAssistido.php {UsuarioOnline=ana, vod=305, tipo=F}"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_filmes);
@@ -117,18 +134,15 @@ public class VodTest extends AppTeste {
     @Test
     public void paginaDoFilmeSegueUsavelDepoisDoPlay() throws Exception {
         MainActivity main = entrar("ana", "ana123");
-        NavegacaoTest.abrirPrimeiro(main, R.id.navigation_filmes, R.id.IDNovidadeFilmes);
-        esperar(() -> main.findViewById(R.id.IDImagemTopoFilmeAssistir) != null);
-        main.findViewById(R.id.IDImagemTopoFilmeAssistir).performClick();
-        abrir(main, PlayerVod.class).finish();
+        tocarDestaque(main).finish();
         main.findViewById(R.id.FilmeAssistirOpcoesFavoritar).performClick();
         assertEquals(1, contar("SELECT id FROM favoritos WHERE id_xtream = '305'"));
     }
 
     @Test
     public void filmeRecomecadoNoFimNaoParaOsTimersDoProximo() throws Exception {
-        PlayerVod fim = tocarDestaque("ana", "ana123");
-        esperar(() -> ((MediaPlayer) ReflectionHelpers.getField(fim, "mMediaPlayer")).isPlaying());
+        PlayerVod fim = tocarDestaque(entrar("ana", "ana123"));
+        esperar(() -> tocando(fim));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100 * 60 - 5));
         esperar(() -> contar("SELECT id FROM tempo_assistido WHERE id_xtream = '305' AND CAST(segundos AS INTEGER) > 5990") == 1);
         fim.finish();
@@ -148,10 +162,7 @@ public class VodTest extends AppTeste {
         MainActivity main = entrar("ana", "ana123");
         ContaTest.configurar(main, "passamentoSerie", true);
         shadowOf(main.getApplication()).clearNextStartedActivities();
-        Intent especial = new Intent(main, PlayerVod.class).putExtra("IdVod", "499").putExtra("TipoAssistir", "S");
-        PlayerVod player = Robolectric.buildActivity(PlayerVod.class, especial).setup().get();
-        esperar(() -> ((MediaPlayer) ReflectionHelpers.getField(player, "mMediaPlayer")).isPlaying());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30 * 60 - 25));
+        PlayerVod player = tocarAteOFim(main, "499", "S", 30);
         Thread.sleep(6000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", ((TextView) player.findViewById(R.id.InfoSerie)).getText().toString());
@@ -163,17 +174,14 @@ public class VodTest extends AppTeste {
     public void proximoShowDoMesmoGeneroApareceNoFim() throws Exception {
         MainActivity main = entrar("ana", "ana123");
         ContaTest.configurar(main, "passamentoshow", true);
-        Intent show = new Intent(main, PlayerVod.class).putExtra("IdVod", "601").putExtra("TipoAssistir", "W");
-        PlayerVod player = Robolectric.buildActivity(PlayerVod.class, show).setup().get();
-        esperar(() -> ((MediaPlayer) ReflectionHelpers.getField(player, "mMediaPlayer")).isPlaying());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90 * 60 - 25));
+        PlayerVod player = tocarAteOFim(main, "601", "W", 90);
         esperar(() -> player.findViewById(R.id.InfoSerie) != null
                 && ((TextView) player.findViewById(R.id.InfoSerie)).getText().toString().startsWith("Rock na Praia\n"));
     }
 
     @Test
     public void continueAssistindoPoeOUltimoPrimeiroETocaDali() throws Exception {
-        PlayerVod primeiro = tocarDestaque("ana", "ana123");
+        PlayerVod primeiro = tocarDestaque(entrar("ana", "ana123"));
         esperar(() -> Painel.pedidos.toString().contains("vod=305, tipo=F}"));
         Thread.sleep(1100);
         Robolectric.buildActivity(PlayerVod.class, new Intent(primeiro.getIntent()).putExtra("IdVod", "301")).setup();
