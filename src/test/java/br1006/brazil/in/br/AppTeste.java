@@ -108,7 +108,7 @@ public abstract class AppTeste {
     /** Restarts the panel with the seed plus sixty films "Filme 10".."Filme 69", each of its own genre. */
     protected static void semearSessentaFilmes() throws Exception {
         semear("filmes", sessenta("{\"NomeFilme\": \"Filme %1$d\", \"Genero\": \"Filme: Gênero %1$d\", \"imagem\": \"/imagens/f.png\", "
-                + "\"tempo\": \"90 min\", \"id_xtream\": \"9%1$d\"},"));
+                + "\"tempo\": \"01:30:00\", \"id_xtream\": \"9%1$d\"},"));
     }
 
     /** The item template (%1$d the number) for the numbers 10 to 69, one after the other. */

@@ -2,7 +2,6 @@ package br1006.brazil.in.br;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -49,6 +48,8 @@ public class CanaisTest extends AppTeste {
         abrir(main, PlayerCanal.class);
         esperar(() -> Painel.pedidos.toString().contains("APP_AtualizarAssistido.php {UsuarioOnline=ana, vod=108, tipo=C}"));
         assertEquals(1, contar("SELECT id FROM assistidos_vod WHERE id_xtream = '108' AND tipo = 'C'"));
+        MainActivity outra = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Noite Adulta", NavegacaoTest.continuar(outra, R.id.navigation_tv, R.id.LinearLayoutContinueAssistindo).get(0));
     }
 
     @Test
@@ -69,9 +70,7 @@ public class CanaisTest extends AppTeste {
         main.findViewById(R.id.IDImagemTopoCanaisAssistir).performClick();
         abrir(main, PlayerStream.class);
         esperar(() -> Painel.pedidos.toString().contains("APP_AtualizarAssistido.php {UsuarioOnline=ana, vod=203, tipo=R}"));
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_tv);
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_radio);
-        assertEquals("CBN Local", NavegacaoTest.lista(main, R.id.RecyclerViewContinueAssistindo).get(0));
+        assertEquals("CBN Local", NavegacaoTest.continuar(main, R.id.navigation_radio, R.id.LinearLayoutContinueOuvindoRadio).get(0));
     }
 
     @Test

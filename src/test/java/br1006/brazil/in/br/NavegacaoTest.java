@@ -23,6 +23,7 @@ import br1006.brazil.in.br.fragment.SerieTemporada;
 import painel.Painel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The screens the build brought in, reached from the main screen as a user reaches them. */
@@ -49,6 +50,17 @@ public class NavegacaoTest extends AppTeste {
     static List<String> lista(MainActivity main, int id) throws Exception {
         esperar(() -> main.findViewById(id) != null && textos((RecyclerView) main.findViewById(id)).size() > 0);
         return textos((RecyclerView) main.findViewById(id));
+    }
+
+    /**
+     * Opens a tab and returns the titles of its continue row, whose container (linha) must be on
+     * screen as the tab's fragment leaves it, before the menu's search field restores its text.
+     */
+    static List<String> continuar(MainActivity main, int aba, int linha) throws Exception {
+        aba(main, aba);
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(main.findViewById(linha).isShown());
+        return lista(main, R.id.RecyclerViewContinueAssistindo);
     }
 
     @Test
@@ -136,7 +148,7 @@ public class NavegacaoTest extends AppTeste {
     @Test
     public void gradeDeGenerosDeShowsPaginaSemRepetir() throws Exception {
         semear("show", sessenta("{\"NomeShow\": \"Show %1$d\", \"Genero\": \"Show: Gênero %1$d\", \"imagem\": \"/imagens/s.png\", "
-                + "\"tempo\": \"60 min\", \"id_xtream\": \"8%1$d\"},"));
+                + "\"tempo\": \"01:00:00\", \"id_xtream\": \"8%1$d\"},"));
         MainActivity main = entrar("ana", "ana123");
         aba(main, R.id.Sub_navigation_show);
         paginarAGrade(main, 1, contar("SELECT DISTINCT Genero FROM `show`"));
@@ -155,8 +167,8 @@ public class NavegacaoTest extends AppTeste {
 
     @Test
     public void episodioSemTemporadaSozinhoNoGeneroAbreSuaPaginaEmSeriesEKids() throws Exception {
-        semear("series", "{\"NomeSerie\": \"Especial de Natal\", \"Genero\": \"Serie: Especial\", \"tempo\": \"30 min\", \"id_xtream\": \"499\"},",
-                "kids", "{\"NomeKids\": \"Natal na Floresta\", \"Genero\": \"Kids: Natal\", \"tempo\": \"30 min\", \"id_xtream\": \"599\"},");
+        semear("series", "{\"NomeSerie\": \"Especial de Natal\", \"Genero\": \"Serie: Especial\", \"tempo\": \"00:30:00\", \"id_xtream\": \"499\"},",
+                "kids", "{\"NomeKids\": \"Natal na Floresta\", \"Genero\": \"Kids: Natal\", \"tempo\": \"00:30:00\", \"id_xtream\": \"599\"},");
         MainActivity main = entrar("ana", "ana123");
         aba(main, R.id.navigation_series);
         abrirSozinho(main, 1, "Especial de Natal");

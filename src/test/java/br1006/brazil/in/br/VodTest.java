@@ -2,10 +2,10 @@ package br1006.brazil.in.br;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
+import android.widget.ProgressBar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -65,6 +65,44 @@ public class VodTest extends AppTeste {
         MediaPlayer midia = ReflectionHelpers.getField(outra, "mMediaPlayer");
         esperar(() -> tocando(outra));
         assertTrue(String.valueOf(midia.getTime()), midia.getTime() >= 5000);
+        outra.finish();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavegacaoTest.abrirPrimeiro(main, R.id.navigation_filmes, R.id.IDNovidadeFilmes);
+        assertBarra(main, 100 * 60);
+    }
+
+    /** The open page's progress bar: the item's length ("HH:MM:SS") as maximum, the saved seconds as progress. */
+    private static void assertBarra(MainActivity main, int maximo) throws Exception {
+        esperar(() -> main.findViewById(R.id.VodProgresso) != null);
+        ProgressBar barra = (ProgressBar) main.findViewById(R.id.VodProgresso);
+        assertEquals(maximo, barra.getMax());
+        assertTrue(String.valueOf(barra.getProgress()), barra.getProgress() >= 5);
+    }
+
+    @Test
+    public void episodiosVistosEmParteVoltamAoContinueEReabremComABarra() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        int[] abas = {R.id.navigation_series, R.id.Sub_navigation_kids};
+        for (int aba : abas) {
+            NavegacaoTest.abrirPrimeiro(main, aba, R.id.IDTodasasSeries);
+            CanaisTest.clicarPrimeiro(main, R.id.IDExibeCategoriaFilmes);
+            esperar(() -> main.findViewById(R.id.IDImagemTopoSerieAssistir) != null);
+            main.findViewById(R.id.IDImagemTopoSerieAssistir).performClick();
+            PlayerVod player = abrir(main, PlayerVod.class);
+            esperar(() -> tocando(player));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+            player.finish();
+        }
+        esperar(() -> contar("SELECT id FROM tempo_assistido WHERE id_xtream IN ('405', '501') AND CAST(segundos AS INTEGER) >= 5") == 2);
+        String[] episodios = {"Cidade Alta S01E01", "Turma do Bosque S01E01"};
+        for (int i = 0; i < abas.length; i++) {
+            MainActivity outra = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals(episodios[i], NavegacaoTest.continuar(outra, abas[i], R.id.LinearLayoutContinueAssistindo).get(0));
+            NavegacaoTest.abrirPrimeiro(outra, abas[i], R.id.IDTodasasSeries);
+            CanaisTest.clicarPrimeiro(outra, R.id.IDExibeCategoriaFilmes);
+            assertBarra(outra, 45 * 60);
+        }
     }
 
     @Test
@@ -81,8 +119,7 @@ public class VodTest extends AppTeste {
         tocarDestaque(entrar("ana", "ana123"));
         esperar(() -> Painel.pedidos.toString().contains("APP_AtualizarAssistido.php {UsuarioOnline=ana, vod=305, tipo=F}"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_filmes);
-        assertEquals("O Último Trem", NavegacaoTest.lista(main, R.id.RecyclerViewContinueAssistindo).get(0));
+        assertEquals("O Último Trem", NavegacaoTest.continuar(main, R.id.navigation_filmes, R.id.LinearLayoutContinueAssistindo).get(0));
         RecyclerView destaques = (RecyclerView) main.findViewById(R.id.IDNovidadeFilmes);
         assertEquals(View.VISIBLE, destaques.getChildAt(0).findViewById(R.id.IDAssistido).getVisibility());
         assertEquals(View.GONE, destaques.getChildAt(1).findViewById(R.id.IDAssistido).getVisibility());
@@ -124,7 +161,7 @@ public class VodTest extends AppTeste {
         esperar(() -> Painel.pedidos.toString().contains("vod=405, tipo=S}"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45 * 60 - 25));
         esperar(() -> player.findViewById(R.id.InfoSerie) != null);
-        assertEquals("Cidade Alta S01E02\n Duração: 50 min", ((TextView) player.findViewById(R.id.InfoSerie)).getText().toString());
+        assertEquals("Cidade Alta S01E02\n Duração: 00:50:00", ((TextView) player.findViewById(R.id.InfoSerie)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         Intent proximo = shadowOf(player).getNextStartedActivity();
         assertEquals("406", proximo.getStringExtra("IdVod"));
@@ -158,7 +195,7 @@ public class VodTest extends AppTeste {
 
     @Test
     public void episodioSemTemporadaSozinhoNoGeneroNaoTemProximo() throws Exception {
-        semear("series", "{\"NomeSerie\": \"Especial de Natal\", \"Genero\": \"Serie: Especial\", \"tempo\": \"30 min\", \"id_xtream\": \"499\"},");
+        semear("series", "{\"NomeSerie\": \"Especial de Natal\", \"Genero\": \"Serie: Especial\", \"tempo\": \"00:30:00\", \"id_xtream\": \"499\"},");
         MainActivity main = entrar("ana", "ana123");
         ContaTest.configurar(main, "passamentoSerie", true);
         shadowOf(main.getApplication()).clearNextStartedActivities();
@@ -187,8 +224,7 @@ public class VodTest extends AppTeste {
         Robolectric.buildActivity(PlayerVod.class, new Intent(primeiro.getIntent()).putExtra("IdVod", "301")).setup();
         esperar(() -> Painel.pedidos.toString().contains("vod=301, tipo=F}"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NavegacaoTest.aba(main, R.id.navigation_filmes);
-        assertEquals(Arrays.asList("Alvo Final", "O Último Trem"), NavegacaoTest.lista(main, R.id.RecyclerViewContinueAssistindo));
+        assertEquals(Arrays.asList("Alvo Final", "O Último Trem"), NavegacaoTest.continuar(main, R.id.navigation_filmes, R.id.LinearLayoutContinueAssistindo));
         shadowOf(main.getApplication()).clearNextStartedActivities();
         CanaisTest.clicarPrimeiro(main, R.id.RecyclerViewContinueAssistindo);
         assertEquals("301", shadowOf(main).getNextStartedActivity().getStringExtra("IdVod"));
