@@ -94,9 +94,7 @@ public class NavegacaoTest extends AppTeste {
     public void episodioBuscaAInfoDaSerieUmaVez() throws Exception {
         MainActivity main = entrar("ana", "ana123");
         abrirPrimeiro(main, R.id.navigation_series, R.id.IDTodasasSeries);
-        lista(main, R.id.IDExibeCategoriaFilmes);
-        RecyclerView episodios = (RecyclerView) main.findViewById(R.id.IDExibeCategoriaFilmes);
-        ((ViewGroup) ((ViewGroup) episodios.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        CanaisTest.clicarPrimeiro(main, R.id.IDExibeCategoriaFilmes);
         esperar(() -> main.findViewById(R.id.SerieEmissora) != null
                 && "TV Aberta".equals(((TextView) main.findViewById(R.id.SerieEmissora)).getText().toString().replaceAll(".*: *", "")));
         assertEquals(1, contar("SELECT id FROM serie_info WHERE serie = 'Serie: Cidade Alta'"));

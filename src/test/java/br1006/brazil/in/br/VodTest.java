@@ -152,9 +152,7 @@ public class VodTest extends AppTeste {
         MainActivity main = entrar("ana", "ana123");
         ContaTest.configurar(main, "passamentoSerie", true);
         NavegacaoTest.abrirPrimeiro(main, R.id.navigation_series, R.id.IDTodasasSeries);
-        NavegacaoTest.lista(main, R.id.IDExibeCategoriaFilmes);
-        RecyclerView episodios = (RecyclerView) main.findViewById(R.id.IDExibeCategoriaFilmes);
-        ((ViewGroup) ((ViewGroup) episodios.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        CanaisTest.clicarPrimeiro(main, R.id.IDExibeCategoriaFilmes);
         esperar(() -> main.findViewById(R.id.IDImagemTopoSerieAssistir) != null);
         main.findViewById(R.id.IDImagemTopoSerieAssistir).performClick();
         PlayerVod player = abrir(main, PlayerVod.class);
