@@ -1,6 +1,6 @@
 package br1006.brazil.in.br;
 
-import android.app.AlertDialog;
+import android.util.Log;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +18,9 @@ public class ActivityRunOnStartup extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         criarConexao(context);
+        if (conexao == null) {
+            return;
+        }
 
         Cursor dados_startup = conexao.rawQuery("SELECT inicializacao FROM player WHERE id = '1'", null);
         if (dados_startup.getCount() > 0){
@@ -31,6 +34,8 @@ public class ActivityRunOnStartup extends BroadcastReceiver {
 
             }
         }
+        dados_startup.close();
+        dadosOpenHelper.close();
     }
 
     private void criarConexao(Context context) {
@@ -40,11 +45,8 @@ public class ActivityRunOnStartup extends BroadcastReceiver {
             conexao = dadosOpenHelper.getWritableDatabase();
 
         } catch (SQLException ex) {
-            AlertDialog.Builder dlg = new AlertDialog.Builder(context);
-            dlg.setTitle("Erro");
-            dlg.setMessage(ex.getMessage());
-            dlg.setNeutralButton("OK", null);
-            dlg.show();
+            conexao = null;
+            Log.e("ActivityRunOnStartup", "Erro", ex);
         }
 
     }
