@@ -163,10 +163,9 @@ public class AdapterCanaisCategorias  extends RecyclerView.Adapter<RecyclerView.
 			movieVH.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View view) {
-					// Returning false leaves the long press unconsumed, so lifting the finger can
-					// still fire the click listener and open the channel after the toast.
+					// Returning true consumes the long press, so no click follows on release.
 					Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-					return false;
+					return true;
 				}
 			});
 
@@ -174,7 +173,7 @@ public class AdapterCanaisCategorias  extends RecyclerView.Adapter<RecyclerView.
 				@Override
 				public boolean onLongClick(View view) {
 					Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-					return false;
+					return true;
 				}
 			});
 			// Key and focus handling are wired only when VerModoTV is 1; the mode is fixed per
@@ -186,6 +185,9 @@ public class AdapterCanaisCategorias  extends RecyclerView.Adapter<RecyclerView.
 						switch (keyCode) {
 							case KeyEvent.KEYCODE_DPAD_CENTER:
 							case KeyEvent.KEYCODE_ENTER:
+								if (event.getAction() != KeyEvent.ACTION_DOWN || event.getRepeatCount() != 0) {
+									break;
+								}
 
 								Fragment fragment = new AssistirCanais();
 								Bundle bundle = new Bundle();
