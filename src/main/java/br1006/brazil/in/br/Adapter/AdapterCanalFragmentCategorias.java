@@ -164,10 +164,9 @@ public class AdapterCanalFragmentCategorias extends RecyclerView.Adapter<Recycle
 				movieVH.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View view) {
-						// Returning false leaves the long press unconsumed, so releasing can still
-						// fire the click listener and open the category after the toast.
+						// Returning true consumes the long press, so no click follows on release.
 						Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-						return false;
+						return true;
 					}
 				});
 
@@ -175,7 +174,7 @@ public class AdapterCanalFragmentCategorias extends RecyclerView.Adapter<Recycle
 					@Override
 					public boolean onLongClick(View view) {
 						Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-						return false;
+						return true;
 					}
 				});
 
@@ -188,6 +187,9 @@ public class AdapterCanalFragmentCategorias extends RecyclerView.Adapter<Recycle
 							switch (keyCode) {
 								case KeyEvent.KEYCODE_DPAD_CENTER:
 								case KeyEvent.KEYCODE_ENTER:
+									if (event.getAction() != KeyEvent.ACTION_UP) {
+										break;
+									}
 
 									Fragment fragment = new CanaisCategorias();
 									Bundle bundle = new Bundle();
