@@ -397,8 +397,8 @@ public class AdapterContinueAssistindo extends RecyclerView.Adapter<RecyclerView
                             }
                         });
 
-                        // Returning false leaves the long press unconsumed.
-                        return false;
+                        // Returning true consumes the long press so the click does not also run.
+                        return true;
                     }
                 });
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(new View.OnLongClickListener() {
@@ -407,6 +407,7 @@ public class AdapterContinueAssistindo extends RecyclerView.Adapter<RecyclerView
                         PopupMenu popupMenu = new PopupMenu(context,movieVH.thumbnail);
 
                         popupMenu.getMenuInflater().inflate(R.menu.menu_opcoes_vod,popupMenu.getMenu());
+                        popupMenu.getMenu().removeItem(R.id.EspelharAssistidos);
                         popupMenu.show();
                         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
@@ -448,7 +449,7 @@ public class AdapterContinueAssistindo extends RecyclerView.Adapter<RecyclerView
                             }
                         });
 
-                        return false;
+                        return true;
                     }
                 });
                 // TV remotes: Enter or D-pad center plays. Up and Down stop the scroll view where
@@ -457,7 +458,7 @@ public class AdapterContinueAssistindo extends RecyclerView.Adapter<RecyclerView
                     movieVH.iDCardCategoriaFilmes.setOnKeyListener(new View.OnKeyListener() {
                         @Override
                         public boolean onKey(View v, int keyCode, KeyEvent event) {
-                            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+                            if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
                                 if (returnPlayerPadrao[0].equals("0")){
                                     Intent Player = new Intent(fragmentActivity, PlayerVod.class);
                                     Player.putExtra("IdVod", movie.getid_xtream());
@@ -485,10 +486,11 @@ public class AdapterContinueAssistindo extends RecyclerView.Adapter<RecyclerView
                                 // keeps the view in place while D-pad focus moves.
                                 nestedScrollView.fling(0);
                                 nestedScrollView.smoothScrollTo(nestedScrollView.getScrollX(), nestedScrollView.getScrollY());
-                            } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_PAGE_UP || keyCode == KeyEvent.KEYCODE_PAGE_DOWN) {
+                            } else if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_PAGE_UP || keyCode == KeyEvent.KEYCODE_PAGE_DOWN) && event.getAction() == KeyEvent.ACTION_DOWN) {
                                 PopupMenu popupMenu = new PopupMenu(context,movieVH.thumbnail);
 
                                 popupMenu.getMenuInflater().inflate(R.menu.menu_opcoes_vod,popupMenu.getMenu());
+                                popupMenu.getMenu().removeItem(R.id.EspelharAssistidos);
                                 popupMenu.show();
                                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                     @Override
@@ -754,10 +756,12 @@ public class AdapterContinueAssistindo extends RecyclerView.Adapter<RecyclerView
             Cursor cursor =conexao.rawQuery("SELECT usuario FROM dados", null);
             cursor.moveToFirst();
             String usuario = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
+            cursor.close();
 
             // Up to ten attempts. Only non-200 responses lead to a retry. The domain lookup
             // repeats on each attempt but is cached after the first.
             for (int i = 0; i < 10; i++) {
+                HttpURLConnection conn = null;
                 try {
                     URL url = null;
                     String link = context.getString(R.string.DominioServidor)+RetornarDominio()+"/APP_DeletarAssistidos.php";
@@ -768,7 +772,7 @@ public class AdapterContinueAssistindo extends RecyclerView.Adapter<RecyclerView
                     jsonObject.put("vod", vod);
 
                     Log.e("params", jsonObject.toString());
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setReadTimeout(1000 * 150);
                     conn.setConnectTimeout(1000 * 15);
                     conn.setRequestMethod("POST");
@@ -792,6 +796,10 @@ public class AdapterContinueAssistindo extends RecyclerView.Adapter<RecyclerView
                     }
                 } catch (Exception e) {
                     return 0;
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
             return null;
