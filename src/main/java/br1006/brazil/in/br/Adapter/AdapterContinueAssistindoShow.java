@@ -425,8 +425,8 @@ public class AdapterContinueAssistindoShow extends RecyclerView.Adapter<Recycler
 
                         popup.setOnMenuItemClickListener(menuItemClickListener);
 
-                        // Returning false leaves the long-press event unconsumed.
-                        return false;
+                        // Returning true consumes the long-press event.
+                        return true;
                     }
                 });
 
@@ -492,7 +492,7 @@ public class AdapterContinueAssistindoShow extends RecyclerView.Adapter<Recycler
 
                         popup.setOnMenuItemClickListener(menuItemClickListener);
 
-                        return false;
+                        return true;
                     }
                 });
 
@@ -504,7 +504,7 @@ public class AdapterContinueAssistindoShow extends RecyclerView.Adapter<Recycler
                         @Override
                         public boolean onKey(View v, int keyCode, KeyEvent event) {
                             // Centre or Enter plays the item, the same as a tap.
-                            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+                            if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
 
                                 if(returnPlayerPadrao[0].equals("0")){
 
@@ -529,7 +529,7 @@ public class AdapterContinueAssistindoShow extends RecyclerView.Adapter<Recycler
                                 }else{
                                     meuPlayerPadrao.RealizarPLayerExterno(returnPlayerPadrao[2],context,movie.getid_xtream(),"W");
                                 }
-                            }else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode==KeyEvent.KEYCODE_PAGE_UP || keyCode==KeyEvent.KEYCODE_PAGE_DOWN){
+                            }else if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode==KeyEvent.KEYCODE_PAGE_UP || keyCode==KeyEvent.KEYCODE_PAGE_DOWN)){
 
                                 PopupMenu popup = new PopupMenu(context, movieVH.thumbnail);
                                 final MenuInflater inflater = popup.getMenuInflater();
@@ -712,6 +712,7 @@ public class AdapterContinueAssistindoShow extends RecyclerView.Adapter<Recycler
             Cursor cursor = conexao.rawQuery("SELECT usuario FROM dados", null);
             cursor.moveToFirst();
             String usuario = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
+            cursor.close();
 
             int TentarUrl=0;
 
@@ -719,6 +720,7 @@ public class AdapterContinueAssistindoShow extends RecyclerView.Adapter<Recycler
 
                 TentarUrl++;
 
+                HttpURLConnection conn = null;
                 try{
 
                     // RetornarDominio may do network I/O on its first call, so it has to run on
@@ -736,7 +738,7 @@ public class AdapterContinueAssistindoShow extends RecyclerView.Adapter<Recycler
                     postDataParams.put("vod", vod);
                     Log.e("params",postDataParams.toString());
 
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setReadTimeout(150000);
                     conn.setConnectTimeout(15000);
                     conn.setRequestMethod("POST");
@@ -761,6 +763,10 @@ public class AdapterContinueAssistindoShow extends RecyclerView.Adapter<Recycler
 
                 } catch (Exception ex) {
                     return 0;
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }
