@@ -416,7 +416,7 @@ public class AdapterContinueCanais extends RecyclerView.Adapter<RecyclerView.Vie
                             }
                         });
 
-                        return false;
+                        return true;
                     }
 
                 });
@@ -427,6 +427,7 @@ public class AdapterContinueCanais extends RecyclerView.Adapter<RecyclerView.Vie
                         PopupMenu popupMenu = new PopupMenu(context, movieVH.thumbnail);
                         popupMenu.getMenuInflater().inflate(R.menu.menu_opcoes_vod, popupMenu.getMenu());
                         popupMenu.show();
+                        popupMenu.getMenu().removeItem(R.id.EspelharAssistidos);
                         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
@@ -466,7 +467,7 @@ public class AdapterContinueCanais extends RecyclerView.Adapter<RecyclerView.Vie
                                 return false;
                             }
                         });
-                        return false;
+                        return true;
                     }
 
                 });
@@ -476,7 +477,7 @@ public class AdapterContinueCanais extends RecyclerView.Adapter<RecyclerView.Vie
                         @Override
                         public boolean onKey(View v, int keyCode, KeyEvent event) {
                             // Center or Enter plays the entry, the same way a tap does.
-                            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+                            if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                                 if (returnPlayerPadrao[0].equals("0")) {
                                     Intent intent = new Intent(fragmentActivity, PlayerCanal.class);
                                     intent.putExtra("idCanal", movie.getid_xtream());
@@ -498,11 +499,12 @@ public class AdapterContinueCanais extends RecyclerView.Adapter<RecyclerView.Vie
                                         meuPlayerPadrao.RealizarPLayerExterno(returnPlayerPadrao[2], context, movie.getid_xtream(), "C");
                                     }
                                 }
-                            } else if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP) || (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) || (keyCode == 92) || (keyCode == 93)) {
+                            } else if (event.getAction() == KeyEvent.ACTION_DOWN && ((keyCode == KeyEvent.KEYCODE_VOLUME_UP) || (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) || (keyCode == 92) || (keyCode == 93))) {
 
                                 PopupMenu popupMenu = new PopupMenu(context, movieVH.thumbnail);
                                 popupMenu.getMenuInflater().inflate(R.menu.menu_opcoes_vod, popupMenu.getMenu());
                                 popupMenu.show();
+                                popupMenu.getMenu().removeItem(R.id.EspelharAssistidos);
                                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                     @Override
                                     public boolean onMenuItemClick(MenuItem item) {
@@ -749,10 +751,12 @@ public class AdapterContinueCanais extends RecyclerView.Adapter<RecyclerView.Vie
             cursor.moveToFirst();
 
             String usuario = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
+            cursor.close();
 
             // Makes up to 10 attempts, retrying only on a non-200 reply. Returns 1 on HTTP 200, 0
             // as soon as any exception occurs, and null after ten non-200 replies.
             for (int i = 0; i < 10; ++i) {
+                HttpURLConnection conn = null;
                 try {
                     // RetornarDominio probes only on its first call and then returns its cached
                     // domain, so every retry goes to the same domain.
@@ -764,7 +768,7 @@ public class AdapterContinueCanais extends RecyclerView.Adapter<RecyclerView.Vie
                     postDataParams.put("vod", vod);
 
                     Log.e("params", postDataParams.toString());
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setReadTimeout(150000);
                     conn.setConnectTimeout(15000);
                     conn.setRequestMethod("POST");
@@ -788,6 +792,10 @@ public class AdapterContinueCanais extends RecyclerView.Adapter<RecyclerView.Vie
 
                 } catch (Exception e) {
                     return 0;
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }
