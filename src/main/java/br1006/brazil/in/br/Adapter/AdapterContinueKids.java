@@ -437,19 +437,20 @@ public class AdapterContinueKids extends RecyclerView.Adapter<RecyclerView.ViewH
                                 }
                             }
                         });
-                        // Returning false leaves the long press unconsumed, so the view's normal
-                        // click handling can still run when the touch ends.
-                        return false;
+                        // Returning true consumes the long press, so the view's normal click
+                        // handling does not also run when the touch ends.
+                        return true;
                     }
                 });
-                // This menu from the title label never removes the mirror item and has no case for
-                // it. Choosing it falls to default and does nothing.
+                // This menu from the title label has no case for the mirror item, so it removes
+                // that item before the user can choose it.
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         PopupMenu popup = new PopupMenu(context, movieVH.thumbnail);
                         popup.getMenuInflater().inflate(R.menu.menu_opcoes_vod, popup.getMenu());
                         popup.show();
+                        popup.getMenu().removeItem(R.id.EspelharAssistidos);
                         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
@@ -489,7 +490,7 @@ public class AdapterContinueKids extends RecyclerView.Adapter<RecyclerView.ViewH
                                 }
                             }
                         });
-                        return false;
+                        return true;
                     }
                 });
                 // The key and focus handlers are only for TV mode. In other modes, rows rely on
@@ -498,6 +499,9 @@ public class AdapterContinueKids extends RecyclerView.Adapter<RecyclerView.ViewH
                     movieVH.iDCardCategoriaFilmes.setOnKeyListener(new View.OnKeyListener() {
                         @Override
                         public boolean onKey(View v, int keyCode, KeyEvent event) {
+                            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                                return false;
+                            }
                             // Volume and page keys stand in for a long press on a remote: they
                             // open the same options menu.
                             switch (keyCode) {
@@ -508,6 +512,7 @@ public class AdapterContinueKids extends RecyclerView.Adapter<RecyclerView.ViewH
                                     PopupMenu popup = new PopupMenu(context, movieVH.thumbnail);
                                     popup.getMenuInflater().inflate(R.menu.menu_opcoes_vod, popup.getMenu());
                                     popup.show();
+                                    popup.getMenu().removeItem(R.id.EspelharAssistidos);
                                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                         @Override
                                         public boolean onMenuItemClick(MenuItem item) {
@@ -775,8 +780,13 @@ public class AdapterContinueKids extends RecyclerView.Adapter<RecyclerView.ViewH
             // Takes the user from the first row of dados. If the table is empty, getString throws
             // and the task fails before any request is made.
             Cursor c = conexao.rawQuery("SELECT usuario FROM dados", null);
-            c.moveToFirst();
-            String usuario = c.getString(c.getColumnIndexOrThrow("usuario"));
+            String usuario;
+            try {
+                c.moveToFirst();
+                usuario = c.getString(c.getColumnIndexOrThrow("usuario"));
+            } finally {
+                c.close();
+            }
 
             int currentRetry = 0;
             int maxretry = 10;
@@ -784,6 +794,7 @@ public class AdapterContinueKids extends RecyclerView.Adapter<RecyclerView.ViewH
             // errors get no retry.
             while (currentRetry < maxretry){
                 currentRetry++;
+                HttpURLConnection conn = null;
                 try {
                     // After the first call, RetornarDominio returns its cached domain, so all
                     // retries hit the same server.
@@ -794,7 +805,7 @@ public class AdapterContinueKids extends RecyclerView.Adapter<RecyclerView.ViewH
                     postDataParams.put("usuario", usuario);
                     postDataParams.put("vod", btnGroupEpg);
                     Log.e("params", postDataParams.toString());
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setReadTimeout(150000);
                     conn.setConnectTimeout(15000);
                     conn.setRequestMethod("POST");
@@ -816,6 +827,10 @@ public class AdapterContinueKids extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 } catch (Exception e) {
                         return 0;
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
             return null;
