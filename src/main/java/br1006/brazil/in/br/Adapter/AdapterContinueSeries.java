@@ -410,7 +410,7 @@ public class AdapterContinueSeries extends
                                 return false;
                             }
                         });
-                        return false;
+                        return true;
                     }
                 });
 
@@ -464,7 +464,7 @@ public class AdapterContinueSeries extends
                                 return false;
                             }
                         });
-                        return false;
+                        return true;
                     }
                 });
 
@@ -474,6 +474,9 @@ public class AdapterContinueSeries extends
                     movieVH.iDCardCategoriaFilmes.setOnKeyListener(new View.OnKeyListener() {
                         @Override
                         public boolean onKey(View v, int keyCode, KeyEvent event) {
+                            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                                return false;
+                            }
                             switch (keyCode) {
                                 // Center and Enter act like a tap on the row.
                                 case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -684,15 +687,20 @@ public class AdapterContinueSeries extends
             // The dados table must have at least one row; only the first row's usuario is sent.
             // With an empty table, getString throws.
             Cursor cursor = conexao.rawQuery("SELECT usuario FROM dados", null);
-            cursor.moveToFirst();
-            String usuario = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
+            String usuario;
+            try {
+                cursor.moveToFirst();
+                usuario = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
+            } finally {
+                cursor.close();
+            }
 
             // Makes up to 10 attempts, but only a non-200 response leads to another try. Any
             // exception ends the task at once with 0.
             while (i < 10) {
                 i++;
+                HttpURLConnection urlConnection = null;
                 try {
-                    HttpURLConnection urlConnection = null;
                     // After the first successful probe, RetornarDominio returns the cached domain,
                     // so retries hit the same host.
                     String UrlPrincipal = context.getString(R.string.DominioServidor) + RetornarDominio();
@@ -721,6 +729,8 @@ public class AdapterContinueSeries extends
                     }
                 } catch (Exception ex) {
                     return 0;
+                } finally {
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
             }
             return null;
