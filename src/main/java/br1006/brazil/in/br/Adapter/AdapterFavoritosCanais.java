@@ -157,9 +157,9 @@ public class AdapterFavoritosCanais extends RecyclerView.Adapter<RecyclerView.Vi
 
                         Toast.makeText(context,movie.getTitle(),Toast.LENGTH_LONG).show();
 
-                        // Returning false leaves the long press unconsumed, so releasing the touch
-                        // can also run the click listener set above.
-                        return false;
+                        // Returning true consumes the long press, so releasing the touch does not
+                        // also run the click listener set above.
+                        return true;
                     }
                 });
 
@@ -169,7 +169,7 @@ public class AdapterFavoritosCanais extends RecyclerView.Adapter<RecyclerView.Vi
 
                         Toast.makeText(context,movie.getTitle(),Toast.LENGTH_LONG).show();
 
-                        return false;
+                        return true;
                     }
                 });
 
@@ -181,7 +181,7 @@ public class AdapterFavoritosCanais extends RecyclerView.Adapter<RecyclerView.Vi
                         public boolean onKey(View v, int keyCode, KeyEvent event) {
 
 
-                            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+                            if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
 
                                 Fragment nextFrag = new AssistirCanais();
                                 Bundle bundle = new Bundle();
