@@ -160,9 +160,9 @@ public class AdapterFavoritosFilmes extends RecyclerView.Adapter<RecyclerView.Vi
 
                         Toast.makeText(context,movie.getTitle(),Toast.LENGTH_LONG).show();
 
-                        // Returning false leaves the long press unconsumed, so releasing the touch
-                        // can also run the click listener set above.
-                        return false;
+                        // Returning true consumes the long press, so releasing the touch does not
+                        // also run the click listener set above.
+                        return true;
                     }
                 });
 
@@ -172,7 +172,7 @@ public class AdapterFavoritosFilmes extends RecyclerView.Adapter<RecyclerView.Vi
 
                         Toast.makeText(context,movie.getTitle(),Toast.LENGTH_LONG).show();
 
-                        return false;
+                        return true;
                     }
                 });
 
@@ -184,7 +184,8 @@ public class AdapterFavoritosFilmes extends RecyclerView.Adapter<RecyclerView.Vi
                         public boolean onKey(View v, int keyCode, KeyEvent event) {
 
 
-                            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+                            if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)
+                                    && event.getAction() == KeyEvent.ACTION_DOWN) {
 
                                 Fragment nextFrag = new AssistirFilmes();
                                 Bundle bundle = new Bundle();
