@@ -156,9 +156,9 @@ public class AdapterFavoritosKids extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public boolean onLongClick(View v) {
                         Toast.makeText(context,movie.getTitle(),Toast.LENGTH_LONG).show();
-                        // Returning false leaves the long press unconsumed, so the view's normal
-                        // click handling still runs when the touch lifts.
-                        return false;
+                        // Returning true consumes the long press, so the view's normal click
+                        // handling does not run when the touch lifts.
+                        return true;
                     }
                 });
 
@@ -166,7 +166,7 @@ public class AdapterFavoritosKids extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public boolean onLongClick(View v) {
                         Toast.makeText(context,movie.getTitle(),Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
 
@@ -180,6 +180,7 @@ public class AdapterFavoritosKids extends RecyclerView.Adapter<RecyclerView.View
                             switch (keyCode){
                                 case KeyEvent.KEYCODE_DPAD_CENTER:
                                 case KeyEvent.KEYCODE_ENTER:
+                                    if (event.getAction() != KeyEvent.ACTION_DOWN) break;
 
                                     Fragment fragment = new AssistirKids();
                                     Bundle bundle = new Bundle();
