@@ -156,9 +156,8 @@ public class AdapterFavoritosRadios extends RecyclerView.Adapter<RecyclerView.Vi
                     @Override
                     public boolean onLongClick(View v) {
                         Toast.makeText(context,movie.getTitle(),Toast.LENGTH_LONG).show();
-                        // Returning false leaves the long press unconsumed, so the view's normal
-                        // click handling still runs when the touch lifts.
-                        return false;
+                        // Returning true consumes the long press, so no click follows on release.
+                        return true;
                     }
                 });
 
@@ -166,7 +165,7 @@ public class AdapterFavoritosRadios extends RecyclerView.Adapter<RecyclerView.Vi
                     @Override
                     public boolean onLongClick(View v) {
                         Toast.makeText(context,movie.getTitle(),Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
 
@@ -180,6 +179,7 @@ public class AdapterFavoritosRadios extends RecyclerView.Adapter<RecyclerView.Vi
                             switch (keyCode) {
                                 case KeyEvent.KEYCODE_DPAD_CENTER:
                                 case KeyEvent.KEYCODE_ENTER:
+                                    if (event.getAction() != KeyEvent.ACTION_UP) break;
 
                                     Fragment fragment = new OuvirRadio();
                                     Bundle bundle = new Bundle();
