@@ -147,8 +147,8 @@ public class AdapterFavoritosSeries extends RecyclerView.Adapter<RecyclerView.Vi
                     @Override
                     public boolean onLongClick(View view) {
                         Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                        // Returning false leaves the long press unconsumed by this listener.
-                        return false;
+                        // Returning true consumes the long press, so no click follows on release.
+                        return true;
                     }
                 });
 
@@ -156,7 +156,7 @@ public class AdapterFavoritosSeries extends RecyclerView.Adapter<RecyclerView.Vi
                     @Override
                     public boolean onLongClick(View view) {
                         Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
 
@@ -171,6 +171,9 @@ public class AdapterFavoritosSeries extends RecyclerView.Adapter<RecyclerView.Vi
                             {
                                 case KeyEvent.KEYCODE_ENTER:
                                 case KeyEvent.KEYCODE_DPAD_CENTER:
+                                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                                        break;
+                                    }
                                     Fragment fragment = new AssistirSeries();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("idVod", movie.getid_xtream());
