@@ -146,8 +146,8 @@ public class AdapterFavoritosShow extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public boolean onLongClick(View view) {
                         Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                        // The long press is not consumed here.
-                        return false;
+                        // The long press is consumed here.
+                        return true;
                     }
                 });
 
@@ -155,7 +155,7 @@ public class AdapterFavoritosShow extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public boolean onLongClick(View view) {
                         Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
 
@@ -170,6 +170,7 @@ public class AdapterFavoritosShow extends RecyclerView.Adapter<RecyclerView.View
                             {
                                 case KeyEvent.KEYCODE_ENTER:
                                 case KeyEvent.KEYCODE_DPAD_CENTER:
+                                    if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                                     Fragment fragment = new AssistirShow();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("idVod", movie.getid_xtream());
