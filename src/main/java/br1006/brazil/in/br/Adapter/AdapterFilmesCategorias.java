@@ -164,13 +164,12 @@ public class AdapterFilmesCategorias extends RecyclerView.Adapter<RecyclerView.V
                     }
                 });
 
-                // Returning false leaves the long press unconsumed, so on touch the click listener
-                // also runs when the finger lifts.
+                // Returning true consumes the long press, so no click follows on release.
                 movieVH.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
 
@@ -178,7 +177,7 @@ public class AdapterFilmesCategorias extends RecyclerView.Adapter<RecyclerView.V
                     @Override
                     public boolean onLongClick(View view) {
                         Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
 
@@ -192,6 +191,7 @@ public class AdapterFilmesCategorias extends RecyclerView.Adapter<RecyclerView.V
                             switch (keyCode) {
                                 case KeyEvent.KEYCODE_ENTER:
                                 case KeyEvent.KEYCODE_DPAD_CENTER:
+                                    if (event.getAction() != KeyEvent.ACTION_UP) break;
 
                                     Fragment fragment = new AssistirFilmes();
                                     Bundle bundle = new Bundle();
@@ -284,6 +284,7 @@ public class AdapterFilmesCategorias extends RecyclerView.Adapter<RecyclerView.V
                 String sql = "SELECT id FROM assistidos_vod WHERE id_xtream = ?";
                 // The id is bound as a query argument, not concatenated into the SQL text.
                 Cursor cursor = conexao.rawQuery(sql, new String[]{String.valueOf(movie.getIDVod())});
+                movieVH.iDAssistido.setVisibility(View.GONE);
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     int contarSQL = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
