@@ -189,15 +189,14 @@ public class AdapterFilmesFragmentCategorias extends RecyclerView.Adapter<Recycl
                 // An effectively final copy, so the anonymous listeners below can capture it.
                 final String nomeGenero = generoFilme;
 
-                // Returning false leaves the long press unconsumed, so on touch the click listener
-                // also fires on release.
+                // Returning true consumes the long press, so no click follows on release.
                 movieVH.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         // replace removes every "Filme:" in the label, not only a leading one, and
                         // then trims. For example, "Filme: Ação" becomes "Ação".
                         Toast.makeText(context, nomeGenero.replace("Filme:", "").trim(), Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
 
@@ -205,7 +204,7 @@ public class AdapterFilmesFragmentCategorias extends RecyclerView.Adapter<Recycl
                     @Override
                     public boolean onLongClick(View view) {
                         Toast.makeText(context, nomeGenero.replace("Filme:", "").trim(), Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
 
@@ -219,6 +218,9 @@ public class AdapterFilmesFragmentCategorias extends RecyclerView.Adapter<Recycl
                             switch (keyCode) {
                                 case KeyEvent.KEYCODE_ENTER:
                                 case KeyEvent.KEYCODE_DPAD_CENTER:
+                                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                                        break;
+                                    }
 
                                     Fragment fragment = new FilmesCategorias();
                                     Bundle bundle = new Bundle();
