@@ -90,7 +90,7 @@ public class AdapterKidsTemporada extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public boolean onLongClick(View v) {
                 Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                return false;
+                return true;
             }
         };
         movieVH.thumbnail.setOnClickListener(abrirEpisodio);
@@ -101,7 +101,7 @@ public class AdapterKidsTemporada extends RecyclerView.Adapter<RecyclerView.View
             movieVH.iDCardCategoriaFilmes.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+                    if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && event.getAction() == KeyEvent.ACTION_UP) {
                         AbrirEpisodio(movie);
                     }
                     if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_UP) {
