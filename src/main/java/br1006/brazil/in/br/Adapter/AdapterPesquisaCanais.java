@@ -86,7 +86,7 @@ public class AdapterPesquisaCanais extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public boolean onLongClick(View view) {
                 Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                return false;
+                return true;
             }
         };
         movieVH.thumbnail.setOnClickListener(abrirCanal);
@@ -97,7 +97,7 @@ public class AdapterPesquisaCanais extends RecyclerView.Adapter<RecyclerView.Vie
             movieVH.iDCardCategoriaFilmes.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View view, int keyCode, KeyEvent event) {
-                    if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+                    if (event.getAction() == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
                         AbrirCanal(movie);
                     }
                     if ((keyCode == KeyEvent.KEYCODE_DPAD_DOWN) || (keyCode == KeyEvent.KEYCODE_DPAD_UP)) {
