@@ -158,12 +158,12 @@ public class AdapterPesquisaCanaisCategoria extends
                     }
                 });
 
-                // Returning false leaves the long press unconsumed after the title toast.
+                // Returning true consumes the long press after the title toast.
                 movieVH.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
 
@@ -171,7 +171,7 @@ public class AdapterPesquisaCanaisCategoria extends
                     @Override
                     public boolean onLongClick(View view) {
                         Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
 
@@ -181,7 +181,7 @@ public class AdapterPesquisaCanaisCategoria extends
                     movieVH.iDCardCategoriaFilmes.setOnKeyListener(new View.OnKeyListener() {
                         @Override
                         public boolean onKey(View view, int keyCode, KeyEvent event) {
-                            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+                            if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
                                 Fragment fragment = new AssistirCanais();
                                 Bundle args = new Bundle();
                                 args.putString("idCanal", movie.getIDVod());
