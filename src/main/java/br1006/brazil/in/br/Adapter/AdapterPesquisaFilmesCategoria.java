@@ -159,19 +159,19 @@ public class AdapterPesquisaFilmesCategoria extends RecyclerView.Adapter<Recycle
 
                     }
                 });
-                // Returning false leaves the long press unconsumed.
+                // Returning true consumes the long press, so no click follows on release.
                 movieVH.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         Toast.makeText(AdapterPesquisaFilmesCategoria.this.context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         Toast.makeText(AdapterPesquisaFilmesCategoria.this.context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
                 // Key and focus listeners are attached only in TV mode.
@@ -184,6 +184,7 @@ public class AdapterPesquisaFilmesCategoria extends RecyclerView.Adapter<Recycle
                             switch (keyCode) {
                                 case KeyEvent.KEYCODE_ENTER:
                                 case KeyEvent.KEYCODE_DPAD_CENTER:
+                                if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                                 Fragment fragment = new AssistirFilmes();
 
                                 Bundle bundle = new Bundle();
@@ -271,6 +272,7 @@ public class AdapterPesquisaFilmesCategoria extends RecyclerView.Adapter<Recycle
                 // The id is bound as a query argument rather than joined into the SQL text. The
                 // cursor is closed before leaving this branch.
                 Cursor cursor = conexao.rawQuery(queryAssistidos, new String[]{String.valueOf(movie.getIDVod())});
+                movieVH.iDAssistido.setVisibility(View.GONE);
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     // The badge is shown only when the first matching row has an id above 0.
