@@ -156,12 +156,12 @@ public class AdapterPesquisaKids extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public boolean onLongClick(View v) {
                         // Removes every "Kids:" occurrence, not only a leading one, then trims:
-                        // "Kids: Abc" becomes "Abc". Returning false leaves the long press
-                        // unconsumed.
+                        // "Kids: Abc" becomes "Abc". Returning true consumes the long press,
+                        // so no click follows on release.
                         String tituloTemporada = movie.getTitle().replace("Kids:", "").trim();
 
                         Toast.makeText(AdapterPesquisaKids.this.context, tituloTemporada, Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(new View.OnLongClickListener() {
@@ -170,7 +170,7 @@ public class AdapterPesquisaKids extends RecyclerView.Adapter<RecyclerView.ViewH
                         String tituloTemporada = movie.getTitle().replace("Kids:", "").trim();
 
                         Toast.makeText(AdapterPesquisaKids.this.context, tituloTemporada, Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
                 // Key and focus listeners are attached only in TV mode.
@@ -183,6 +183,7 @@ public class AdapterPesquisaKids extends RecyclerView.Adapter<RecyclerView.ViewH
                             switch (keyCode) {
                                 case KeyEvent.KEYCODE_ENTER:
                                 case KeyEvent.KEYCODE_DPAD_CENTER:
+                                if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                                 Fragment fragment = new TemporadaFragmentKids();
 
                                 Bundle bundle = new Bundle();
