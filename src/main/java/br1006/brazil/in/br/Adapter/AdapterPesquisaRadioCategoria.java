@@ -169,16 +169,15 @@ public class AdapterPesquisaRadioCategoria extends RecyclerView.Adapter<Recycler
                     @Override
                     public boolean onLongClick(View view) {
                         Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                        // Returning false leaves the long press unconsumed, so the toast shows and
-                        // releasing the touch can still run the click listener.
-                        return false;
+                        // Returning true consumes the long press, so no click follows on release.
+                        return true;
                     }
                 });
                 movieVH.iDNomeCategoriaExibirCanais.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
                 // VerModoTV is fixed when the adapter is built, so either every holder gets the
@@ -189,7 +188,7 @@ public class AdapterPesquisaRadioCategoria extends RecyclerView.Adapter<Recycler
                         public boolean onKey(View view, int keyCode, KeyEvent event) {
                             // Enter and D-pad centre open the same radio screen as a tap, for when
                             // the card holds focus from a remote.
-                            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+                            if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && event.getAction() == KeyEvent.ACTION_UP) {
                                 Fragment newFragment = new OuvirRadio();
                                 Bundle bundle = new Bundle();
                                 bundle.putString( "idCanal", movie.getIDVod());
