@@ -171,16 +171,15 @@ public class AdapterPesquisaRadios extends RecyclerView.Adapter<RecyclerView.Vie
                     @Override
                     public boolean onLongClick(View view) {
                         Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                        // Returning false leaves the long press unconsumed, so after the toast,
-                        // releasing the touch can still run the click listener.
-                        return false;
+                        // Returning true consumes the long press, so no click follows on release.
+                        return true;
                     }
                 });
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
                 // VerModoTV is fixed at construction, so all holders get the key and focus
@@ -191,7 +190,8 @@ public class AdapterPesquisaRadios extends RecyclerView.Adapter<RecyclerView.Vie
                         public boolean onKey(View view, int keyCode, KeyEvent event) {
                             // Enter and D-pad centre open the same radio screen as a tap, for when
                             // the card holds focus from a remote.
-                            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+                            if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
+                                    && event.getAction() == KeyEvent.ACTION_DOWN) {
                                 Fragment NewFragment = new OuvirRadio();
                                 Bundle ArgBundle = new Bundle();
                                 ArgBundle.putString( "idCanal", movie.getIDXtream());
