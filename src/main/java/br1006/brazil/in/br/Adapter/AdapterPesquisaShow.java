@@ -145,11 +145,10 @@ public class AdapterPesquisaShow extends RecyclerView.Adapter<RecyclerView.ViewH
                 movieVH.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        // Returning false leaves the long press unconsumed, so releasing
-                        // afterwards can still fire the click listener above.
+                        // Returning true consumes the long press, so no click follows on release.
                         CharSequence onn = movie.getTitle();
                         Toast.makeText(context, onn, Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(new View.OnLongClickListener() {
@@ -158,7 +157,7 @@ public class AdapterPesquisaShow extends RecyclerView.Adapter<RecyclerView.ViewH
                         CharSequence onn = movie.getTitle();
                         Toast.makeText(context, onn, Toast.LENGTH_LONG).show();
 
-                        return false;
+                        return true;
                     }
                 });
 
@@ -172,6 +171,7 @@ public class AdapterPesquisaShow extends RecyclerView.Adapter<RecyclerView.ViewH
                             switch (keyCode) {
                                 case KeyEvent.KEYCODE_DPAD_CENTER:
                                 case KeyEvent.KEYCODE_ENTER:
+                                    if (event.getAction() != KeyEvent.ACTION_UP) break;
                                     Fragment fragmentTemp = new AssistirShow();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("idVod", movie.getIDXtream());
