@@ -155,11 +155,10 @@ public class AdapterPesquisaShowCategoria extends RecyclerView.Adapter<RecyclerV
                 movieVH.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        // Returning false leaves the long press unconsumed, so releasing
-                        // afterwards can still fire the click listener above.
+                        // Returning true consumes the long press, so no click follows on release.
                         CharSequence onn = movie.getTitle();
                         Toast.makeText(context, onn, Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(new View.OnLongClickListener() {
@@ -168,7 +167,7 @@ public class AdapterPesquisaShowCategoria extends RecyclerView.Adapter<RecyclerV
                         CharSequence onn = movie.getTitle();
                         Toast.makeText(context, onn, Toast.LENGTH_LONG).show();
 
-                        return false;
+                        return true;
                     }
                 });
 
@@ -182,6 +181,9 @@ public class AdapterPesquisaShowCategoria extends RecyclerView.Adapter<RecyclerV
                             switch (keyCode) {
                                 case KeyEvent.KEYCODE_DPAD_CENTER:
                                 case KeyEvent.KEYCODE_ENTER:
+                                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                                        break;
+                                    }
                                     Fragment fragmentTemp = new AssistirShow();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("idVod", movie.getIDVod());
@@ -260,10 +262,11 @@ public class AdapterPesquisaShowCategoria extends RecyclerView.Adapter<RecyclerV
                 // This runs once per bind on the calling thread.
                 String query = "SELECT id FROM assistidos_vod WHERE id_xtream = ?";
                 Cursor cursor = conexao.rawQuery(query, new String[]{String.valueOf(movie.getIDVod())});
+                movieVH.iDAssistido.setVisibility(View.GONE);
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     // The watched badge is shown only when a matching row exists and its id is
-                    // positive. This code never hides the badge again.
+                    // positive. Otherwise it stays hidden for this bind.
                     if (cursor.getInt(cursor.getColumnIndexOrThrow("id")) > 0) {
                         movieVH.iDAssistido.setVisibility(View.VISIBLE);
                     }
