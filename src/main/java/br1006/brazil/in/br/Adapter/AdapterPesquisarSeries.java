@@ -175,9 +175,8 @@ public class AdapterPesquisarSeries extends RecyclerView.Adapter<RecyclerView.Vi
                         // " becomes "Lost".
                         TituloExibirLongClick = TituloExibirLongClick.replace("Serie:", "").trim();
                         Toast.makeText(context, TituloExibirLongClick, Toast.LENGTH_LONG).show();
-                        // Returning false leaves the long press unconsumed, so releasing it can
-                        // still fire the click listener and open the series.
-                        return false;
+                        // Returning true consumes the long press, so no click follows on release.
+                        return true;
                     }
                 });
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(new View.OnLongClickListener() {
@@ -187,7 +186,7 @@ public class AdapterPesquisarSeries extends RecyclerView.Adapter<RecyclerView.Vi
                         TituloExibirLongClick = TituloExibirLongClick.replace("Serie:", "").trim();
                         Toast.makeText(context, TituloExibirLongClick, Toast.LENGTH_LONG).show();
 
-                        return false;
+                        return true;
                     }
                 });
 
@@ -201,6 +200,9 @@ public class AdapterPesquisarSeries extends RecyclerView.Adapter<RecyclerView.Vi
                                 case KeyEvent.KEYCODE_ENTER:
 
                                 case KeyEvent.KEYCODE_DPAD_CENTER:
+                                    if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyEvent.getRepeatCount() != 0) {
+                                        break;
+                                    }
                                     Fragment fragment;
                                     fragment = new TemporadaFragment();
                                     Bundle args = new Bundle();
