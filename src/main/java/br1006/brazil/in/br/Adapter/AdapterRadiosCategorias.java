@@ -175,9 +175,8 @@ public class AdapterRadiosCategorias extends RecyclerView.Adapter<RecyclerView.V
                         // Jovem " becomes "Jovem".
                         TituloExibirLongClick = TituloExibirLongClick.replace("Radio:", "").trim();
                         Toast.makeText(context, TituloExibirLongClick, Toast.LENGTH_LONG).show();
-                        // Returning false leaves the long press unconsumed, so releasing it can
-                        // still fire the click listener and open the station.
-                        return false;
+                        // Returning true consumes the long press, so no click follows on release.
+                        return true;
                     }
                 });
                 movieVH.iDNomeCategoriaExibirCanais.setOnLongClickListener(new View.OnLongClickListener() {
@@ -187,7 +186,7 @@ public class AdapterRadiosCategorias extends RecyclerView.Adapter<RecyclerView.V
                         TituloExibirLongClick = TituloExibirLongClick.replace("Radio:", "").trim();
                         Toast.makeText(context, TituloExibirLongClick, Toast.LENGTH_LONG).show();
 
-                        return false;
+                        return true;
                     }
                 });
 
@@ -201,6 +200,9 @@ public class AdapterRadiosCategorias extends RecyclerView.Adapter<RecyclerView.V
                                 case KeyEvent.KEYCODE_ENTER:
 
                                 case KeyEvent.KEYCODE_DPAD_CENTER:
+                                    if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                                        break;
+                                    }
                                     Fragment fragment;
                                     fragment = new OuvirRadio();
                                     Bundle args = new Bundle();
