@@ -153,14 +153,13 @@ public class AdapterRadiosFragmentCategorias extends RecyclerView.Adapter<Recycl
                 }
                 });
 
-                // Returning false leaves the long press unconsumed, so the click listener still
-                // fires on release after the toast.
+                // Returning true consumes the long press, so no click follows on release.
                 movieVH.thumbnail.setOnLongClickListener(new View.OnLongClickListener() { @Override
                 public boolean onLongClick(View v) {
                     // Strips every "Radio:" and trims, e.g. "Radio: Rock " becomes "Rock".
                     String TextExibir = movie.getTitle().replace("Radio:", "").trim();
                     Toast.makeText(context,  TextExibir, Toast.LENGTH_LONG ).show();
-                    return false;
+                    return true;
                 }
                 });
 
@@ -168,7 +167,7 @@ public class AdapterRadiosFragmentCategorias extends RecyclerView.Adapter<Recycl
                 public boolean onLongClick(View v) {
                     String TextExibir = movie.getTitle().replace("Radio:", "").trim();
                     Toast.makeText(context,  TextExibir, Toast.LENGTH_LONG ).show();
-                    return false;
+                    return true;
                 }
                 });
 
@@ -186,6 +185,9 @@ public class AdapterRadiosFragmentCategorias extends RecyclerView.Adapter<Recycl
                                 // Centre and Enter on the remote navigate the same way a tap does.
                                 case KeyEvent.KEYCODE_DPAD_CENTER:
                                 case KeyEvent.KEYCODE_ENTER:
+                                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                                        break;
+                                    }
                                     Fragment fragment = new RadiosCategorias();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("Categoria", movie.getTitle());
