@@ -172,9 +172,8 @@ public class AdapterSerieTemporada extends RecyclerView.Adapter<RecyclerView.Vie
                     @Override
                     public boolean onLongClick(View v) {
                         Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                        // Returning false leaves the long press unconsumed, so the click listener
-                        // can still run when the press is released.
-                        return false;
+                        // Returning true consumes the long press, so no click follows on release.
+                        return true;
                     }
                 });
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(new View.OnLongClickListener() {
@@ -183,7 +182,7 @@ public class AdapterSerieTemporada extends RecyclerView.Adapter<RecyclerView.Vie
 
                         Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
 
-                        return false;
+                        return true;
                     }
                 });
                 // Remote-key handling is attached only in TV mode.
@@ -191,7 +190,7 @@ public class AdapterSerieTemporada extends RecyclerView.Adapter<RecyclerView.Vie
                     movieVH.iDCardCategoriaFilmes.setOnKeyListener(new View.OnKeyListener() {
                         @Override
                         public boolean onKey(View v, int keyCode, KeyEvent event) {
-                            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+                            if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
                                 // ENTER FOI PRECIONADO
                                 Fragment cat_rest = new AssistirSeries();
                                 Bundle bundle = new Bundle();
@@ -292,6 +291,7 @@ public class AdapterSerieTemporada extends RecyclerView.Adapter<RecyclerView.Vie
                 // String.valueOf turns a null id into the text "null", which is then the value
                 // matched.
                 c = conexao.rawQuery(query, new String[]{String.valueOf(movie.getIDVod())});
+                movieVH.iDAssistido.setVisibility(View.GONE);
                 if(c.getCount() > 0){
                     c.moveToFirst();
                     // Only the first matching row is checked. The watched badge is shown only when
