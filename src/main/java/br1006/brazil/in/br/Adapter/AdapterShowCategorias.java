@@ -172,7 +172,7 @@ public class AdapterShowCategorias extends RecyclerView.Adapter<RecyclerView.Vie
                         Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
                         // Because false is returned, the press is not consumed and the click can
                         // still follow on release.
-                        return false;
+                        return true;
                     }
                 });
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(new View.OnLongClickListener() {
@@ -181,7 +181,7 @@ public class AdapterShowCategorias extends RecyclerView.Adapter<RecyclerView.Vie
 
                         Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
 
-                        return false;
+                        return true;
                     }
                 });
                 // These key bindings exist only in TV mode.
@@ -189,7 +189,7 @@ public class AdapterShowCategorias extends RecyclerView.Adapter<RecyclerView.Vie
                     movieVH.IDCardCategoriaFilmes.setOnKeyListener(new View.OnKeyListener() {
                         @Override
                         public boolean onKey(View v, int keyCode, KeyEvent event) {
-                            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+                            if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                                 // ENTER FOI PRECIONADO
                                 Fragment cat_rest = new AssistirShow();
                                 Bundle bundle = new Bundle();
@@ -284,6 +284,7 @@ public class AdapterShowCategorias extends RecyclerView.Adapter<RecyclerView.Vie
                 query = "SELECT id FROM assistidos_vod WHERE id_xtream = ?";
                 // A null id is sent as the string "null".
                 c = conexao.rawQuery(query, new String[]{String.valueOf(movie.getIDVod())});
+                movieVH.iDAssistido.setVisibility(View.GONE);
                 if(c.getCount() > 0){
                     c.moveToFirst();
                     // The badge appears only when the first matching row has a positive id.
