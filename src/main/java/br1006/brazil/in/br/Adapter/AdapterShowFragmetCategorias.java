@@ -198,16 +198,15 @@ public class AdapterShowFragmetCategorias extends RecyclerView.Adapter<RecyclerV
                         // Removes every "Show:" occurrence, then trims, so "Show: Drama" becomes
                         // "Drama".
                         Toast.makeText(context, generoFilme.replace("Show:","").trim(), Toast.LENGTH_LONG).show();
-                        // Returning false leaves the long press unconsumed, so lifting the finger
-                        // still runs the click listener and opens the category.
-                        return false;
+                        // Returning true consumes the long press, so no click follows on release.
+                        return true;
                     }
                 });
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         Toast.makeText(context, generoFilme.replace("Show:","").trim(), Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
 
@@ -218,6 +217,9 @@ public class AdapterShowFragmetCategorias extends RecyclerView.Adapter<RecyclerV
                             switch (keyCode) {
                                 case KeyEvent.KEYCODE_DPAD_CENTER:
                                 case KeyEvent.KEYCODE_ENTER:
+                                    if (event.getAction() != KeyEvent.ACTION_DOWN || event.getRepeatCount() != 0) {
+                                        break;
+                                    }
 
                                     Fragment fragment = new ShowCategorias();
                                     //use a bundle to send data to the new fragment
