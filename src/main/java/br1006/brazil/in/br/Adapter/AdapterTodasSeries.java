@@ -43,10 +43,9 @@ public class AdapterTodasSeries extends RecyclerView.Adapter<RecyclerView.ViewHo
     private static final int LOADING = 1;
     private FragmentActivity fragmentActivity;
     /**
-     * Static, so every instance shares the scroll view passed to the most recently constructed
-     * adapter.
+     * The scroll view passed to this adapter's constructor.
      */
-    private static NestedScrollView nestedScrollView;
+    private NestedScrollView nestedScrollView;
     /**
      * 3 and 2 pick the matching categoria_filmes_N layout; any other value falls back to
      * categoria_filmes.
@@ -64,7 +63,7 @@ public class AdapterTodasSeries extends RecyclerView.Adapter<RecyclerView.ViewHo
     public AdapterTodasSeries(Context context,  FragmentActivity fragmentActivity, NestedScrollView nestedScrollView, int GRID_PAINEL_LAYOUT, int VerModoTV) {
         this.context = context;
         this.fragmentActivity = fragmentActivity;
-        AdapterTodasSeries.nestedScrollView = nestedScrollView;
+        this.nestedScrollView = nestedScrollView;
         this.GRID_PAINEL_LAYOUT = GRID_PAINEL_LAYOUT;
         this.VerModoTV = VerModoTV;
         movies = new ArrayList<>();
@@ -176,9 +175,8 @@ public class AdapterTodasSeries extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // becomes "Exemplo".
                         String tituloFinal = movie.getTitle().replace("Serie:", "").trim();
                         Toast.makeText(context, tituloFinal, Toast.LENGTH_LONG).show();
-                        // Returning false leaves the long press unconsumed, so lifting the finger
-                        // still runs the click listener and opens the series.
-                        return false;
+                        // Returning true consumes the long press, so no click follows on release.
+                        return true;
                     }
                 });
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(new View.OnLongClickListener() {
@@ -186,7 +184,7 @@ public class AdapterTodasSeries extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public boolean onLongClick(View view) {
                         String tituloFinal = movie.getTitle().replace("Serie:", "").trim();
                         Toast.makeText(context, tituloFinal, Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
 
@@ -197,6 +195,7 @@ public class AdapterTodasSeries extends RecyclerView.Adapter<RecyclerView.ViewHo
                             switch (keyCode) {
                                 case KeyEvent.KEYCODE_DPAD_CENTER:
                                 case KeyEvent.KEYCODE_ENTER:
+                                    if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                                     Fragment fragment = new TemporadaFragment();
                                     //use a bundle to send data to the new fragment
                                     Bundle bundle = new Bundle();
@@ -209,7 +208,7 @@ public class AdapterTodasSeries extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     fragmentTransaction.commit();
                                     break;
                                 // For key codes 19 and 20, a zero-velocity fling plus a smooth
-                                // scroll to the current offset re-target the shared scroll view at
+                                // scroll to the current offset re-target this adapter's scroll view at
                                 // where it already is.
                                 case 19:
                                 case 20:
