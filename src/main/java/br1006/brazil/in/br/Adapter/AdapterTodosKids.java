@@ -47,10 +47,9 @@ public class AdapterTodosKids extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Context context;
     private FragmentActivity fragmentActivity;
     /**
-     * Static, so every adapter instance shares it and the most recently constructed adapter's
-     * scroll view is the one all key handlers act on.
+     * Held per adapter instance, so each adapter's key handlers act on its own scroll view.
      */
-    private static NestedScrollView nestedScrollView;
+    private NestedScrollView nestedScrollView;
 
     public AdapterTodosKids(Context context, FragmentActivity fragmentActivity, NestedScrollView nestedScrollView, int GRID_PAINEL_LAYOUT, int VerModoTV) {
         this.context = context;
@@ -152,9 +151,8 @@ public class AdapterTodosKids extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // occurrence later in the title is removed too.
                         String NomeToast = movie.getTitle().replace("Kids:", "").trim();
                         Toast.makeText(context, NomeToast, Toast.LENGTH_LONG).show();
-                        // Returning false leaves the long press unconsumed, so the framework's
-                        // normal handling after it still runs.
-                        return false;
+                        // Returning true consumes the long press, so no click follows on release.
+                        return true;
                     }
                 });
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(new View.OnLongClickListener() {
@@ -162,7 +160,7 @@ public class AdapterTodosKids extends RecyclerView.Adapter<RecyclerView.ViewHold
                     public boolean onLongClick(View v) {
                         String NomeToast = movie.getTitle().replace("Kids:", "").trim();
                         Toast.makeText(context, NomeToast, Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
                 // Key and focus handling is wired only in TV mode (VerModoTV == 1); touch
@@ -174,6 +172,7 @@ public class AdapterTodosKids extends RecyclerView.Adapter<RecyclerView.ViewHold
                             switch (keyCode) {
                                 case KeyEvent.KEYCODE_DPAD_CENTER:
                                 case KeyEvent.KEYCODE_ENTER:
+                                    if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                                     Fragment someFragment = new TemporadaFragmentKids();
                                     Bundle args = new Bundle();
                                     args.putString("Kids", movie.getTitle());
