@@ -36,6 +36,7 @@ public class Configuracoes extends AppCompatPreferenceActivity {
 
     private SQLiteDatabase conexao;
     private DadosOpenHelper dadosOpenHelper;
+    private Cursor cursorPlayer;
 
     //VARIAVEIS COM AS PREFERENCIAS SALVAS
     private int padraoHW = 0;
@@ -84,6 +85,7 @@ public class Configuracoes extends AppCompatPreferenceActivity {
         // Only the row with id 1 is read. Every listener below captures this cursor, and its
         // count, fixed now, decides between update and insert for the life of this screen.
         resultadoPlayer = conexao.rawQuery("SELECT hw, hw_stream, passamento, passamento_show, network_caching, inicializacao, android_tv, espelhamento, player_padrao FROM player WHERE id = '1'", null);
+        cursorPlayer = resultadoPlayer;
 
         if (resultadoPlayer.getCount() > 0) {
             resultadoPlayer.moveToFirst();
@@ -104,6 +106,7 @@ public class Configuracoes extends AppCompatPreferenceActivity {
         Cursor resultadoDados = conexao.rawQuery("SELECT usuario FROM dados", null);
         resultadoDados.moveToFirst();
         ptreeUser = resultadoDados.getString(resultadoDados.getColumnIndexOrThrow("usuario"));
+        resultadoDados.close();
 
         //BOTÃO DEFINIR O PLAYER PADRÃO
         final ListPreference listPreference1 = (ListPreference) findPreference("definirPlayerPadrao");
@@ -500,6 +503,7 @@ public class Configuracoes extends AppCompatPreferenceActivity {
             epg_ativo = resultadoDados_2.getInt(resultadoDados_2.getColumnIndexOrThrow("epg_ativo"));
 
         }
+        resultadoDados_2.close();
 
         if (epg_ativo == 0){
             pref4.setChecked(false);
@@ -755,6 +759,17 @@ public class Configuracoes extends AppCompatPreferenceActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cursorPlayer != null) {
+            cursorPlayer.close();
+        }
+        if (conexao != null) {
+            conexao.close();
+        }
+        super.onDestroy();
     }
 
     /**
