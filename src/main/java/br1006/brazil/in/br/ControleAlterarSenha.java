@@ -55,6 +55,7 @@ public class ControleAlterarSenha extends AppCompatActivity {
 
                 final String txt_senha_atual = select.getString(select.getColumnIndexOrThrow("senha_controle_pais"));
                 final String username = select.getString(select.getColumnIndexOrThrow("usuario"));
+                select.close();
                 final String txt_new_senha = new_senha.getText().toString();
                 String txt_confirmar_new_senha = confirmar_new_senha.getText().toString();
                 String txt_senha_atual_digitada = senha_atual.getText().toString();
