@@ -57,6 +57,7 @@ public class ControleCriarSenha extends AppCompatActivity {
 		cursor.moveToFirst();
 		// Pegou nome do usuario logado.
 		final String Myusuario =  cursor.getString( cursor.getColumnIndexOrThrow( "usuario" ));
+		cursor.close();
 
 		button.setOnClickListener(new View.OnClickListener() {
 
