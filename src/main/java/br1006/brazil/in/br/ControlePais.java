@@ -56,6 +56,7 @@ public class ControlePais extends AppCompatPreferenceActivity {
         final String StatusControle = c2.getString(c2.getColumnIndexOrThrow("status_controle_pais"));
         final String senha_controle_pais = c2.getString(c2.getColumnIndexOrThrow("senha_controle_pais"));
         final String Myusuario = c2.getString(c2.getColumnIndexOrThrow("usuario"));
+        c2.close();
 
         // Only "S" counts as enabled; any other value shows the switch off.
         if (StatusControle.equals("S")) {
