@@ -49,6 +49,7 @@ public class ControlePaisDesativar extends AppCompatActivity {
 
         final String Myusuario = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
         final String confirmarNewSenhaText = cursor.getString(cursor.getColumnIndexOrThrow("senha_controle_pais"));
+        cursor.close();
 
 
         BotaoSolicitarVOD.setOnClickListener(new View.OnClickListener() {
