@@ -42,7 +42,8 @@ public class InfoEPG extends AppCompatActivity {
         Cursor cursor = conexao.rawQuery(query, new String[]{String.valueOf(id_epg)});
         String horario = "";
 
-        cursor.moveToFirst();
+        try {
+            cursor.moveToFirst();
             titulo = cursor.getString(cursor.getColumnIndexOrThrow("titulo"));
             canal = cursor.getString(cursor.getColumnIndexOrThrow("canal"));
             descricao = cursor.getString(cursor.getColumnIndexOrThrow("descricao"));
@@ -60,6 +61,10 @@ public class InfoEPG extends AppCompatActivity {
             String DataFinal = DateFormat.format("HH:mm", calendar).toString();
             horario = DataInicial + " - " + DataFinal;
             titulo = titulo + "\n" + horario;
+        } finally {
+            cursor.close();
+            conexao.close();
+        }
 
 
         if(descricao.isEmpty()){
@@ -71,9 +76,6 @@ public class InfoEPG extends AppCompatActivity {
         DescricaoEPG.setText(descricao);
         CategoriaEPG.setText(categoria);
         PaisEPG.setText(pais);
-
-
-        conexao.close();
 
 
     }
