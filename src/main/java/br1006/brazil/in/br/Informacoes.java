@@ -30,6 +30,8 @@ public class Informacoes extends AppCompatActivity {
         String usuario = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
         String data = cursor.getString(cursor.getColumnIndexOrThrow("data_premium"));
         String plano = cursor.getString(cursor.getColumnIndexOrThrow("nomepacote"));
+        cursor.close();
+        conexao.close();
 
         if(data.equals("E")){
             data = getString(R.string.UsuarioVencido);
