@@ -62,10 +62,12 @@ public class ListaCanaisFragmentCategorias {
             Cursor cursor2 = db.rawQuery("SELECT imagem FROM canal WHERE categoria = ? ORDER by id DESC LIMIT 1", new String[]{String.valueOf(categoria)});
             cursor2.moveToFirst();
             listaCanais.imagem = cursor2.getString(cursor2.getColumnIndexOrThrow("imagem"));
+            cursor2.close();
             listaCanais.categoria = categoria;
 
             all.add(listaCanais);
         }
+        cursor.close();
         return all;
     }
 }
