@@ -71,6 +71,7 @@ public class ListaCategoriaCanaisExibir {
 
             all.add(listaCanais);
         }
+        cursor.close();
         return all;
     }
 }
