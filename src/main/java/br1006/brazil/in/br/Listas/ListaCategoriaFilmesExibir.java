@@ -86,6 +86,7 @@ public class ListaCategoriaFilmesExibir {
 
             all.add(listaCanais);
         }
+        cursor.close();
         return all;
     }
 }
