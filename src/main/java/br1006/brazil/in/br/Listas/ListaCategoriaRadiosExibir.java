@@ -71,6 +71,7 @@ public class ListaCategoriaRadiosExibir {
 
             all.add(listaCanais);
         }
+        cursor.close();
         return all;
     }
 }
