@@ -74,6 +74,7 @@ public class ListaCategoriaShowExibir {
 
             all.add(listaCanais);
         }
+        cursor.close();
         return all;
     }
 }
