@@ -98,6 +98,7 @@ public class ListaContinue {
             }
             ci2.close();
         }
+        ci1.close();
         return l1;
     }
 }
