@@ -96,6 +96,7 @@ public class ListaContinueCanais {
             }
             ci2.close();
         }
+        ci1.close();
         return l1;
     }
 }
