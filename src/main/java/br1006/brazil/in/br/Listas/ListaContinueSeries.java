@@ -89,7 +89,9 @@ public class ListaContinueSeries {
                 lista.setImage(imagem);
                 l1.add(lista);
             }
+            ci2.close();
         }
+        ci1.close();
         return l1;
     }
 }
