@@ -91,6 +91,7 @@ public class ListaContinueShow {
             }
             ci2.close();
         }
+        ci1.close();
         return l1;
     }
 }
