@@ -94,7 +94,9 @@ public class ListaFavoritosFilmes {
                 lista.setImage(imagem);
                 l1.add(lista);
             }
+            ci2.close();
         }
+        ci1.close();
         return l1;
     }
 }
