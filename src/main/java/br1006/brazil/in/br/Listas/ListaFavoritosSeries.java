@@ -88,7 +88,9 @@ public class ListaFavoritosSeries {
                 lista.setImage(imagem);
                 l1.add(lista);
             }
+            ci2.close();
         }
+        ci1.close();
         return l1;
     }
 }
