@@ -63,12 +63,16 @@ public class ListaFavoritosShow {
 
             id_series = cursor.getString(cursor.getColumnIndexOrThrow("id_xtream"));
 
-            // Expects a show row for every favorite id, and only the first match is read.
+            // Favorites with no show row are skipped, and only the first match is read.
             Cursor cursorshow = database.rawQuery(new String("SELECT imagem, NomeShow FROM `show` WHERE id_xtream = ?"), new String[]{String.valueOf(id_series)});
-            cursorshow.moveToFirst();
+            if (!cursorshow.moveToFirst()) {
+                cursorshow.close();
+                continue;
+            }
 
             imagem = cursorshow.getString(cursorshow.getColumnIndexOrThrow("imagem"));
             nomeshow = cursorshow.getString(cursorshow.getColumnIndexOrThrow("NomeShow"));
+            cursorshow.close();
 
 
             clte.id_xtream = id_series;
@@ -80,6 +84,7 @@ public class ListaFavoritosShow {
 
         }
 
+        cursor.close();
         return clist;
     }
 
