@@ -89,6 +89,7 @@ public class ListaFilmesFragmentCategorias {
                 Cursor cursorimagem = database.rawQuery(new String("SELECT imagem FROM filmes WHERE Genero = ? ORDER by id DESC LIMIT 1"), new String[]{genero});
                 cursorimagem.moveToFirst();
                 imagem = cursorimagem.getString(cursorimagem.getColumnIndexOrThrow("imagem"));
+                cursorimagem.close();
             }
 
 
@@ -98,6 +99,7 @@ public class ListaFilmesFragmentCategorias {
             clist.add(clt);
         }
 
+        cursor.close();
         return clist;
     }
 }
