@@ -72,6 +72,7 @@ public class ListaPesquisaCanais {
             clist.add(clt);
         }
 
+        cursor.close();
         return clist;
     }
 
