@@ -72,6 +72,7 @@ public class ListaPesquisaFilmes {
             clist.add(clt);
         }
 
+        cursor.close();
         return clist;
     }
 
