@@ -71,6 +71,7 @@ public class ListaPesquisaRadios {
             clist.add(clt);
         }
 
+        cursor.close();
         return clist;
     }
 
