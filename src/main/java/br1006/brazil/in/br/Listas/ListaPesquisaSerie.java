@@ -56,6 +56,7 @@ public class ListaPesquisaSerie {
             Cursor cursorimagem = database.rawQuery(new String("SELECT imagem FROM series WHERE Genero = ? ORDER by id DESC LIMIT 1"), new String[]{String.valueOf(serie)});
             cursorimagem.moveToFirst();
             imagem = cursorimagem.getString(cursorimagem.getColumnIndexOrThrow("imagem"));
+            cursorimagem.close();
 
 
             clt.imagem = imagem;
@@ -64,6 +65,7 @@ public class ListaPesquisaSerie {
             clist.add(clt);
         }
 
+        cursor.close();
         return clist;
     }
 
