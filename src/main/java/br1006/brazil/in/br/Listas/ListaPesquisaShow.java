@@ -72,6 +72,7 @@ public class ListaPesquisaShow {
             clist.add(clt);
         }
 
+        cursor.close();
         return clist;
     }
 
