@@ -71,6 +71,7 @@ public class ListaPesquisarCategoriaCanais {
             clte.id_xtream = id_vod;
             clist.add(clte);
         }
+        cursor.close();
 
         return clist;
     }
