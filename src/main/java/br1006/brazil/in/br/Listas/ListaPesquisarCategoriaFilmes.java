@@ -86,6 +86,7 @@ public class ListaPesquisarCategoriaFilmes {
 
             MoveisLista.add(Coluna1);
         }
+        cursor.close();
 
         return MoveisLista;
     }
