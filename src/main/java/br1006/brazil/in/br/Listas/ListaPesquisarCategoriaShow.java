@@ -79,6 +79,7 @@ public class ListaPesquisarCategoriaShow {
 
             MoveisLista.add(Coluna1);
         }
+        cursor.close();
 
         return MoveisLista;
     }
