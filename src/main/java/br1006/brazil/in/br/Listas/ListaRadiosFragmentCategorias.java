@@ -58,12 +58,14 @@ public class ListaRadiosFragmentCategorias {
             // matching row.
             cursor2.moveToFirst();
             String img = cursor2.getString(cursor2.getColumnIndexOrThrow("imagem"));
+            cursor2.close();
 
             Coluna1.imagem = img;
             Coluna1.categoria = nomeCategoria;
 
             MoveisLista.add(Coluna1);
         }
+        cursor.close();
 
         return MoveisLista;
     }
