@@ -105,6 +105,7 @@ public class ListaSelecaoEPG {
 
         // Every row of the channel is read and filtered here by date. The query's ascending start
         // order is kept in the result.
+        try {
         while (cursor.moveToNext()) {
             ListaSelecaoEPG Coluna = new ListaSelecaoEPG();
 
@@ -139,6 +140,9 @@ public class ListaSelecaoEPG {
 
                 ProgramacaoLista.add(Coluna); //Adicionando na lista
             }
+        }
+        } finally {
+            cursor.close();
         }
 
         return ProgramacaoLista;
