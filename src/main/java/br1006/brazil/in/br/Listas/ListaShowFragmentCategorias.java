@@ -66,6 +66,7 @@ public class ListaShowFragmentCategorias {
             // The genre was read from this same table, so a non-null genre has a matching row.
             cursor2.moveToFirst();
             String img = cursor2.getString(cursor2.getColumnIndexOrThrow("imagem"));
+            cursor2.close();
 
             Coluna1.imagem = img;
             Coluna1.categoria = nomeCategoria;
@@ -73,6 +74,7 @@ public class ListaShowFragmentCategorias {
             MoveisLista.add(Coluna1);
         }
 
+        cursor.close();
         return MoveisLista;
     }
 
