@@ -71,6 +71,7 @@ public class ListaTemporadaKids {
             MoveisLista.add(Coluna1);
         }
 
+        cursor.close();
         return MoveisLista;
     }
 
