@@ -70,6 +70,7 @@ public class ListaTemporadaSerie {
 
             MoveisLista.add(Coluna1);
         }
+        cursor.close();
 
         return MoveisLista;
     }
