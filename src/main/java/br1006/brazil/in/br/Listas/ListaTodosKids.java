@@ -56,6 +56,7 @@ public class ListaTodosKids {
             Cursor cursor2 = db.rawQuery(UltimaImagem.toString(), new String[]{String.valueOf(nomeCategoria)});
             cursor2.moveToFirst();
             String img = cursor2.getString(cursor2.getColumnIndexOrThrow("imagem"));
+            cursor2.close();
 
             Coluna1.imagem = img;
             Coluna1.Serie = nomeCategoria;
@@ -63,6 +64,7 @@ public class ListaTodosKids {
             MoveisLista.add(Coluna1);
         }
 
+        cursor.close();
         return MoveisLista;
     }
 
