@@ -24,7 +24,7 @@ public class MainLogin extends AppCompatActivity {
     ImageView close_activity;
 //-----------------------
 
-    private static FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
 
 
     TextView TextViewLogoApresentacao;
@@ -100,6 +100,9 @@ public class MainLogin extends AppCompatActivity {
 
     @Override
     public void onDestroy(){
+        if (conexao != null && conexao.isOpen()) {
+            conexao.close();
+        }
         super.onDestroy();
     }
 
