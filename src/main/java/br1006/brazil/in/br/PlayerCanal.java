@@ -238,6 +238,7 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
                 idCategoria++;
             }
         }
+        resultado.close();
         return listaCategorias;
     }
 
@@ -278,6 +279,7 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
                 idlistaTrocar++;
             }
         }
+        resultado.close();
         return listaTrocarCanais;
     }
 
@@ -337,6 +339,7 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
             resultado.moveToFirst();
             MyUsuario = resultado.getString(resultado.getColumnIndexOrThrow("usuario"));
             MySenha = resultado.getString(resultado.getColumnIndexOrThrow("senha"));
+            resultado.close();
 
             // Pattern: <DominioLista>/live/<usuario>/<senha>/<idCanal>.ts.
             videoURL = getString(R.string.DominioLista) + "/live/" + MyUsuario+ "/" + MySenha + "/" + idCanal + ".ts";
@@ -401,6 +404,7 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
             {
                 killActivity();
             }
+            resultadoCanal.close();
 
             ConstraintLayout constraintLayoutMensagem = (ConstraintLayout) findViewById(R.id.ConstraintLayoutPlayer);
             constraintLayoutMensagem.setOnClickListener(new View.OnClickListener()
@@ -543,7 +547,9 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
     {
         Cursor resultado = conexao.rawQuery("SELECT status_controle_pais FROM dados WHERE id = '1'", null);
         resultado.moveToFirst();
-        return resultado.getString(resultado.getColumnIndexOrThrow("status_controle_pais"));
+        String status = resultado.getString(resultado.getColumnIndexOrThrow("status_controle_pais"));
+        resultado.close();
+        return status;
     }
 
     /**
@@ -560,7 +566,9 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
         stringBuilder.append("SELECT id FROM assistidos_vod WHERE id_xtream = ?");
 
         Cursor resultado = conexao.rawQuery(stringBuilder.toString(), new String[]{String.valueOf(id)});
-        if (resultado.getCount() > 0)
+        boolean existe = resultado.getCount() > 0;
+        resultado.close();
+        if (existe)
         {
             ContentValues dados = new ContentValues();
             dados.put("date", date);
@@ -590,6 +598,7 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
             resultado.moveToFirst();
             codigo = resultado.getInt(resultado.getColumnIndexOrThrow("hw_stream"));
         }
+        resultado.close();
         return codigo;
     }
 
@@ -667,6 +676,7 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
             }
 
         }
+        resultado.close();
         return codigo;
     }
 
@@ -914,8 +924,18 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
     {
         super.onDestroy();
         // The player is released before the LibVLC instance it was created from.
-        mMediaPlayer.release();
-        mLibVLC.release();
+        if (mMediaPlayer != null)
+        {
+            mMediaPlayer.release();
+        }
+        if (mLibVLC != null)
+        {
+            mLibVLC.release();
+        }
+        if (dadosOpenHelper != null)
+        {
+            dadosOpenHelper.close();
+        }
     }
     private static final boolean ENABLE_SUBTITLES = true;
 
@@ -1403,6 +1423,7 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
                 listaDados.titulo = nomeEPGAgora;
                 listaEPGAgoras.add(listaDados);
             }
+            resultado.close();
             return listaEPGAgoras;
         }
 
@@ -1420,6 +1441,10 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
                 holder.cardListaCanais.setFocusableInTouchMode(true);
                 holder.cardListaCanais.requestFocus();
                 holder.ViewBorda.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                holder.ViewBorda.setVisibility(View.GONE);
             }
             holder.cardListaCanais.setOnClickListener(new View.OnClickListener()
             {
@@ -1455,7 +1480,7 @@ public class PlayerCanal extends AppCompatActivity implements IVLCVout.OnNewVide
                     // Enter or centre switches channel only when StatusL is true. Up and down stop
                     // the outer ScrollView from scrolling on its own. Returning false lets the
                     // RecyclerView still move focus.
-                    if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && StatusL == true || keyCode == KeyEvent.KEYCODE_ENTER && StatusL == true)
+                    if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && StatusL == true || keyCode == KeyEvent.KEYCODE_ENTER && StatusL == true))
                     {
 
                         if (mMediaPlayer != null)
