@@ -126,7 +126,8 @@ public class PlayerVod
      */
     private boolean carregamentoAtivo = true;
     /**
-     * Set after the first Playing event so the saved position is applied only once.
+     * Set after the first Playing event so the saved position is applied only once per start;
+     * onStop clears it.
      */
     private boolean videoAberto = false;
     private Timer timerGravarTempo = null;
@@ -206,6 +207,7 @@ public class PlayerVod
                 }
 
                 // The overlay shows for 3 s, then hides and fullscreen is restored.
+                handlerOverlay.removeCallbacks(runnableOverlay);
                 handlerOverlay = new Handler();
 
                 runnableOverlay = new Runnable() {
@@ -235,6 +237,7 @@ public class PlayerVod
             // shows only the seek bar.
             mMediaPlayer.setTime(rewindPosition);
             mMediaPlayer.play();
+            handlerOverlay.removeCallbacks(runnableOverlay);
             handlerOverlay = new Handler();
 
             runnableOverlay = new Runnable() {
@@ -257,6 +260,7 @@ public class PlayerVod
             long fastForwardPosition = (mMediaPlayer.getTime()) + 10000;
             mMediaPlayer.setTime(fastForwardPosition);
             mMediaPlayer.play();
+            handlerOverlay.removeCallbacks(runnableOverlay);
             handlerOverlay = new Handler();
 
             runnableOverlay = new Runnable() {
@@ -460,6 +464,7 @@ public class PlayerVod
                 vlc_title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TamanhoLetraFilmes);
 
             }
+            cursorSelectProduto.close();
 
             // NetworkCache supplies the mapped cache size in ms.
             mLibVLC = new LibVLC(this, VLCOptions.getLibOptions(this, NetworkCache()));
@@ -481,6 +486,7 @@ public class PlayerVod
             // Local history is written first, then the server copy is sent in the background.
             new SalvarAssistido().execute(MyUsuario, IdVod, TipoAssistir);
         }
+        cursor.close();
     }
 
     //Escapar aspas simples em valores usados nas consultas
@@ -762,6 +768,7 @@ public class PlayerVod
 
         final Cursor cursor = conexao.rawQuery(tarefaSql.toString(), null);
         final int totalRegistros = cursor.getCount();
+        cursor.close();
 
         if (totalRegistros > 0) {
             //Atualizar dados
@@ -1128,9 +1135,11 @@ public class PlayerVod
         if (totalRegistros > 0) {
             cursor.moveToFirst();
             int passamento = cursor.getInt(cursor.getColumnIndexOrThrow("passamento"));
+            cursor.close();
 
             return passamento;
         }
+        cursor.close();
         return 0;
     }
 
@@ -1144,9 +1153,11 @@ public class PlayerVod
         if (totalRegistros > 0) {
             cursor.moveToFirst();
             int passamento = cursor.getInt(cursor.getColumnIndexOrThrow("passamento_show"));
+            cursor.close();
 
             return passamento;
         }
+        cursor.close();
         return 0;
     }
 
@@ -1161,6 +1172,7 @@ public class PlayerVod
         if (totalRegistros > 0) {
             cursor.moveToFirst();
             int Cache = cursor.getInt(cursor.getColumnIndexOrThrow("network_caching"));
+            cursor.close();
 
             if (Cache == 1) {
                 Cache = 1000;
@@ -1194,6 +1206,7 @@ public class PlayerVod
 
             return Cache;
         }
+        cursor.close();
         return 0;
     }
 
@@ -1207,9 +1220,11 @@ public class PlayerVod
         if (totalRegistros > 0) {
             cursor.moveToFirst();
             int telaAtual = cursor.getInt(cursor.getColumnIndexOrThrow("android_tv"));
+            cursor.close();
 
             return telaAtual;
         }
+        cursor.close();
         return 1;
     }
 
@@ -1223,8 +1238,10 @@ public class PlayerVod
         if (totalRegistros > 0) {
             cursor.moveToFirst();
             int hw = cursor.getInt(cursor.getColumnIndexOrThrow("hw"));
+            cursor.close();
             return hw;
         }
+        cursor.close();
         return 0;
     }
 
@@ -1313,6 +1330,9 @@ public class PlayerVod
             mVideoSurfaceFrame.removeOnLayoutChangeListener(mOnLayoutChangeListener);
             mOnLayoutChangeListener = null;
         }
+
+        handlerSeekbar.removeCallbacks(runnableSeekbar);
+        videoAberto = false;
 
         // Same reason as in onDestroy.
         if (SerieCountDownTimer != null) {
@@ -1497,7 +1517,7 @@ public class PlayerVod
             } else if (MediaPlayer.Event.Playing == evt.type) {
                 progressBar.setVisibility(View.GONE);
 
-                // Applies the saved position once per instance, on the first Playing event.
+                // Applies the saved position once per start, on the first Playing event.
                 if (!videoAberto) {
                     //Continuar de onde parou
                     StringBuilder tarefaSql = new StringBuilder();
@@ -1534,6 +1554,7 @@ public class PlayerVod
                             }
                         }
                     }
+                    cursor.close();
                     videoAberto = true;
                 }
 
@@ -1599,8 +1620,9 @@ public class PlayerVod
     /**
      * Picks the item to offer next. For an SxxExx name, TemSplit is the current last token split
      * on "E" (e.g. "S01E05" gives ["S01", "05"]). The first row of the same season, in name order,
-     * whose episode number is greater than the current one is kept. If TemSplit[0] has no S, the
-     * first row of the filter is taken. When nothing qualifies, it falls back to FiltersSeries
+     * whose episode number is greater than the current one is kept. If TemSplit[0] has no S, or
+     * TemSplit has no second element, the first row of the filter is taken. When nothing
+     * qualifies, it falls back to FiltersSeries
      * (the next season) or, for shows, to a random unwatched show of the same genre. TipoFilter,
      * RelacionadoContent and FiltersSeries are spliced into the SQL as given, so callers pass them
      * already quoted and escaped.
@@ -1665,7 +1687,7 @@ public class PlayerVod
                     String idChamar = cursorFilmesFilmes.getString(cursorFilmesFilmes.getColumnIndexOrThrow("id_xtream"));
 
                     int SxEACF1 = countMatches("S", TemSplit[0].trim());
-                    if (SxEACF1 > 0) {
+                    if (SxEACF1 > 0 && TemSplit.length > 1) {
                         String Temporada;
                         // An episode range such as "05-06" compares by its upper end, 6.
                         int SxEACF2 = countMatches("-", TemSplit[1].trim());
@@ -1737,6 +1759,9 @@ public class PlayerVod
             }
         }
 
+        if (cursorFilmesFilmes != null) {
+            cursorFilmesFilmes.close();
+        }
         int tamanhoArray = listaAssistirRelacionado.size();
         // Reached when the current season has no later episode, or when the first query was
         // skipped.
@@ -1813,6 +1838,7 @@ public class PlayerVod
                 tarefaSqlUpdateShows.append("UPDATE `show` SET `assistido` = 'N'");
                 conexao.execSQL(tarefaSqlUpdateShows.toString());
             }
+            cursorFilmesFilmes.close();
         }
         return listaAssistirRelacionado;
     }
@@ -1831,6 +1857,7 @@ public class PlayerVod
         //Parte Grid
         total = cursorTelaAtual.getInt(cursorTelaAtual.getColumnIndexOrThrow("tela"));
         int totalLayout = cursorTelaAtual.getInt(cursorTelaAtual.getColumnIndexOrThrow("tela_layout"));
+        cursorTelaAtual.close();
 
         listaTelaAtual = new int[]{total, totalLayout};
         return listaTelaAtual;
@@ -2054,7 +2081,7 @@ public class PlayerVod
 
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+                        if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
 
                             //Terminar navegação temp
                             if (SerieCountDownTimer != null) {
@@ -2118,6 +2145,7 @@ public class PlayerVod
                 linearLayoutContinuarSerie.setVisibility(View.VISIBLE);
             }
         }
+        cursor.close();
     }
 
     private void criarConexao() {
