@@ -65,6 +65,7 @@ public class SolicitarVOD extends AppCompatActivity {
                 dados.moveToFirst();
 
                 String usuario = dados.getString((dados.getColumnIndexOrThrow("usuario")));
+                dados.close();
 
                 if(!mecagem.equals("") && mecagem.length() != 0){
                     if(!usuario.equals("") && usuario.length() != 0){
@@ -95,6 +96,14 @@ public class SolicitarVOD extends AppCompatActivity {
 
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dadosOpenHelper != null) {
+            dadosOpenHelper.close();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -287,6 +296,7 @@ public class SolicitarVOD extends AppCompatActivity {
             // including bad JSON or a missing STATUS, ends the loop at once.
             while(i < 10) {
                 i += 1;
+                HttpURLConnection conn = null;
                 try {
 
                     // After the first call the domain comes from the cache, so every retry hits
@@ -302,7 +312,7 @@ public class SolicitarVOD extends AppCompatActivity {
 
                     Log.e("params", postDataParams.toString());
 
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setReadTimeout(150000);
                     conn.setConnectTimeout(15000);
                     conn.setRequestMethod("POST");
@@ -345,6 +355,10 @@ public class SolicitarVOD extends AppCompatActivity {
 
                 } catch (Exception e) {
                     break;
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }
