@@ -215,7 +215,7 @@ public class AssistirCanais extends Fragment {
                         @Override
                         public boolean onLongClick(View view) {
                             Toast.makeText(AssistirCanais.this.getContext(), selecionarEPGAgora.get(0).titulo, Toast.LENGTH_LONG).show();
-                            return false;
+                            return true;
                         }
                     });
                     IDTextViewEPGAgora.setOnClickListener(new View.OnClickListener() {
@@ -342,9 +342,8 @@ public class AssistirCanais extends Fragment {
             @Override
             public boolean onLongClick(View view) {
                 Toast.makeText(AssistirCanais.this.getContext(), dadosCanais.nome, Toast.LENGTH_LONG).show();
-                // Returning false leaves the long press unconsumed. Releasing the touch then also
-                // delivers the click, which opens the player.
-                return false;
+                // Returning true consumes the long press, so no click follows on release.
+                return true;
             }
         });
         //------------------------------------------------------setando id para lista relacionados---------------------------------------------------------------------------//
@@ -421,6 +420,7 @@ public class AssistirCanais extends Fragment {
         } else {
             IDOpcoesFavoritar.setImageResource(R.drawable.ic_favorite_border_black_24dp);
         }
+        cursor.close();
         //---------------------------------------------Favoritar canal------------------------------------------------------------//
         IDOpcoesFavoritar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -433,6 +433,7 @@ public class AssistirCanais extends Fragment {
                 // false, and the getString that follows throws.
                 cursor.moveToFirst();
                 usuario = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
+                cursor.close();
                 AssistirCanais.SalvarFavoritoBancoExterno atualizarFundo = new AssistirCanais.SalvarFavoritoBancoExterno();
                 // The remote update starts before the local toggle below. It sends the same three
                 // values whether the channel is being added or removed, so the server sees only a
@@ -461,6 +462,7 @@ public class AssistirCanais extends Fragment {
                     conexao.insertOrThrow("favoritos", null, valores);
                     Toast.makeText(getContext(), getString(R.string.FavoritoMarcado), Toast.LENGTH_LONG).show();
                 }
+                cursor1.close();
             }
         });
         //-----------------------------------------------------verificar se o modo tv está ativo ou não---------------------------------------------------------//
@@ -473,6 +475,7 @@ public class AssistirCanais extends Fragment {
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_ENTER:
                         case KeyEvent.KEYCODE_DPAD_CENTER:
+                            if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                             //-----------------------------------------------Verificar se player padrão já está definido------------------------------------------------//
                             if(returnPlayerPadrao[0].equals("0")){
                                 Intent intent = new Intent(getActivity(),PlayerCanal.class);
@@ -500,8 +503,7 @@ public class AssistirCanais extends Fragment {
                             break;
                     }
                     // The event is never consumed, so the view's own key handling still runs
-                    // afterwards. The action is not checked, so this runs for every key event with
-                    // these codes.
+                    // afterwards. Only the key-down action of these codes opens the player.
                     return false;
                 }
             });
@@ -525,6 +527,14 @@ public class AssistirCanais extends Fragment {
             });
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (dadosOpenHelper != null) {
+            dadosOpenHelper.close();
+        }
     }
 
     //----------------------------------------------Ir para url online--------------------------------------------------------------//
@@ -654,6 +664,7 @@ public class AssistirCanais extends Fragment {
             cursor.moveToFirst();
             TV = cursor.getInt(cursor.getColumnIndexOrThrow("android_tv"));
         }
+        cursor.close();
         return TV;
     }
     //----------------------------------------------Seleciona a quantidade de colunas do grid e se é lista ou grid--------------------------------------//
@@ -666,6 +677,7 @@ public class AssistirCanais extends Fragment {
         cursor.moveToFirst();
         retorno[0] = cursor.getInt(cursor.getColumnIndexOrThrow("tela"));
         retorno[1] = cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout"));
+        cursor.close();
         return retorno;
     }
     //---------------------------------------------Verificar se o EPG deverá aparecer----------------------------------------------------//
@@ -676,6 +688,7 @@ public class AssistirCanais extends Fragment {
         // Same first-row rule as SelecionaGrid: dados must have at least one row.
         cursor.moveToFirst();
         Ativo = cursor.getInt(cursor.getColumnIndexOrThrow("epg_ativo"));
+        cursor.close();
         return Ativo;
     }
     //-----------------------------------------Lista com canais relacionados e adicionar na classe ListaAssistirRelacionado------------------------------//
@@ -698,6 +711,7 @@ public class AssistirCanais extends Fragment {
 
             tarefaArrayList.add(tarefa);
         }
+        cursor.close();
         return tarefaArrayList;
     }
     //-----------------------------------------------------------Selecionar e preencher lista de EPG do dia------------------------------------------//
@@ -774,6 +788,7 @@ public class AssistirCanais extends Fragment {
                 tarefaArrayList.add(tarefaEPG);
             }
         }
+        cursor.close();
 
         return tarefaArrayList;
 
@@ -818,6 +833,7 @@ public class AssistirCanais extends Fragment {
             tarefa.titulo = titulo + "\n" + Dia + " - " + Fim;
             tarefaArrayList.add(tarefa);
         }
+        cursor.close();
         return tarefaArrayList;
     }
 
@@ -858,9 +874,11 @@ public class AssistirCanais extends Fragment {
             tarefa.nome = cursor.getString(cursor.getColumnIndexOrThrow("nome"));
             tarefa.categoria = cursor.getString(cursor.getColumnIndexOrThrow("categoria"));
             tarefa.epg = cursor.getString(cursor.getColumnIndexOrThrow("epg"));
+            cursor.close();
             tarefaArrayList.add(tarefa);
             return tarefaArrayList;
         }else{
+            cursor.close();
             return null;
         }
     }
@@ -1001,7 +1019,7 @@ public class AssistirCanais extends Fragment {
                 @Override
                 public boolean onLongClick(View view) {
                     Toast.makeText(AssistirCanais.this.getContext(), movie.Nome, Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 }
             });
 
@@ -1009,7 +1027,7 @@ public class AssistirCanais extends Fragment {
                 @Override
                 public boolean onLongClick(View view) {
                     Toast.makeText(AssistirCanais.this.getContext(), movie.Nome, Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 }
             });
 
@@ -1022,6 +1040,7 @@ public class AssistirCanais extends Fragment {
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_ENTER:
                             case KeyEvent.KEYCODE_DPAD_CENTER:
+                                if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                                 Fragment fragment = new AssistirCanais();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("idCanal", movie.id_xtream);
@@ -1165,6 +1184,7 @@ public class AssistirCanais extends Fragment {
             // the first success.
             while (contador < 10) {
                 contador++;
+                HttpURLConnection conexao = null;
                 try {
                     //-------------------------------Definir url para acessar internet---------------------------------------------------//
                     String urlCompleta = getString(R.string.DominioServidor) + RetornarDominio() + "/APP_AtualizarFavoritos.php";
@@ -1175,7 +1195,7 @@ public class AssistirCanais extends Fragment {
                     postDataParams.put("tipo", parametroTipo);
 
                     //------------------------------------Criar conexao---------------------------------------------------------------//
-                    HttpURLConnection conexao = (HttpURLConnection) url.openConnection();
+                    conexao = (HttpURLConnection) url.openConnection();
 
                     conexao.setReadTimeout(150000 /* milliseconds */);
                     conexao.setConnectTimeout(15000 /* milliseconds */);
@@ -1204,6 +1224,10 @@ public class AssistirCanais extends Fragment {
                     // Any exception ends the task at once with 0, with no retry. That includes
                     // getString failing because the fragment is no longer attached.
                     return 0;
+                } finally {
+                    if (conexao != null) {
+                        conexao.disconnect();
+                    }
                 }
             }
 
