@@ -104,6 +104,7 @@ public class AssistirFilmes extends Fragment {
     public static AssistirFilmes newInstance(String idVod, String Tipo) {
         AssistirFilmes assistirFilmes = new AssistirFilmes();
         Bundle bundle = new Bundle();
+        bundle.putString("idVod", idVod);
         assistirFilmes.setArguments(bundle);
         return assistirFilmes;
     }
@@ -139,9 +140,11 @@ public class AssistirFilmes extends Fragment {
             objItem.trailer = cursor.getString(cursor.getColumnIndexOrThrow("trailer"));
 
             itens.add(objItem);
+            cursor.close();
             return itens;
         }else
         {
+            cursor.close();
             return null;
         }
 
@@ -224,6 +227,7 @@ public class AssistirFilmes extends Fragment {
         }else{
             barra.setVisibility(View.GONE);
         }
+        cursor2.close();
 
         // The literal text "null" is treated like null or empty, and in all three cases the poster
         // in imagem is used instead of print.
@@ -320,6 +324,7 @@ public class AssistirFilmes extends Fragment {
         }else{
             FilmeAssistirOpcoesFavoritar.setImageResource(R.drawable.ic_favorite_border_black_24dp);
         }
+        cursor44.close();
         FilmeAssistirOpcoesFavoritar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -329,6 +334,7 @@ public class AssistirFilmes extends Fragment {
                 Cursor registro = conexao.rawQuery("SELECT usuario FROM dados", null);
                 registro.moveToFirst();
                 String Usuario = registro.getString(registro.getColumnIndexOrThrow("usuario"));
+                registro.close();
 
                 // The remote request starts before the local toggle and carries no add or remove
                 // flag; the same three values are sent either way.
@@ -353,6 +359,7 @@ public class AssistirFilmes extends Fragment {
                     conexao.insertOrThrow("favoritos", null, values);
                     Toast.makeText(AssistirFilmes.this.getContext(), AssistirFilmes.this.getString(R.string.FavoritoMarcado), Toast.LENGTH_LONG).show();
                 }
+                cursor.close();
 
             }
         });
@@ -393,10 +400,9 @@ public class AssistirFilmes extends Fragment {
         IDImagemTopoFilmeAssistir.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                // Returning false does not consume the long press, so lifting the finger also runs
-                // the click listener.
+                // Returning true consumes the long press, so no click follows on release.
                 Toast.makeText(getContext(), dados2.NomeFilme, Toast.LENGTH_LONG).show();
-                return false;
+                return true;
             }
         });
 
@@ -426,7 +432,7 @@ public class AssistirFilmes extends Fragment {
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // D-pad centre and Enter choose a player the same way a tap on the header image
                 // does. Returning false leaves the event to the default handling.
-                if((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER))
+                if(keyEvent.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER))
                 {
                     if(returnPlayerPadrao[0].equals("0")) {
                         Intent playerVod = new Intent(AssistirFilmes.this.getActivity(), PlayerVod.class);
@@ -577,20 +583,20 @@ public class AssistirFilmes extends Fragment {
                 @Override
                 public boolean onLongClick(View view) {
                     Toast.makeText(getContext(), movie.Nome, Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 }
             });
             holder.iDNomeCategoria.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     Toast.makeText(getContext(), movie.Nome, Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 }
             });
             holder.card_view.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent keyEvent) {
-                    if((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER))
+                    if(keyEvent.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER))
                     {
                         Fragment fragment = new AssistirFilmes();
                         Bundle bundle = new Bundle();
@@ -672,6 +678,7 @@ public class AssistirFilmes extends Fragment {
             String vSQL25 = "SELECT id FROM assistidos_vod WHERE id_xtream = ?";
 
             Cursor cursor25 = conexao.rawQuery(vSQL25, new String[]{String.valueOf(movie.id_xtream)});
+            holder.iDAssistido.setVisibility(View.GONE);
             // The watched marker is shown when an assistidos_vod row with an id above 0 exists for
             // the film.
             if (cursor25.getCount() > 0) {
@@ -681,6 +688,7 @@ public class AssistirFilmes extends Fragment {
                     holder.iDAssistido.setVisibility(View.VISIBLE);
                 }
             }
+            cursor25.close();
         }
 
         @Override
@@ -892,6 +900,7 @@ public class AssistirFilmes extends Fragment {
             android_tv = cursor.getInt(cursor.getColumnIndexOrThrow("android_tv"));
 
         }
+        cursor.close();
         return android_tv;
     }
 
@@ -903,6 +912,7 @@ public class AssistirFilmes extends Fragment {
                 cursor.getInt(cursor.getColumnIndexOrThrow("tela")),
                 cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout"))
         };
+        cursor.close();
 
         return dados;
     }
@@ -930,6 +940,7 @@ public class AssistirFilmes extends Fragment {
 
             itens.add(objItem);
         }
+        cursor.close();
 
         return itens;
     }
@@ -961,6 +972,14 @@ public class AssistirFilmes extends Fragment {
                 )
                 .into(imagem);
         imagemPlay.setImageResource(R.drawable.icone_play);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (dadosOpenHelper != null) {
+            dadosOpenHelper.close();
+        }
     }
 
     /**
@@ -1004,7 +1023,7 @@ public class AssistirFilmes extends Fragment {
             for(int t=0; t < 10; t++){
 
                 int CodigoResposta = -1;
-                HttpURLConnection conn;
+                HttpURLConnection conn = null;
                 URL url;
                 try {
 
@@ -1050,6 +1069,10 @@ public class AssistirFilmes extends Fragment {
 
                 } catch (Exception e) {
                     return 0;
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
 
