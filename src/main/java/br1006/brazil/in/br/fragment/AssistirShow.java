@@ -177,9 +177,8 @@ public class AssistirShow extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 Toast.makeText(getContext(), dadosCanais.nome, Toast.LENGTH_LONG).show();
-                // Returning false leaves the long press unconsumed, so the click handler can also
-                // fire when the press is released.
-                return false;
+                // Returning true consumes the long press, so no click follows on release.
+                return true;
             }
         });
 
@@ -254,6 +253,7 @@ public class AssistirShow extends Fragment {
         } else {
             IDOpcoesFavoritar.setImageResource(R.drawable.ic_favorite_border_black_24dp);
         }
+        read.close();
 
         // Each tap sends the toggle to the server and also flips the local favorite row. The
         // server request goes out before the local state is read, so it is sent whether the tap
@@ -267,6 +267,7 @@ public class AssistirShow extends Fragment {
                 Cursor readUsuarioSqlite = conexao.rawQuery("SELECT usuario FROM dados", null);
                 readUsuarioSqlite.moveToFirst();
                 String usuario = readUsuarioSqlite.getString(readUsuarioSqlite.getColumnIndexOrThrow("usuario"));
+                readUsuarioSqlite.close();
                 new SalvarFavoritoBancoExterno().execute(usuario, idVod, "W");
 
                 StringBuilder selectFavoritos = new StringBuilder();
@@ -290,6 +291,7 @@ public class AssistirShow extends Fragment {
                     conexao.insertOrThrow("favoritos", null, values);
                     Toast.makeText(getContext(), getString(R.string.FavoritoMarcado), Toast.LENGTH_LONG).show();
                 }
+                read.close();
             }
         });
 
@@ -300,7 +302,7 @@ public class AssistirShow extends Fragment {
             relativeLayoutTopoImagem.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER)) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN && ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER))) {
                         if (returnPlayerPadrao[0].equals("0")) {
                             Intent assistirVod = new Intent(getActivity(), PlayerVod.class);
                             assistirVod.putExtra("IdVod", idVod);
@@ -465,6 +467,7 @@ public class AssistirShow extends Fragment {
             ler.moveToFirst();
             pos = ler.getInt(ler.getColumnIndexOrThrow("android_tv"));
         }
+        ler.close();
         return pos;
     }
 
@@ -479,6 +482,7 @@ public class AssistirShow extends Fragment {
         leitura.moveToFirst();
         int tela = leitura.getInt(leitura.getColumnIndexOrThrow("tela"));
         int tela_layout = leitura.getInt(leitura.getColumnIndexOrThrow("tela_layout"));
+        leitura.close();
         return new int[]{tela, tela_layout};
     }
 
@@ -507,6 +511,7 @@ public class AssistirShow extends Fragment {
             listaAssistirRelacionado.id_xtream = id;
             getListaAssistirRelacionado.add(listaAssistirRelacionado);
         }
+        cursor.close();
         return getListaAssistirRelacionado;
     }
 
@@ -544,9 +549,11 @@ public class AssistirShow extends Fragment {
             listaCanais.tempo = cursor.getString(cursor.getColumnIndexOrThrow("tempo"));
             getListaCanais.add(listaCanais);
         } else {
+            cursor.close();
             return null;
         }
 
+        cursor.close();
         return getListaCanais;
     }
 
@@ -686,7 +693,7 @@ public class AssistirShow extends Fragment {
                 @Override
                 public boolean onLongClick(View v) {
                     Toast.makeText(getContext(), movie.Nome, Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 }
             });
 
@@ -694,7 +701,7 @@ public class AssistirShow extends Fragment {
                 @Override
                 public boolean onLongClick(View v) {
                     Toast.makeText(getContext(), movie.Nome, Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 }
             });
 
@@ -704,7 +711,7 @@ public class AssistirShow extends Fragment {
                 holder.iDCardCategoriaFilmes.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
-                        if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER)) {
+                        if (event.getAction() == KeyEvent.ACTION_DOWN && ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER))) {
                             Fragment fragment;
                             Bundle bundle;
                             fragment = new AssistirShow();
@@ -834,6 +841,7 @@ public class AssistirShow extends Fragment {
             int cont = 0;
             while (cont < 10) {
                 cont++;
+                HttpURLConnection httpURLConnection = null;
                 try {
                     // RetornarDominio is called on every attempt, but once it has a result it
                     // returns the remembered path, so all retries go to the same server.
@@ -845,7 +853,7 @@ public class AssistirShow extends Fragment {
                     postDataParams.put("usuario", usuario);
                     postDataParams.put("id_xtream", id_xtream);
                     postDataParams.put("tipo", key_live_vod);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setReadTimeout(150000);
                     httpURLConnection.setConnectTimeout(15000);
                     httpURLConnection.setRequestMethod("POST");
@@ -865,9 +873,20 @@ public class AssistirShow extends Fragment {
                     }
                 } catch (Exception e) {
                     return 0;
+                } finally {
+                    if (httpURLConnection != null)
+                        httpURLConnection.disconnect();
                 }
             }
             return null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (dadosOpenHelper != null) {
+            dadosOpenHelper.close();
         }
     }
 
