@@ -60,6 +60,8 @@ public class CanaisCategorias extends Fragment
     private SQLiteDatabase conexao;
     private String Categoria;
     private DadosOpenHelper dadosOpenHelper;
+    private final Handler handler = new Handler();
+    private final Handler handlerPesquisa = new Handler();
     private static final int PAGE_START     = 0;
     // Total pages (GRID_PAINEL * 10 items per page)
     private int TOTAL_PAGES = 0;
@@ -134,7 +136,7 @@ public class CanaisCategorias extends Fragment
                 currentPage += 1;
 
                 // Mostrar conteudo após 1 segundo
-                new Handler().postDelayed(new Runnable()
+                handler.postDelayed(new Runnable()
                 {
                     @Override
                     public void run()
@@ -164,7 +166,7 @@ public class CanaisCategorias extends Fragment
         });
 
         // Mostrar conteudo após 1 segundo
-        new Handler().postDelayed(new Runnable()
+        handler.postDelayed(new Runnable()
         {
             @Override
             public void run()
@@ -199,6 +201,7 @@ public class CanaisCategorias extends Fragment
             cursor.moveToFirst();
             video_tela      = cursor.getInt( cursor.getColumnIndexOrThrow("android_tv") );
         }
+        cursor.close();
         return video_tela;
     }
 
@@ -211,6 +214,7 @@ public class CanaisCategorias extends Fragment
         cursor.moveToFirst();
         int Layout1         = cursor.getInt( cursor.getColumnIndexOrThrow("tela") );
         int Layout2         = cursor.getInt( cursor.getColumnIndexOrThrow("tela_layout") );
+        cursor.close();
         int[] Layout        = {Layout1, Layout2 };
         return Layout;
     }
@@ -303,6 +307,7 @@ public class CanaisCategorias extends Fragment
 
         // Define o número maximo de paginas
         double x = (double) cursor.getCount() / (double) (GRID_PAINEL * 10);
+        cursor.close();
         int y = (int) Math.ceil( x );
         y = y - 1;
         return y;
@@ -320,6 +325,7 @@ public class CanaisCategorias extends Fragment
 
         // Define o número maximo de paginas
         double x = (double) cursor.getCount() / (double) (GRID_PAINEL * 10);
+        cursor.close();
         int y = (int) Math.ceil( x );
         y = y - 1;
         return y;
@@ -339,6 +345,15 @@ public class CanaisCategorias extends Fragment
         super.onCreate( savedInstanceState );
         // Without this, onCreateOptionsMenu is never called and the search bar does not appear.
         setHasOptionsMenu( true );
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        handler.removeCallbacksAndMessages( null );
+        handlerPesquisa.removeCallbacksAndMessages( null );
+        if ( dadosOpenHelper != null ) dadosOpenHelper.close();
+        super.onDestroy();
     }
 
     // Barra de Pesquisa
@@ -409,6 +424,7 @@ public class CanaisCategorias extends Fragment
                     // Event Paging and Scroll ( Scroll )
                     // drop the listener of the previous query so only the current one pages
                     iDCategoriaPesquisa.clearOnScrollListeners();
+                    handlerPesquisa.removeCallbacksAndMessages( null );
                     iDCategoriaPesquisa.addOnScrollListener(new PaginationScrollListener( layoutManagerPesquisa )
                     {
                         @Override
@@ -419,7 +435,7 @@ public class CanaisCategorias extends Fragment
                             currentPagePesquisa = currentPagePesquisa + 1;
 
                             // Loading Effect
-                            new Handler().postDelayed(new Runnable()
+                            handlerPesquisa.postDelayed(new Runnable()
                             {
                                 @Override
                                 public void run()
@@ -477,6 +493,7 @@ public class CanaisCategorias extends Fragment
     {
         // Criar conexão e base de dados
         try {
+            if ( dadosOpenHelper != null ) dadosOpenHelper.close();
             dadosOpenHelper = new DadosOpenHelper( getActivity() );
             // Every query in this fragment goes through this connection, so it is opened before
             // anything else in onCreateView.
