@@ -107,6 +107,9 @@ public class CanaisFragment extends Fragment {
     }
 
     private ViewTreeObserver.OnScrollChangedListener scrollListenerPesquisa;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
+
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -148,10 +151,10 @@ public class CanaisFragment extends Fragment {
         GRID_PAINEL = PegarDados[0];
         GRID_PAINEL_LAYOUT = PegarDados[1];
         VerModoTV = VerModoTV();
-        TOTAL_PAGES = TotalDePaginas();
-        // TotalDePaginasContinue further down reads this flag, so it has to be assigned before
-        // that call.
+        // TotalDePaginas and TotalDePaginasContinue read this flag, so it has to be assigned
+        // before those calls.
         TOTAL_CONTROLE_PAIS = VerificarControlePais();
+        TOTAL_PAGES = TotalDePaginas();
 
         rv = (RecyclerView) view.findViewById(R.id.IDTodasasCategoriasCanais);
 
@@ -169,7 +172,7 @@ public class CanaisFragment extends Fragment {
         rv.addItemDecoration(new GridSpacingItemDecoration(GRID_PAINEL, dpToPx(8), true));
         rv.setAdapter(adapter);
 
-        nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
 
@@ -181,14 +184,14 @@ public class CanaisFragment extends Fragment {
 
                 // TOTAL_PAGES is the zero-based index of the last page, so it is 0 when everything
                 // fits on the first page, and there is nothing further to load.
-                if (!isLoading() && !isLastPage() && diff == 0 && TOTAL_PAGES > 0 ) {
+                if (rv.getVisibility() == View.VISIBLE && !isLoading() && !isLastPage() && diff == 0 && TOTAL_PAGES > 0 ) {
 
                     // The flag is set before posting, so scroll events during the one-second delay
                     // do not queue more loads.
                     isLoading = true;
                     currentPage += 1;
 
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadNextPage();
@@ -250,7 +253,7 @@ public class CanaisFragment extends Fragment {
                     isLoadingContinue = true;
                     currentPageContinue += 1;
 
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadNextPageContinue();
@@ -295,6 +298,7 @@ public class CanaisFragment extends Fragment {
             HistoricoPlayer.moveToFirst();
             VER = HistoricoPlayer.getInt(HistoricoPlayer.getColumnIndexOrThrow("android_tv"));
         }
+        HistoricoPlayer.close();
 
         return VER;
     }
@@ -308,7 +312,9 @@ public class CanaisFragment extends Fragment {
         Cursor HistoricoPlayer = conexao.rawQuery("SELECT status_controle_pais FROM dados WHERE id = '1'", null);
         HistoricoPlayer.moveToFirst();
 
-        return HistoricoPlayer.getString(HistoricoPlayer.getColumnIndexOrThrow("status_controle_pais"));
+        String status = HistoricoPlayer.getString(HistoricoPlayer.getColumnIndexOrThrow("status_controle_pais"));
+        HistoricoPlayer.close();
+        return status;
     }
 
     private void loadFirstPageContinue() {// CHAMADA NO INICIO
@@ -377,11 +383,13 @@ public class CanaisFragment extends Fragment {
                 a.close();
 
             }
+            cursorContinueAssistindoCategorias.close();
 
         }else{
 
             Cursor cursorContinueAssistindo = conexao.rawQuery("SELECT id FROM assistidos_vod WHERE tipo = 'C' ORDER by date DESC", null);
             Total = cursorContinueAssistindo.getCount();
+            cursorContinueAssistindo.close();
 
         }
 
@@ -462,6 +470,7 @@ public class CanaisFragment extends Fragment {
 
         StartGrid[0] = cursorGrid.getInt(cursorGrid.getColumnIndexOrThrow("tela"));
         StartGrid[1] = cursorGrid.getInt(cursorGrid.getColumnIndexOrThrow("tela_layout"));
+        cursorGrid.close();
 
         return StartGrid;
 
@@ -485,7 +494,9 @@ public class CanaisFragment extends Fragment {
 
         // Each page holds 10 rows of GRID_PAINEL categories. With 3 columns and 65 categories:
         // ceil(65 / 30) - 1 = 2.
-        return (int) Math.ceil((double) (CategoriasTotal.getCount()) / (double) (10 * GRID_PAINEL)) - 1 ;
+        int totalCategorias = CategoriasTotal.getCount();
+        CategoriasTotal.close();
+        return (int) Math.ceil((double) (totalCategorias) / (double) (10 * GRID_PAINEL)) - 1 ;
     }
 
     private int TotalDePaginasPesquisa(String PesquisaTotal) {
@@ -507,7 +518,9 @@ public class CanaisFragment extends Fragment {
         // by the user do not change the SQL.
         Cursor PesquisaObrasTotal = conexao.rawQuery(sql.toString(), new String[]{"%" + PesquisaTotal + "%"});
 
-        return (int) Math.ceil((double) (PesquisaObrasTotal.getCount()) / (double) (10 * GRID_PAINEL)) - 1 ;
+        int totalPesquisa = PesquisaObrasTotal.getCount();
+        PesquisaObrasTotal.close();
+        return (int) Math.ceil((double) (totalPesquisa) / (double) (10 * GRID_PAINEL)) - 1 ;
 
     }
 
@@ -572,14 +585,17 @@ public class CanaisFragment extends Fragment {
 
                             int diff = (view.getBottom() - (nestedScrollView.getHeight() + nestedScrollView.getScrollY()));
 
-                            if (!isLoadingPesquisa() && !isLastPagePesquisa() && diff == 0 && TOTAL_PAGES_PESQUISA > 0 ) {
+                            if (iDCanaisPesquisa.getVisibility() == View.VISIBLE && !isLoadingPesquisa() && !isLastPagePesquisa() && diff == 0 && TOTAL_PAGES_PESQUISA > 0 ) {
                                 isLoadingPesquisa = true;
                                 currentPagePesquisa += 1;
+                                final ViewTreeObserver.OnScrollChangedListener listener = this;
 
-                                new Handler().postDelayed(new Runnable() {
+                                handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        loadNextPagePesquisa(newText);
+                                        if (listener == scrollListenerPesquisa) {
+                                            loadNextPagePesquisa(newText);
+                                        }
                                     }
                                 }, 1000);
                             }
@@ -603,6 +619,25 @@ public class CanaisFragment extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        if (scrollListenerPesquisa != null) {
+            nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListenerPesquisa);
+            scrollListenerPesquisa = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (conexao != null) {
+            conexao.close();
+        }
     }
 
     @Override
@@ -667,7 +702,9 @@ public class CanaisFragment extends Fragment {
     private void criarConexao() {
 
         try {
-            dadosOpenHelper = new DadosOpenHelper(getActivity());
+            if (dadosOpenHelper == null) {
+                dadosOpenHelper = new DadosOpenHelper(getActivity());
+            }
             conexao = dadosOpenHelper.getWritableDatabase();
         } catch (SQLException ex) {
             AlertDialog.Builder dlg = new AlertDialog.Builder(getActivity());
