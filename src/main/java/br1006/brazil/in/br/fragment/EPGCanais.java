@@ -106,4 +106,14 @@ public class EPGCanais extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (dadosOpenHelper != null) {
+            dadosOpenHelper.close();
+            dadosOpenHelper = null;
+            conexao = null;
+        }
+    }
+
 }
