@@ -553,6 +553,7 @@ public class FavoritosFragment extends Fragment {
             cursor.moveToFirst();
             id_tv = cursor.getInt(cursor.getColumnIndexOrThrow("android_tv"));
         }
+        cursor.close();
         return id_tv;
 
     }
@@ -569,6 +570,7 @@ public class FavoritosFragment extends Fragment {
         Cursor C_CONTROLE_PAIS = conexao.rawQuery(STR_CONTROLE_PAIS, null);
         C_CONTROLE_PAIS.moveToFirst();
         status_controle_pais = C_CONTROLE_PAIS.getString(C_CONTROLE_PAIS.getColumnIndexOrThrow("status_controle_pais"));
+        C_CONTROLE_PAIS.close();
 
         return status_controle_pais;
 
@@ -613,6 +615,7 @@ public class FavoritosFragment extends Fragment {
                 if (cursor.getCount() > 0) {
                     count++;
                 }
+                cursor.close();
             }
 
             cCount.close();
@@ -626,6 +629,7 @@ public class FavoritosFragment extends Fragment {
             Cursor cursor = conexao.rawQuery(STR_CANAIS.toString(), null);
 
             count = cursor.getCount();
+            cursor.close();
 
         }
 
@@ -656,6 +660,7 @@ public class FavoritosFragment extends Fragment {
 
         Cursor cursor = conexao.rawQuery(STR_RADIOS.toString(), null);
         count = cursor.getCount();
+        cursor.close();
 
         Double TOTAL_PAGINAS = Math.ceil(count / 10.0) - 1;
 
@@ -700,6 +705,7 @@ public class FavoritosFragment extends Fragment {
                 if (cursor.getCount() > 0) {
                     count++;
                 }
+                cursor.close();
             }
 
             cCount.close();
@@ -712,6 +718,7 @@ public class FavoritosFragment extends Fragment {
 
             Cursor cursor = conexao.rawQuery(STR_FILMES.toString(), null);
             count = cursor.getCount();
+            cursor.close();
 
         }
 
@@ -738,6 +745,7 @@ public class FavoritosFragment extends Fragment {
 
         Cursor cursor = conexao.rawQuery(STR_SERIES.toString(), null);
         count = cursor.getCount();
+        cursor.close();
 
         Double TOTAL_PAGINAS = Math.ceil(count / 10.0) - 1;
 
@@ -762,6 +770,7 @@ public class FavoritosFragment extends Fragment {
 
         Cursor cursor = conexao.rawQuery(STR_KIDS.toString(), null);
         count = cursor.getCount();
+        cursor.close();
 
         Double TOTAL_PAGINAS = Math.ceil(count / 10.0) - 1;
 
@@ -786,6 +795,7 @@ public class FavoritosFragment extends Fragment {
 
         Cursor cursor = conexao.rawQuery(STR_SHOW.toString(), null);
         count = cursor.getCount();
+        cursor.close();
 
         Double TOTAL_PAGINAS = Math.ceil(count / 10.0) - 1;
 
@@ -1030,7 +1040,9 @@ public class FavoritosFragment extends Fragment {
      */
     private void criarConexao() {
         try {
-            dadosOpenHelper = new DadosOpenHelper(getActivity());
+            if (dadosOpenHelper == null) {
+                dadosOpenHelper = new DadosOpenHelper(getActivity());
+            }
             conexao = dadosOpenHelper.getWritableDatabase();
         } catch (SQLException ex) {
             AlertDialog.Builder dlg = new AlertDialog.Builder(getActivity());
