@@ -60,6 +60,7 @@ public class FilmesCategorias extends Fragment{
     private boolean isLastPagePesquisa = false;
     private int TOTAL_PAGES_PESQUISA;
     private int currentPagePesquisa = PAGE_START_PESQUISAR;
+    private final Handler handlerPesquisa = new Handler();
 
 
     private RecyclerView rv;
@@ -127,9 +128,9 @@ public class FilmesCategorias extends Fragment{
         VerModoTV = VerModoTV();
 
 
-        TOTAL_PAGES = TotalDePaginas(Categoria);
-
         TOTAL_CONTROLE_PAIS = VerificarControlePais();
+
+        TOTAL_PAGES = TotalDePaginas(Categoria);
 
         rv = (RecyclerView) view.findViewById(R.id.IDExibeCategoriaFilmes);
         iDExibeNomeCategoriaFilmes = (TextView) view.findViewById(R.id.IDExibeNomeCategoriaFilmes);
@@ -216,6 +217,7 @@ public class FilmesCategorias extends Fragment{
         } else {
             result=1;
         }
+        cursor.close();
 
         return result;
     }
@@ -226,6 +228,7 @@ public class FilmesCategorias extends Fragment{
         cursor.moveToFirst();
 
         Pais = cursor.getString(cursor.getColumnIndexOrThrow("status_controle_pais"));
+        cursor.close();
         return Pais;
     }
 
@@ -236,8 +239,10 @@ public class FilmesCategorias extends Fragment{
     private int[] SelecionaGrid() {
         final Cursor cursor = conexao.rawQuery("SELECT tela, tela_layout FROM dados", null);
         cursor.moveToFirst();
-        return new int[] { cursor.getInt(cursor.getColumnIndexOrThrow("tela")),
+        int[] grid = new int[] { cursor.getInt(cursor.getColumnIndexOrThrow("tela")),
                             cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout")) };
+        cursor.close();
+        return grid;
     }
 
 
@@ -319,6 +324,7 @@ public class FilmesCategorias extends Fragment{
             String MOSTRA_ANOS = "SELECT id FROM filmes WHERE anolancamento = ?" + ATV_ADULTO +" ORDER by id DESC";
             final Cursor cursor = conexao.rawQuery(MOSTRA_ANOS, new String[]{ANO});
             TOT_LINHAS = cursor.getCount();
+            cursor.close();
             Total_Colunas = TOT_LINHAS;
             Total_De_Paginas = Total_Colunas / (GRID_PAINEL * 10);
             int Paginas = (int) Math.ceil(Total_De_Paginas);
@@ -339,6 +345,7 @@ public class FilmesCategorias extends Fragment{
             String MOSTRA_NOME_CATEGORIA = "SELECT id FROM filmes WHERE Genero = ?" + ATV_ADULTO;
             final Cursor cursor = conexao.rawQuery(MOSTRA_NOME_CATEGORIA, new String[]{NOME_CATEGORIA});
             TOT_LINHAS = cursor.getCount();
+            cursor.close();
             Total_Colunas = TOT_LINHAS;
             Total_De_Paginas = Total_Colunas / (GRID_PAINEL * 10);
             int Paginas = (int) Math.ceil(Total_De_Paginas);
@@ -371,6 +378,7 @@ public class FilmesCategorias extends Fragment{
             String MOSTRA_ANOS = "SELECT id_xtream FROM filmes WHERE anolancamento = ? AND NomeFilme LIKE ?" + ATV_ADULTO +" ORDER by id DESC";
             final Cursor cursor = conexao.rawQuery(MOSTRA_ANOS, new String[]{ANO, "%" + PesquisarTeste + "%"});
             TOT_LINHAS = cursor.getCount();
+            cursor.close();
             Total_Colunas = TOT_LINHAS;
             Total_De_Paginas = Total_Colunas / (GRID_PAINEL * 10);
             int Paginas = (int) Math.ceil(Total_De_Paginas);
@@ -381,6 +389,7 @@ public class FilmesCategorias extends Fragment{
             String MOSTRA_NOME_CATEGORIA = "SELECT id_xtream FROM filmes WHERE Genero = ? AND NomeFilme LIKE ?"+ATV_ADULTO+" ORDER by NomeFilme ASC";
             final Cursor cursor = conexao.rawQuery(MOSTRA_NOME_CATEGORIA, new String[]{NOME_CATEGORIA, "%" + PesquisarTeste + "%"});
             TOT_LINHAS = cursor.getCount();
+            cursor.close();
             Total_Colunas = TOT_LINHAS;
             Total_De_Paginas = Total_Colunas / (GRID_PAINEL * 10);
             int Paginas = (int) Math.ceil(Total_De_Paginas);
@@ -426,6 +435,7 @@ public class FilmesCategorias extends Fragment{
                 // search always starts from page 0.
                 TOTAL_PAGES_PESQUISA = TotalDePaginasPesquisa(Categoria, newText);
 
+                        handlerPesquisa.removeCallbacksAndMessages(null);
                         isLoadingPesquisa = false;
                         isLastPagePesquisa = false;
                         currentPagePesquisa = PAGE_START_PESQUISAR;
@@ -438,7 +448,7 @@ public class FilmesCategorias extends Fragment{
                                 isLoadingPesquisa = true;
                                 currentPagePesquisa += 1;
 
-                                new Handler().postDelayed(new Runnable() {
+                                handlerPesquisa.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         loadNextPagePesquisa(newText);
