@@ -123,12 +123,31 @@ public class FilmesFragment extends Fragment {
     }
 
     private ViewTreeObserver.OnScrollChangedListener scrollListenerPesquisa;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Needed so onCreateOptionsMenu runs and the search box is added.
         setHasOptionsMenu(true);
+    }
+    @Override
+    public void onDestroyView() {
+        nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        if (scrollListenerPesquisa != null) {
+            nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListenerPesquisa);
+            scrollListenerPesquisa = null;
+        }
+        super.onDestroyView();
+    }
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (dadosOpenHelper != null) {
+            dadosOpenHelper.close();
+        }
+        super.onDestroy();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -155,8 +174,8 @@ public class FilmesFragment extends Fragment {
         int [] GRID = SelecionaGrid();
         GRID_PAINEL = GRID[0];
         GRID_PAINEL_LAYOUT =  GRID[1];
-        TOTAL_PAGES = TotalDePaginas();
         TOTAL_CONTROLE_PAIS = VerificarControlePais();
+        TOTAL_PAGES = TotalDePaginas();
         VerModoTV = VerModoTV();
 
         recyclerView = view.findViewById(R.id.IDNovidadeFilmes);
@@ -179,7 +198,7 @@ public class FilmesFragment extends Fragment {
         // paging watches its scroll position instead of the list's own.
         rv.setNestedScrollingEnabled(false);
 
-        nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
 
@@ -192,7 +211,7 @@ public class FilmesFragment extends Fragment {
                 // Zero means the bottom of the scrolled content lines up exactly with the bottom
                 // of the viewport, that is, the end has been reached.
                 if (diff == 0) {
-                    if (!isLoading() && !isLastPage()) {
+                    if (rv.getVisibility() == View.VISIBLE && !isLoading() && !isLastPage()) {
                         // With TOTAL_PAGES at 0 or -1 there is no second page to fetch.
                         if (TOTAL_PAGES > 0  ){
                             // The flag is set and the page advanced before posting. Further scroll
@@ -202,7 +221,7 @@ public class FilmesFragment extends Fragment {
                             currentPage += 1;
                             // The load runs one second later on the thread whose looper created
                             // the Handler, here the UI thread.
-                            new Handler().postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     loadNextPage();
@@ -268,7 +287,7 @@ public class FilmesFragment extends Fragment {
                 protected void loadMoreItemsContinue() {
                     isLoadingContinue = true;
                     currentPageContinue += 1;
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadNextPageContinue();
@@ -309,6 +328,7 @@ public class FilmesFragment extends Fragment {
             info.moveToFirst();
             VerModoTV = info.getInt(info.getColumnIndexOrThrow("android_tv"));
         }
+        info.close();
         return VerModoTV;
     }
     private String VerificarControlePais(){
@@ -317,6 +337,7 @@ public class FilmesFragment extends Fragment {
         Cursor info = conexao.rawQuery(Selecionar.toString(), null);
         info.moveToFirst();
         status_controle_pais = info.getString(info.getColumnIndexOrThrow("status_controle_pais"));
+        info.close();
         return  status_controle_pais;
     }
 
@@ -362,12 +383,14 @@ public class FilmesFragment extends Fragment {
                 }
                 info.close();
             }
+            contagem.close();
             Answer = ControlePais;
         }
         else{
             Selecionar = "SELECT id FROM assistidos_vod WHERE tipo = 'F' ORDER by date DESC";
             Cursor info = conexao.rawQuery(Selecionar.toString(), null);
             Answer = info.getCount();
+            info.close();
         }
         double Teste = Answer;
         double Paginas  = Teste / 10.0;
@@ -439,6 +462,7 @@ public class FilmesFragment extends Fragment {
         int[] intArray = new int[2];
         intArray[0] = info.getInt(info.getColumnIndexOrThrow("tela"));
         intArray[1] = info.getInt(info.getColumnIndexOrThrow("tela_layout"));
+        info.close();
         return intArray;
     }
     private int TotalDePaginas() {
@@ -447,6 +471,7 @@ public class FilmesFragment extends Fragment {
                 "ORDER by Genero ASC";
         Cursor info = conexao.rawQuery(Selecionar.toString(), null);
         double Paginas  =   2 + info.getCount();
+        info.close();
         double GridPaineis = GRID_PAINEL * 10;
         Paginas  = Paginas / GridPaineis;
         // Last zero-based page index for the categories grid, after adding two to the genre count,
@@ -464,6 +489,7 @@ public class FilmesFragment extends Fragment {
         // NomeFilme, and quotes in it are not read as SQL.
         Cursor info = conexao.rawQuery(Selecionar, new String[]{"%" + Pesquisar + "%"});
         double PaginasPesquisa  = info.getCount();
+        info.close();
         double GridPaineisPesquisa = GRID_PAINEL * 10;
             PaginasPesquisa  = PaginasPesquisa / GridPaineisPesquisa;
         // Same page rule for search results, without the extra two. For example, 45 matches on a
@@ -528,14 +554,17 @@ public class FilmesFragment extends Fragment {
                             int diff = (view.getBottom() - (nestedScrollView.getHeight()  + nestedScrollView.getScrollY()));
 
                             if(diff == 0){
-                                if (!isLoadingPesquisa() && !isLastPagePesquisa() ) {
+                                if (rvPesquisa.getVisibility() == View.VISIBLE && !isLoadingPesquisa() && !isLastPagePesquisa() ) {
                                     if(TOTAL_PAGES_PESQUISA > 0) {
                                         isLoadingPesquisa = true;
                                         currentPagePesquisa += 1;
-                                        new Handler().postDelayed(new Runnable() {
+                                        final ViewTreeObserver.OnScrollChangedListener listener = this;
+                                        handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                loadNextPagePesquisa(newText);
+                                                if (listener == scrollListenerPesquisa) {
+                                                    loadNextPagePesquisa(newText);
+                                                }
                                             }
                                         }, 1000);
                                     }
@@ -592,8 +621,10 @@ public class FilmesFragment extends Fragment {
                     destaque.idVod = filme;
                     items.add(destaque);
                 }
+                imagem.close();
             }
         }
+        info.close();
         return items;
     }
 
@@ -660,14 +691,13 @@ public class FilmesFragment extends Fragment {
                     }
                     addressToast = Toast.makeText(getContext(), NomeFilme, Toast.LENGTH_LONG);
                     addressToast.show();
-                    // Returning false leaves the long press unconsumed, so the click listener
-                    // above still runs when the touch is released.
-                    return false;
+                    // Returning true consumes the long press, so no click follows on release.
+                    return true;
                 }
             });
 
             if(VerModoTV == 1) { holder.card_view.setOnKeyListener(new View.OnKeyListener() { public boolean onKey(final View view, final int keyCode, KeyEvent event) {
-                if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER)) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER))) {
                     Fragment fragment = new AssistirFilmes();
                     Bundle bundle = new Bundle();
                     bundle.putString("idVod", movie.idVod);
@@ -717,10 +747,11 @@ public class FilmesFragment extends Fragment {
             }});
             }
 
+            holder.iDAssistido.setVisibility(View.GONE);
             String Selecionar = "SELECT id FROM assistidos_vod WHERE id_xtream = ?";
             Cursor info = conexao.rawQuery(Selecionar, new String[]{movie.idVod});
-            // The watched badge is only switched on here: a row in assistidos_vod with id 1 or
-            // more marks the film.
+            // The watched badge is cleared above and switched on here: a row in assistidos_vod
+            // with id 1 or more marks the film.
             if(info.getCount() > 0) {
                 info.moveToFirst();
                 int id = info.getInt(info.getColumnIndexOrThrow("id"));
@@ -728,6 +759,7 @@ public class FilmesFragment extends Fragment {
                     holder.iDAssistido.setVisibility(View.VISIBLE);
                 }
             }
+            info.close();
 
         }
         @Override
@@ -750,6 +782,9 @@ public class FilmesFragment extends Fragment {
     private void criarConexao(){
         try {
 
+            if (dadosOpenHelper != null) {
+                dadosOpenHelper.close();
+            }
             dadosOpenHelper= new DadosOpenHelper(getActivity());
             conexao = dadosOpenHelper.getWritableDatabase();
 
