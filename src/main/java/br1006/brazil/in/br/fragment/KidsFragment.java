@@ -81,6 +81,7 @@ public class KidsFragment extends Fragment {
     private AdapterContinueKids adapterContinueAssistindo;
     private TextView textViewTodasasSeries, textViewSeriesDestaque;
     private ViewTreeObserver.OnScrollChangedListener scrollListenerPesquisa;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     private boolean isLoading = false;
     private boolean isLastPage = false;
@@ -107,6 +108,7 @@ public class KidsFragment extends Fragment {
     private static final int PAGE_START_PESQUISAR = 0;
 
     private int VerModoTV = 1;
+    private final Handler handler = new Handler();
 
     public KidsFragment() {
         // Required empty public constructor
@@ -178,7 +180,7 @@ public class KidsFragment extends Fragment {
         rv.setAdapter(adapter);
         rv.setNestedScrollingEnabled(false);
 
-        nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 View view = nestedScrollView.getChildAt(nestedScrollView
@@ -187,7 +189,7 @@ public class KidsFragment extends Fragment {
                 int diff = (view.getBottom() - (nestedScrollView
                         .getHeight() + nestedScrollView
                         .getScrollY()));
-                if (!isLoading() && !isLastPage()) {
+                if (rv.getVisibility() == View.VISIBLE && !isLoading() && !isLastPage()) {
                     // diff is 0 only when the bottom of the last child lines up exactly with the
                     // bottom of the visible area. So a new page loads only once the user has
                     // scrolled all the way to the end.
@@ -202,7 +204,7 @@ public class KidsFragment extends Fragment {
                             // A Handler made with no arguments posts to the current thread's
                             // looper. Scroll callbacks run on the main thread, so the page loads
                             // on the main thread after 1000 ms.
-                            new Handler().postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     loadNextPage();
@@ -264,7 +266,7 @@ public class KidsFragment extends Fragment {
                     isLoadingContinue = true;
                     currentPageContinue += 1;
 
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadNextPageContinue();
@@ -309,6 +311,7 @@ public class KidsFragment extends Fragment {
             cursor.moveToFirst();
             ativo = cursor.getInt(cursor.getColumnIndexOrThrow("android_tv"));
         }
+        cursor.close();
         return ativo;
     }
 
@@ -340,6 +343,7 @@ public class KidsFragment extends Fragment {
         String sql = "SELECT id FROM assistidos_vod WHERE tipo = 'K' ORDER by date DESC";
         Cursor cursor = conexao.rawQuery(sql, null);
         double FILMES_PAGINAS = cursor.getCount();
+        cursor.close();
         // Pages here hold 10 rows, and the result is the index of the last page counted from 0.
         // For example, 25 watched rows give ceil(2.5) - 1 = 2, so pages 0, 1 and 2. No rows give
         // ceil(0) - 1 = -1. The raw row count goes into array[1], so the caller can tell "no rows"
@@ -404,6 +408,7 @@ public class KidsFragment extends Fragment {
         cursor.moveToFirst();
         int SELECIONA = cursor.getInt(cursor.getColumnIndexOrThrow("tela"));
         int SELECIONA_LAYOUT = cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout"));
+        cursor.close();
 
         return new int[]{SELECIONA, SELECIONA_LAYOUT};
     }
@@ -414,6 +419,7 @@ public class KidsFragment extends Fragment {
         sql.append(" Genero ASC");
         Cursor cursor = conexao.rawQuery(sql.toString(), null);
         double FILMES_PAGINAS = cursor.getCount();
+        cursor.close();
 
         // A page holds GRID_PAINEL * 10 rows, and the result is the zero-based index of the last
         // page. With GRID_PAINEL = 3, 45 genres give ceil(45 / 30) - 1 = 1, so two pages. No
@@ -430,6 +436,7 @@ public class KidsFragment extends Fragment {
         // _ the user types still works as a LIKE wildcard.
         Cursor cursor = conexao.rawQuery(sql.toString(), new String[]{"%" + search + "%"});
         double FILMES_PAGINAS = cursor.getCount();
+        cursor.close();
         // Same paging as TotalDePaginas, but it counts only the genres that match the search text.
         // A query with no matches gives -1.
         int PRIMEIRO = (int) Math.ceil((FILMES_PAGINAS / (GRID_PAINEL * 10))) - 1;
@@ -498,21 +505,21 @@ public class KidsFragment extends Fragment {
                                     .getHeight() + nestedScrollView
                                     .getScrollY()));
 
-                            if (!isLoadingPesquisa() && !isLastPagePesquisa()) {
+                            if (iDSeriePesquisa.getVisibility() == View.VISIBLE && !isLoadingPesquisa() && !isLastPagePesquisa()) {
                                 if (diff == 0) {
                                     // your pagination code
                                     if (TOTAL_PAGES_PESQUISA > 0) {
                                         isLoadingPesquisa = true;
                                         currentPagePesquisa += 1;
+                                        final ViewTreeObserver.OnScrollChangedListener self = this;
 
-                                        new Handler().postDelayed(new Runnable() {
+                                        handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // newText is captured by this listener. A delayed
-                                                // load therefore always uses the query that
-                                                // registered the listener, even if the text has
-                                                // changed since.
-                                                loadNextPagePesquisa(newText);
+                                                // load runs only while the listener that
+                                                // registered it is still the current one.
+                                                if (scrollListenerPesquisa == self) loadNextPagePesquisa(newText);
                                             }
                                         }, 1000);
                                     }
@@ -542,6 +549,25 @@ public class KidsFragment extends Fragment {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    public void onDestroyView() {
+        nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        if (scrollListenerPesquisa != null) {
+            nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListenerPesquisa);
+            scrollListenerPesquisa = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (dadosOpenHelper != null) {
+            dadosOpenHelper.close();
+        }
+    }
+
     /**
      * Highlights are listed newest first. An id with no matching kids row is skipped, so the list
      * can be shorter than novidade_kids.
@@ -566,8 +592,10 @@ public class KidsFragment extends Fragment {
                     tb.idVod = ID_XTREAM;
                     listaNA.add(tb);
                 }
+                cursorFilme.close();
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return listaNA;
     }
 
@@ -641,6 +669,7 @@ public class KidsFragment extends Fragment {
                     // without checking its count.
                     cursorVod.moveToFirst();
                     String nomeVod = cursorVod.getString(cursorVod.getColumnIndexOrThrow("NomeKids"));
+                    cursorVod.close();
 
                     // addressToast is static and shared by every instance. Cancelling the last
                     // toast keeps toasts from piling up when the user moves quickly between items.
@@ -650,9 +679,8 @@ public class KidsFragment extends Fragment {
 
                     addressToast = Toast.makeText(getContext(), nomeVod, Toast.LENGTH_LONG);
                     addressToast.show();
-                    // Returning false leaves the long press unconsumed, so releasing the touch can
-                    // still run the click listener.
-                    return false;
+                    // Returning true consumes the long press, so no click follows on release.
+                    return true;
                 }
             });
 
@@ -660,7 +688,7 @@ public class KidsFragment extends Fragment {
                 holder.card_view.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                        if (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER) {
+                        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER)) {
                             Fragment fragment = new AssistirKids();
                             Bundle bundle = new Bundle();
                             bundle.putString("idVod", movie.idVod);
@@ -704,6 +732,7 @@ public class KidsFragment extends Fragment {
                             Cursor cursorVod = conexao.rawQuery(sql.toString(), new String[]{movie.idVod});
                             cursorVod.moveToFirst();
                             String nomeVod = cursorVod.getString(cursorVod.getColumnIndexOrThrow("NomeKids"));
+                            cursorVod.close();
 
                             if (addressToast != null) {
                                 addressToast.cancel();
@@ -720,6 +749,7 @@ public class KidsFragment extends Fragment {
                 });
             }
 
+            holder.iDAssistido.setVisibility(View.GONE);
             String sql = "SELECT id FROM assistidos_vod WHERE id_xtream = ?";
             Cursor cursor = conexao.rawQuery(sql, new String[]{movie.idVod});
             if (cursor.getCount() > 0) {
@@ -731,6 +761,7 @@ public class KidsFragment extends Fragment {
                     holder.iDAssistido.setVisibility(View.VISIBLE);
                 }
             }
+            cursor.close();
         }
 
         @Override
@@ -787,7 +818,9 @@ public class KidsFragment extends Fragment {
      */
     private void criarConexao(){
         try{
-            dadosOpenHelper = new DadosOpenHelper(getActivity());
+            if (dadosOpenHelper == null) {
+                dadosOpenHelper = new DadosOpenHelper(getActivity());
+            }
             conexao = dadosOpenHelper.getWritableDatabase();
         }catch (SQLException ex){
             AlertDialog.Builder dlg  = new AlertDialog.Builder(getActivity());
