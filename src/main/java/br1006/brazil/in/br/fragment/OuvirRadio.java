@@ -83,6 +83,7 @@ public class OuvirRadio extends Fragment {
     public static OuvirRadio newInstance(String idCanal,String categoria) {
         OuvirRadio fragment = new OuvirRadio();
         Bundle args = new Bundle();
+        args.putString("idCanal", idCanal);
         fragment.setArguments(args);
         return fragment;
     }
@@ -180,7 +181,7 @@ public class OuvirRadio extends Fragment {
             public boolean onLongClick(View view) {
 
                 Toast.makeText(getContext(), dadosCanais.nome, Toast.LENGTH_LONG).show();
-                return false;
+                return true;
             }
         });
 
@@ -249,6 +250,7 @@ public class OuvirRadio extends Fragment {
         sql.append("SELECT id FROM favoritos WHERE id_xtream = ?");
         Cursor cursor = conexao.rawQuery(sql.toString(), new String[]{idCanal});
         int cont = cursor.getCount();
+        cursor.close();
         if (cont > 0) {
             IDOpcoesFavoritar.setImageResource(R.drawable.ic_favorite_black_24dp);
         }else{
@@ -268,6 +270,7 @@ public class OuvirRadio extends Fragment {
                 cursorCanais.moveToFirst();
 
                 usuario = cursorCanais.getString(cursorCanais.getColumnIndexOrThrow("usuario"));
+                cursorCanais.close();
                 String tipo = "R";
 
                 // The remote request carries no add/remove flag. It is sent the same way whether
@@ -281,6 +284,7 @@ public class OuvirRadio extends Fragment {
                 sql.append("SELECT id FROM favoritos WHERE id_xtream = ?");
                 Cursor cursor = conexao.rawQuery(sql.toString(), new String[]{idCanal});
                 int cont = cursor.getCount();
+                cursor.close();
                 // Toggles the local favourite. An existing row for this id is deleted, otherwise a
                 // row with tipo "R" is inserted. The icon is switched to match before the database
                 // call.
@@ -309,7 +313,7 @@ public class OuvirRadio extends Fragment {
 
                     // ENTER and DPAD_CENTER do the same thing as a tap on the cover image.
                     // Remote-control users have no touch.
-                    if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
+                    if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
 
                         if (returnPlayerPadrao[0].equals("0")) {
                             Intent intent = new Intent(getActivity(), PlayerStream.class);
@@ -509,6 +513,7 @@ public class OuvirRadio extends Fragment {
             cursor.moveToFirst();
             Resultado = cursor.getInt(cursor.getColumnIndexOrThrow("android_tv"));
         }
+        cursor.close();
 
 
         return Resultado;
@@ -521,6 +526,7 @@ public class OuvirRadio extends Fragment {
         cursor.moveToFirst();
         int[] parameters = {cursor.getInt(cursor.getColumnIndexOrThrow("tela")),
                 cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout"))};
+        cursor.close();
         return parameters;
     }
 
@@ -550,6 +556,7 @@ public class OuvirRadio extends Fragment {
 
             listas.add(listaAssistirRelacionado);
         }
+        CursorCanaisRandon.close();
 
         return listas;
     }
@@ -590,6 +597,7 @@ public class OuvirRadio extends Fragment {
             String imagem = cursor.getString(cursor.getColumnIndexOrThrow("imagem"));
             String titulo = cursor.getString(cursor.getColumnIndexOrThrow("nome"));
             String categoria = cursor.getString(cursor.getColumnIndexOrThrow("categoria"));
+            cursor.close();
 
             item.imagem = imagem;
             item.nome = titulo;
@@ -600,6 +608,7 @@ public class OuvirRadio extends Fragment {
             return listas;
 
         } else {
+            cursor.close();
             return null;
         }
 
@@ -700,7 +709,7 @@ public class OuvirRadio extends Fragment {
                 @Override
                 public boolean onLongClick(View view) {
                     Toast.makeText(getContext(), canal.Nome, Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 }
             });
 
@@ -708,7 +717,7 @@ public class OuvirRadio extends Fragment {
                 @Override
                 public boolean onLongClick(View view) {
                     Toast.makeText(getContext(), canal.Nome, Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 }
             });
 
@@ -717,7 +726,7 @@ public class OuvirRadio extends Fragment {
                     @Override
                     public boolean onKey(View view, int keyCode, KeyEvent event) {
 
-                        if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
+                        if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
                             android.support.v4.app.Fragment newFragment = new OuvirRadio();
                             Bundle args = new Bundle();
                             args.putString("idCanal", canal.id_xtream);
@@ -867,6 +876,14 @@ public class OuvirRadio extends Fragment {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (dadosOpenHelper != null) {
+            dadosOpenHelper.close();
+        }
+    }
+
     /**
      * Opens the writable database. On SQLException the exception message is shown in a dialog and
      * conexao keeps its previous value.
@@ -945,6 +962,10 @@ public class OuvirRadio extends Fragment {
                     // Any exception, including a failed domain lookup or an I/O error, ends the
                     // task at once with 0 and does not retry.
                     return 0;
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
 
