@@ -85,6 +85,8 @@ public class RadioFragment extends Fragment
     }
 
     private ViewTreeObserver.OnScrollChangedListener scrollListenerPesquisa;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -142,7 +144,7 @@ public class RadioFragment extends Fragment
         rv.addItemDecoration(new GridSpacingItemDecoration(spanCount, dpToPx(spacing), includeEdge));
         rv.setAdapter(adapter);
 
-        nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener()
+        nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener = new ViewTreeObserver.OnScrollChangedListener()
         {
             @Override
             public void onScrollChanged()
@@ -154,7 +156,7 @@ public class RadioFragment extends Fragment
 
                 // TOTAL_PAGES is the last zero-based page index, so a value of 0 or -1 means
                 // everything fits on the first page and no further load is ever started.
-                if (!isLoading() && !isLastPage() && diff == PAGE_START && TOTAL_PAGES > 0)
+                if (rv.getVisibility() == View.VISIBLE && !isLoading() && !isLastPage() && diff == PAGE_START && TOTAL_PAGES > 0)
                 {
                     // The flag is set before the delayed post so that the many scroll events fired
                     // during the one-second wait cannot queue extra loads; loadNextPage clears it.
@@ -163,7 +165,7 @@ public class RadioFragment extends Fragment
                     // compares it with TOTAL_PAGES to decide whether this was the last page.
                     currentPage += 1;
 
-                    new Handler().postDelayed(new Runnable()
+                    handler.postDelayed(new Runnable()
                     {
                         @Override
                         public void run()
@@ -233,7 +235,7 @@ public class RadioFragment extends Fragment
                     isLoadingContinue = true;
                     currentPageContinue += 1;
 
-                    new Handler().postDelayed(new Runnable()
+                    handler.postDelayed(new Runnable()
                     {
                         @Override
                         public void run()
@@ -287,6 +289,8 @@ public class RadioFragment extends Fragment
             VerModoTV = c.getInt(c.getColumnIndexOrThrow("android_tv"));
         }
 
+        c.close();
+
         return VerModoTV;
     }
 
@@ -338,6 +342,7 @@ public class RadioFragment extends Fragment
         Cursor cursor = conexao.rawQuery(sql, null);
 
         int Linha = cursor.getCount();
+        cursor.close();
         int itemsPerPage = 10;
 
         // Returns {last zero-based page index, row count} at 10 rows per page; 25 rows give
@@ -431,6 +436,7 @@ public class RadioFragment extends Fragment
 
         int qtd = c.getInt(c.getColumnIndexOrThrow("tela"));
         int layout = c.getInt(c.getColumnIndexOrThrow("tela_layout"));
+        c.close();
 
         int[] selectGrid1 = {qtd, layout};
         return selectGrid1;
@@ -442,6 +448,7 @@ public class RadioFragment extends Fragment
         Cursor cursor = conexao.rawQuery(sql, null);
 
         int Linha = cursor.getCount();
+        cursor.close();
         int itemsPerPage = GRID_PAINEL * 10;
 
         // Last zero-based page index at ten grid rows per page, the rows a list call returns; with
@@ -467,6 +474,7 @@ public class RadioFragment extends Fragment
         Cursor cursor = conexao.rawQuery(query.toString(), new String[]{"%" + s + "%"});
 
         int Linha = cursor.getCount();
+        cursor.close();
         int itemsPerPage = GRID_PAINEL * 10;
 
         // Same page arithmetic as TotalDePaginas: -1 for no matches, 0 for a single page.
@@ -541,19 +549,21 @@ public class RadioFragment extends Fragment
                         {
                             int diff = (nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getBottom() - (nestedScrollView.getHeight() + nestedScrollView.getScrollY()));
 
-                            if (!isLoadingPesquisa() && !isLastPagePesquisa() && diff == PAGE_START && TOTAL_PAGES_PESQUISA > 0)
+                            if (iDRadioPesquisa.getVisibility() == View.VISIBLE && !isLoadingPesquisa() && !isLastPagePesquisa() && diff == PAGE_START && TOTAL_PAGES_PESQUISA > 0)
                             {
                                 isLoadingPesquisa = true;
                                 currentPagePesquisa += 1;
+                                final ViewTreeObserver.OnScrollChangedListener self = this;
 
-                                new Handler().postDelayed(new Runnable()
+                                handler.postDelayed(new Runnable()
                                 {
                                     @Override
                                     public void run()
                                     {
                                         // The runnable uses the text captured when this listener
-                                        // was registered.
-                                        loadNextPagePesquisa(newText);
+                                        // was registered, and runs only while that listener is
+                                        // still the current one.
+                                        if (scrollListenerPesquisa == self) loadNextPagePesquisa(newText);
                                     }
                                 }, 1000);
                             }
@@ -582,6 +592,26 @@ public class RadioFragment extends Fragment
     public boolean onOptionsItemSelected(MenuItem item)
     {
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        if (scrollListenerPesquisa != null)
+        {
+            nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListenerPesquisa);
+            scrollListenerPesquisa = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        handler.removeCallbacksAndMessages(null);
+        dadosOpenHelper.close();
+        super.onDestroy();
     }
 
     private int dpToPx(int dp)
@@ -649,7 +679,10 @@ public class RadioFragment extends Fragment
     {
         try
         {
-            dadosOpenHelper = new DadosOpenHelper(this.getActivity());
+            if (dadosOpenHelper == null)
+            {
+                dadosOpenHelper = new DadosOpenHelper(this.getActivity());
+            }
             conexao = dadosOpenHelper.getWritableDatabase();
         }
         catch (SQLException ex)
