@@ -88,6 +88,14 @@ public class RadiosCategorias extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (conexao != null) {
+            conexao.close();
+        }
+    }
+
     private void Grade(RecyclerView lista, RecyclerView.Adapter adapterLista) {
         lista.setLayoutManager(new GridLayoutManager(getContext(), GRID_PAINEL, RecyclerView.VERTICAL, false));
         lista.setItemAnimator(new DefaultItemAnimator());
