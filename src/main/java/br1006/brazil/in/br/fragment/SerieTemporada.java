@@ -95,6 +95,15 @@ public class SerieTemporada extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (conexao != null) {
+            conexao.close();
+            conexao = null;
+        }
+    }
+
     private void loadNextPage() {
         int posicao = lista.getItemCount();
         Rodape(false);
