@@ -91,12 +91,24 @@ public class SeriesFragment extends Fragment {
         return fragment;
     }
     private ViewTreeObserver.OnScrollChangedListener scrollListenerPesquisa;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Enables onCreateOptionsMenu, which adds the search view.
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);}
+
+    @Override
+    public void onDestroyView() {
+        ViewTreeObserver observer = nestedScrollView.getViewTreeObserver();
+        observer.removeOnScrollChangedListener(scrollListener);
+        if (scrollListenerPesquisa != null) {
+            observer.removeOnScrollChangedListener(scrollListenerPesquisa);
+            scrollListenerPesquisa = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
@@ -150,7 +162,7 @@ public class SeriesFragment extends Fragment {
         // scrolling turned off and scrolls with its parent. The next page is requested only when
         // the bottom of the scroll view's last child lines up exactly with the bottom of the
         // visible area (diff == 0).
-        nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
 
@@ -160,7 +172,7 @@ public class SeriesFragment extends Fragment {
                 // isLoading is set before the delayed load is posted, so scroll events during the
                 // 1 s delay do not queue more loads. TOTAL_PAGES > 0 means a list that fits in one
                 // page never asks for more.
-                if (!isLoading() && !isLastPage()) {
+                if (rv.getVisibility() == View.VISIBLE && !isLoading() && !isLastPage()) {
                     if (diff == 0 && TOTAL_PAGES > 0) {
                         isLoading = true;
                         // currentPage is advanced before loading because loadNextPage compares it
@@ -265,11 +277,13 @@ public class SeriesFragment extends Fragment {
     protected int VerModoTV(){
         String listaPlayer = "SELECT android_tv FROM player WHERE id" + " = '" + 1 + "'";
         Cursor cursor = conexao.rawQuery(listaPlayer, null);
+        int modo = 1;
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            return cursor.getInt(cursor.getColumnIndexOrThrow("android_tv"));
+            modo = cursor.getInt(cursor.getColumnIndexOrThrow("android_tv"));
         }
-        return 1;
+        cursor.close();
+        return modo;
     }
     private void loadFirstPageContinue() {
         List<ListaContinueSeries> movies = ListaContinueSeries.createMovies(PAGE_START,conexao);
@@ -305,6 +319,7 @@ public class SeriesFragment extends Fragment {
         f[1] = cursor.getCount();
         double g = cursor.getCount();
         f[0]= (int) Math.ceil(g/10)-1;
+        cursor.close();
         return f;
     }
     private void loadFirstPagePesquisa(String pesquisar) {
@@ -359,6 +374,7 @@ public class SeriesFragment extends Fragment {
         Cursor cursor = conexao.rawQuery(listaPlayer, null);
         cursor.moveToFirst();
         int dados[] ={cursor.getInt(cursor.getColumnIndexOrThrow("tela")), cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout"))};
+        cursor.close();
         return dados;
     }
     /**
@@ -371,6 +387,7 @@ public class SeriesFragment extends Fragment {
         Cursor cursor = conexao.rawQuery(listaPlayer, null);
         double g = cursor.getCount();
         double f = GRID_PAINEL*10;
+        cursor.close();
         return (int) Math.ceil(g/f)-1;
     }
     /**
@@ -384,6 +401,7 @@ public class SeriesFragment extends Fragment {
 
         double g = cursor.getCount();
         double ff = GRID_PAINEL*10;
+        cursor.close();
         return (int) Math.ceil(g/ff)-1;
     }
     @Override
@@ -401,6 +419,10 @@ public class SeriesFragment extends Fragment {
                 // Empty text restores every default section and hides the search results. Any
                 // other text hides them and shows only the results.
                 if (newText.isEmpty()) {
+                    if (scrollListenerPesquisa != null) {
+                        nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListenerPesquisa);
+                        scrollListenerPesquisa = null;
+                    }
                     iDSeriePesquisa.setVisibility(View.GONE);
                     textViewSeriesDestaque.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
@@ -445,10 +467,11 @@ public class SeriesFragment extends Fragment {
                                 if (diff == 0 && TOTAL_PAGES_PESQUISA > 0) {
                                     isLoadingPesquisa = true;
                                     currentPagePesquisa += 1;
+                                    final ViewTreeObserver.OnScrollChangedListener self = this;
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            loadNextPagePesquisa(newText);
+                                            if (scrollListenerPesquisa == self) loadNextPagePesquisa(newText);
                                         }
                                     }, 1000);
                                 }
@@ -501,8 +524,10 @@ public class SeriesFragment extends Fragment {
                     storeItem.idVod = cursor.getString(cursor.getColumnIndexOrThrow("serie"));
                     storeItems.add(storeItem);
                 }
+                cursorRequest.close();
             }while (cursor.moveToNext());
         }
+        cursor.close();
 
         return storeItems;
     }
@@ -556,6 +581,7 @@ public class SeriesFragment extends Fragment {
                     Cursor cursorRequest = conexao.rawQuery(processa, new String[]{storeItem.idVod});
                     cursorRequest.moveToFirst();
                     String nome_canal = cursorRequest.getString(cursorRequest.getColumnIndexOrThrow("NomeSerie"));
+                    cursorRequest.close();
                     // The previous toast is cancelled so quick long presses or focus moves show
                     // only the latest name instead of queuing. The field is static and shared
                     // across instances.
@@ -565,14 +591,14 @@ public class SeriesFragment extends Fragment {
                     addressToast = Toast.makeText(getContext(), nome_canal, Toast.LENGTH_LONG);
                     addressToast.show();
 
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press, so no click follows on release.
+                    return true;
                 }
             });
             if(VerModoTV==1) {
                 holder.card_view.setOnKeyListener(new View.OnKeyListener() {
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
-                        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+                        if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                             Fragment fragmentTwo = new AssistirSeries();
                             Bundle args = new Bundle();
                             args.putString("idVod", storeItem.idVod);
@@ -608,6 +634,7 @@ public class SeriesFragment extends Fragment {
                             Cursor cursorRequest = conexao.rawQuery(processa, new String[]{storeItem.idVod});
                             cursorRequest.moveToFirst();
                             String nome_canal = cursorRequest.getString(cursorRequest.getColumnIndexOrThrow("NomeSerie"));
+                            cursorRequest.close();
                             if (addressToast != null) {
                                 addressToast.cancel();
                             }
@@ -625,6 +652,7 @@ public class SeriesFragment extends Fragment {
             // this series.
             String location = "SELECT id FROM assistidos_vod WHERE id_xtream = ?";
             Cursor cursorRegi = conexao.rawQuery(location, new String[]{storeItem.idVod});
+            holder.iDAssistido.setVisibility(View.GONE);
             if (cursorRegi.getCount()>0) {
                 cursorRegi.moveToFirst();
                 int id = cursorRegi.getInt(cursorRegi.getColumnIndexOrThrow("id"));
@@ -633,6 +661,7 @@ public class SeriesFragment extends Fragment {
                 }
 
             }
+            cursorRegi.close();
         }
 
         @Override
