@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -62,6 +63,8 @@ public class ShowCategorias extends Fragment {
     private GridLayoutManager layoutManagerPesquisa,linearLayoutManager;
     private int Novaposicao= 0;
     private int VerModoTV = 1;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Handler handlerPesquisa = new Handler(Looper.getMainLooper());
 
 
     public static ShowCategorias newInstance(String title, String subtitle) {
@@ -116,7 +119,7 @@ public class ShowCategorias extends Fragment {
                 isLoading = true;
                 currentPage += 1;
                 // load the next page after a short delay
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadNextPage();
@@ -174,6 +177,7 @@ public class ShowCategorias extends Fragment {
             resultado_adroid_app.moveToFirst();
             android_tv = resultado_adroid_app.getInt(resultado_adroid_app.getColumnIndexOrThrow("android_tv"));
         }
+        resultado_adroid_app.close();
         return android_tv;
     }
 
@@ -186,10 +190,12 @@ public class ShowCategorias extends Fragment {
         // calls fail on an empty cursor.
         Cursor resultado = conexao.rawQuery("SELECT tela, tela_layout FROM dados", null);
         resultado.moveToFirst();
-        return new int[]{
+        int[] grid = new int[]{
                 resultado.getInt(resultado.getColumnIndexOrThrow("tela")),
                 resultado.getInt(resultado.getColumnIndexOrThrow("tela_layout"))
         };
+        resultado.close();
+        return grid;
     }
 
     /**
@@ -274,6 +280,7 @@ public class ShowCategorias extends Fragment {
 
             Cursor resultado = conexao.rawQuery(sql.toString(), new String[]{nomeGenero});
             sum_rows = resultado.getCount();
+            resultado.close();
             return (int) Math.ceil(sum_rows / (double) (GRID_PAINEL * 10)) - 1;
         }else if("recentes".equals(nomeGenero)){
             // "recentes" is counted as a fixed 100 rows instead of being queried. With GRID_PAINEL
@@ -285,6 +292,7 @@ public class ShowCategorias extends Fragment {
 
             Cursor resultado = conexao.rawQuery(sql.toString(), new String[]{nomeGenero});
             sum_rows = resultado.getCount();
+            resultado.close();
             return (int) Math.ceil(sum_rows / (double) (GRID_PAINEL * 10)) - 1;
         }
     }
@@ -312,6 +320,7 @@ public class ShowCategorias extends Fragment {
         }
         Cursor resultado = conexao.rawQuery(sql.toString(), argumentos);
         sum_rows = resultado.getCount();
+        resultado.close();
         return (int) Math.ceil(sum_rows / (double) (GRID_PAINEL * 10)) - 1;
     }
 
@@ -332,6 +341,7 @@ public class ShowCategorias extends Fragment {
             searchViewAndroidActionBar.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextChange(final String newText) {
+                    handlerPesquisa.removeCallbacksAndMessages(null);
                     // Empty text hides the search results and brings back the category list and
                     // its heading.
                     if (newText.isEmpty()) {
@@ -357,7 +367,7 @@ public class ShowCategorias extends Fragment {
                                 isLoadingPesquisa = true;
                                 currentPagePesquisa += 1;
                                 // load the next page after a short delay
-                                new Handler().postDelayed(new Runnable() {
+                                handlerPesquisa.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         loadNextPagePesquisa(newText);
@@ -399,6 +409,16 @@ public class ShowCategorias extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        handlerPesquisa.removeCallbacksAndMessages(null);
+        if (dadosOpenHelper != null) {
+            dadosOpenHelper.close();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -457,7 +477,9 @@ public class ShowCategorias extends Fragment {
     private void criarConexao() {
         try {
             //criar ou abrir banco para acesso
-            dadosOpenHelper = new DadosOpenHelper(getActivity());
+            if (dadosOpenHelper == null) {
+                dadosOpenHelper = new DadosOpenHelper(getActivity());
+            }
             conexao = dadosOpenHelper.getWritableDatabase();
         } catch (SQLException ex) {
             // On failure only a dialog is shown, and conexao is left unset.
