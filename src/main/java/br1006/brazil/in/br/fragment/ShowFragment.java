@@ -11,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -119,12 +120,35 @@ public class ShowFragment extends Fragment {
 
 
     private ViewTreeObserver.OnScrollChangedListener scrollListenerPesquisa;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Handler handlerPesquisa = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        if (scrollListenerPesquisa != null) {
+            nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListenerPesquisa);
+            scrollListenerPesquisa = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        handlerPesquisa.removeCallbacksAndMessages(null);
+        if (dadosOpenHelper != null) {
+            dadosOpenHelper.close();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -187,7 +211,7 @@ public class ShowFragment extends Fragment {
         rv.setNestedScrollingEnabled(false);
 
         //Paginação
-        nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 // The last direct child of the scroll view is measured to tell when the bottom has
@@ -199,7 +223,7 @@ public class ShowFragment extends Fragment {
                 // diff is 0 only when the bottom of the scroll view's last child lines up exactly
                 // with the bottom of the visible area, so a page loads only at the very end of the
                 // scroll.
-                if (!isLoading() && !isLastPage() && diff == 0) {
+                if (rv.getVisibility() == View.VISIBLE && !isLoading() && !isLastPage() && diff == 0) {
                     // 0 means a single page, which loadFirstPage has already loaded, so the next
                     // page is only requested when there is more than one.
                     if(TOTAL_PAGES > 0) {
@@ -208,9 +232,9 @@ public class ShowFragment extends Fragment {
                         isLoading = true;
                         currentPage += 1;
 
-                        // new Handler() binds to the UI thread's looper here, so loadNextPage runs
+                        // handler is bound to the main looper, so loadNextPage runs
                         // on the UI thread one second later.
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 loadNextPage();
@@ -278,7 +302,7 @@ public class ShowFragment extends Fragment {
                     isLoadingContinue = true;
                     currentPageContinue += 1;
 
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadNextPageContinue();
@@ -322,6 +346,7 @@ public class ShowFragment extends Fragment {
 
             result = cursor.getInt(cursor.getColumnIndexOrThrow("android_tv"));
         }
+        cursor.close();
 
         return result;
     }
@@ -363,6 +388,7 @@ public class ShowFragment extends Fragment {
         // ceil(2.5) - 1 = 2 (pages 0, 1 and 2), 10 give 0 and none give -1.
         Lista[0] = (int) Math.ceil(contador / 10.0) - 1;
         Lista[1] = contador;
+        continueAssitindo.close();
 
         return Lista;
     }
@@ -426,6 +452,7 @@ public class ShowFragment extends Fragment {
 
         grid[0] = cursor.getInt(cursor.getColumnIndexOrThrow("tela"));
         grid[1] = cursor.getInt(cursor.getColumnIndexOrThrow("tela_layout"));
+        cursor.close();
 
         return grid;
     }
@@ -438,6 +465,7 @@ public class ShowFragment extends Fragment {
         //Categorias
         Cursor categorias = conexao.rawQuery("SELECT DISTINCT Genero FROM `show` ORDER by Genero ASC",null);
         contador = categorias.getCount() + 2;
+        categorias.close();
         // Zero-based index of the last page, where a page holds GRID_PAINEL * 10 entries and two
         // entries are counted on top of the genres. With 3 columns and 57 genres: ceil(59 / 30.0)
         // - 1 = 1. Because of the +2 the result is never negative while GRID_PAINEL is positive.
@@ -458,6 +486,7 @@ public class ShowFragment extends Fragment {
         // The query text is wrapped in % so any show whose name contains it matches.
         Cursor categorias = conexao.rawQuery(sql.toString(), new String[]{"%" + pesquisa + "%"});
         contador = categorias.getCount();
+        categorias.close();
         // Same paging rule as the genre count, without the extra two. No match gives -1, and
         // loadFirstPagePesquisa then marks the search as already on its last page.
         int valor =(int) Math.ceil(contador / (double) (GRID_PAINEL * 10)) - 1;
@@ -479,6 +508,7 @@ public class ShowFragment extends Fragment {
             @Override
             public boolean onQueryTextChange(final String newText) {
 
+                handlerPesquisa.removeCallbacksAndMessages(null);
                 // An empty query hides the search grid and brings back every normal section.
                 if(newText.isEmpty()){
 
@@ -524,12 +554,12 @@ public class ShowFragment extends Fragment {
                             int diff = (view.getBottom() - (nestedScrollView.getHeight() + nestedScrollView
                                     .getScrollY()));
 
-                            if (!isLoadingPesquisa() && !isLastPagePesquisa() && diff == 0 ) {
+                            if (rvPesquisa.getVisibility() == View.VISIBLE && !isLoadingPesquisa() && !isLastPagePesquisa() && diff == 0 ) {
                                 if(TOTAL_PAGES_PESQUISA > 0) {
                                     isLoadingPesquisa = true;
                                     currentPagePesquisa += 1;
 
-                                    new Handler().postDelayed(new Runnable() {
+                                    handlerPesquisa.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             loadNextPagePesquisa(newText);
@@ -639,6 +669,7 @@ public class ShowFragment extends Fragment {
                     cursor.moveToFirst();
 
                     String NomeShow = cursor.getString(cursor.getColumnIndexOrThrow("NomeShow"));
+                    cursor.close();
 
                     // Cancels the previous title toast so rapid long presses or focus moves do not
                     // queue a row of toasts.
@@ -647,8 +678,8 @@ public class ShowFragment extends Fragment {
                     addressToast = Toast.makeText(getContext(), NomeShow, Toast.LENGTH_LONG);
                     addressToast.show();
 
-                    // false marks the long press as not consumed.
-                    return false;
+                    // true marks the long press as consumed.
+                    return true;
                 }
             });
 
@@ -657,7 +688,7 @@ public class ShowFragment extends Fragment {
                 holder.card_view.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                        if (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER) {
+                        if ((i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER) && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                             Fragment selectedFragment = new AssistirShow();
                             Bundle args = new Bundle();
                             args.putString("idVod", movie.idVod);
@@ -705,6 +736,7 @@ public class ShowFragment extends Fragment {
                             cursor.moveToFirst();
 
                             String NomeShow = cursor.getString(cursor.getColumnIndexOrThrow("NomeShow"));
+                            cursor.close();
 
                             if (addressToast != null) {
                                 addressToast.cancel();
@@ -732,6 +764,7 @@ public class ShowFragment extends Fragment {
 
             // The watched badge is made visible when a matching assistidos_vod row exists with a
             // positive id.
+            holder.iDAssistido.setVisibility(View.GONE);
             if(cursor.getCount() > 0){
                 cursor.moveToFirst();
 
@@ -739,6 +772,7 @@ public class ShowFragment extends Fragment {
                     holder.iDAssistido.setVisibility(View.VISIBLE);
                 }
             }
+            cursor.close();
 
         }
 
@@ -782,8 +816,10 @@ public class ShowFragment extends Fragment {
 
                     items.add(item);
                 }
+                cursor_image.close();
             }
         }
+        cursor.close();
 
         return items;
     }
@@ -843,6 +879,7 @@ public class ShowFragment extends Fragment {
      */
     private void criarConexao() {
 
+        if (conexao != null && conexao.isOpen()) return;
         try {
             //Cria o BD
             dadosOpenHelper = new DadosOpenHelper(getActivity());
