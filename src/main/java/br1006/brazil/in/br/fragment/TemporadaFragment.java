@@ -49,6 +49,9 @@ public class TemporadaFragment extends Fragment {
         this.generoSerie = getArguments().getString("Serie");
         TextView cortarGenero = (TextView) view.findViewById(R.id.IDExibeNomeCategoriaSerie);
         cortarGenero.setText(this.generoSerie.replace("Serie:","").trim());
+        if (conexao == null) {
+            return view;
+        }
 
 
         /*
@@ -57,6 +60,7 @@ public class TemporadaFragment extends Fragment {
         Spinner spinner = (Spinner) view.findViewById(R.id.SpinnerSerieTemporada);
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.RelativeLayoutSpinnerSerieTemporada);
         this.arrayNumeroTemporada = SpinnerTemporada(this.generoSerie);
+        conexao.close();
 
         // When no season is found, the spinner is hidden and SerieTemporada is opened directly
         // with a null temporada and the whole genre.
@@ -138,10 +142,10 @@ public class TemporadaFragment extends Fragment {
             String[] partesII  = parteII.split("E");
             String parteIII = partesII[0].trim();
             //eliminar parte I e II para obter parte III
-            String[] getEliminar = cortarTemporada.split(parteII);
+            String[] getEliminar = cortarTemporada.split(Pattern.quote(parteII));
 
             //obter nome serie
-            String nomeSerie =getEliminar[0];
+            String nomeSerie = getEliminar.length > 0 ? getEliminar[0] : "";
 
             //obter temporada
             String temporada = (nomeSerie.trim()+" "+parteIII).trim();
@@ -152,6 +156,7 @@ public class TemporadaFragment extends Fragment {
                     spinnerArray.add(temporada);
             }
         }
+        resultado.close();
         return spinnerArray;
     }
 
