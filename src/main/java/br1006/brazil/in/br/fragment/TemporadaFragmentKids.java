@@ -67,6 +67,7 @@ public class TemporadaFragmentKids extends Fragment {
         RelativeLayout RL = (RelativeLayout)layout.findViewById(R.id.RelativeLayoutSpinnerSerieTemporada);
 
         arrayNumeroTemporada = SpinnerTemporada(generoSerie);
+        conexao.close();
         // With no season-style names there is nothing to pick, so the spinner row is hidden and
         // KidsTemporada opens at once with a null season.
         if(arrayNumeroTemporada.size() == 0){
@@ -134,9 +135,9 @@ public class TemporadaFragmentKids extends Fragment {
             String test[] = RecuperarNome.split(" ");
             String temporada = test[test.length - 1];
             String CheckTemporada[] = temporada.split("E");
-            // split takes temporada as a regular expression, and only the text before its first
+            // temporada is matched as plain text, and only the text before its first
             // occurrence is kept.
-            String NomeSemTemporada = RecuperarNome.split(temporada)[0].trim();
+            String NomeSemTemporada = RecuperarNome.substring(0, RecuperarNome.indexOf(temporada)).trim();
             String NomeComTemporada =  NomeSemTemporada + " " + CheckTemporada[0].trim();
             NomeComTemporada = NomeComTemporada.trim();
             // Only names whose last token holds both an uppercase S and E are listed. Later
@@ -145,6 +146,7 @@ public class TemporadaFragmentKids extends Fragment {
                 ArraySerieSpinnerTemporada.add(NomeComTemporada);
             }
         }
+        c.close();
         return ArraySerieSpinnerTemporada;
     }
 
