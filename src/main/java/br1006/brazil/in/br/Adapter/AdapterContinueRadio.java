@@ -324,7 +324,8 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
                 });
 
                 // A long-press on the thumbnail shows the radio menu, which includes the mirroring
-                // entry. A long-press on the title uses the VOD menu, which has no mirroring case.
+                // entry. A long-press on the title uses the VOD menu, which has no mirroring case,
+                // so that entry is removed from it.
                 movieVH.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
@@ -415,7 +416,7 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
                                 }
                             }
                         });
-                        return false;
+                        return true;
 
                     }
                 });
@@ -427,6 +428,7 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
                         PopupMenu popup = new PopupMenu(context, movieVH.thumbnail);
                         popup.getMenuInflater().inflate(R.menu.menu_opcoes_vod, popup.getMenu());
                         popup.show();
+                        popup.getMenu().removeItem(R.id.EspelharAssistidos);
                         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
@@ -466,7 +468,7 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
                                 }
                             }
                         });
-                        return false;
+                        return true;
                     }
                 });
 
@@ -481,6 +483,7 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
                                 // Centre and Enter play the channel exactly as a tap does.
                                 case KeyEvent.KEYCODE_DPAD_CENTER:
                                 case KeyEvent.KEYCODE_ENTER:
+                                    if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) break;
                                     if(returnPlayerPadrao[0].equals("0")){
                                         Intent intent = new Intent(fragmentActivity, PlayerStream.class);
                                         intent.putExtra("idCanal", movie.getid_xtream());
@@ -510,10 +513,12 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
                                 case KeyEvent.KEYCODE_VOLUME_DOWN:
                                 case KeyEvent.KEYCODE_PAGE_UP:
                                 case KeyEvent.KEYCODE_PAGE_DOWN:
+                                    if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) break;
 
                                     PopupMenu popup = new PopupMenu(context, movieVH.thumbnail);
                                     popup.getMenuInflater().inflate(R.menu.menu_opcoes_vod, popup.getMenu());
                                     popup.show();
+                                    popup.getMenu().removeItem(R.id.EspelharAssistidos);
                                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                         @Override
                                         public boolean onMenuItemClick(MenuItem item) {
@@ -748,12 +753,14 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
             Cursor cursor = conexao.rawQuery("SELECT usuario FROM dados", null);
             cursor.moveToFirst();
             String usuario = cursor.getString(cursor.getColumnIndexOrThrow("usuario"));
+            cursor.close();
             int contaURL = 0;
             // Allows up to ten attempts, each resolving the domain again, though after the first
             // call RetornarDominio answers from its cached flag. Non-200 replies retry; any
             // exception ends the task at once.
             while (contaURL < 10){
                 contaURL++;
+                HttpURLConnection conn = null;
                 try {
                     String UrlPrincipal = context.getString(R.string.DominioServidor) + RetornarDominio();
                     URL url = new URL(UrlPrincipal + "/APP_DeletarAssistidos.php");
@@ -762,7 +769,7 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
                     jsonParams.put("vod", vod);
 
                     Log.e("params",jsonParams.toString());
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setReadTimeout(150000);
                     conn.setConnectTimeout(15000);
                     conn.setRequestMethod("POST");
@@ -788,6 +795,10 @@ public class AdapterContinueRadio extends RecyclerView.Adapter<RecyclerView.View
                     }
                 } catch (Exception e) {
                     return 0;
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
             return null;
