@@ -153,12 +153,12 @@ public class AdapterPesquisaFilmes extends
                     }
                 });
 
-                // The toast shows the title, and returning false leaves the long press unconsumed.
+                // The toast shows the title, and returning true consumes the long press.
                 movieVH.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
 
@@ -166,7 +166,7 @@ public class AdapterPesquisaFilmes extends
                     @Override
                     public boolean onLongClick(View view) {
                         Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                        return false;
+                        return true;
                     }
                 });
 
@@ -176,7 +176,7 @@ public class AdapterPesquisaFilmes extends
                     movieVH.iDCardCategoriaFilmes.setOnKeyListener(new View.OnKeyListener() {
                         @Override
                         public boolean onKey(View view, int keyCode, KeyEvent event) {
-                            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+                            if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                                 Fragment fragment = new AssistirFilmes();
                                 Bundle args = new Bundle();
                                 args.putString("idVod", movie.getIDXtream());
