@@ -75,12 +75,12 @@ public class AdapterSelecaoEPG extends RecyclerView.Adapter<AdapterSelecaoEPG.My
         });
 
 
-        // The time field's long press toasts the start time. Returning false lets the click, and
-        // so the details screen, follow.
+        // The time field's long press toasts the start time. Returning true consumes the long
+        // press, so no click follows on release.
         holder.IDTempoEPG.setOnLongClickListener(new View.OnLongClickListener() { @Override
                                                 public boolean onLongClick(View v) {
             Toast.makeText(context,  movie.getDataInicial(), Toast.LENGTH_LONG ).show();
-            return false;
+            return true;
         }
         });
 
@@ -88,7 +88,7 @@ public class AdapterSelecaoEPG extends RecyclerView.Adapter<AdapterSelecaoEPG.My
         holder.IDTituloEPG.setOnLongClickListener(new View.OnLongClickListener() { @Override
                                                 public boolean onLongClick(View v) {
             Toast.makeText(context,  movie.getTitulo(), Toast.LENGTH_LONG ).show();
-            return false;
+            return true;
         }
         });
 
