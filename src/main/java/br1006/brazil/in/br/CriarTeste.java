@@ -42,19 +42,18 @@ import org.json.JSONObject;
  */
 public class CriarTeste extends Fragment implements View.OnClickListener {
     // Fragment
-    private static View view;
+    private View view;
     /**
-     * These view fields are static, so every instance of the fragment shares them and they point
-     * at the most recently inflated layout.
+     * These view fields point at this instance's inflated layout.
      */
-    private static EditText testeNome, testeEmail;
-    private static Button testeBtn;
-    private static LinearLayout loginLayout;
-    private static Animation shakeAnimation;
+    private EditText testeNome, testeEmail;
+    private Button testeBtn;
+    private LinearLayout loginLayout;
+    private Animation shakeAnimation;
 
     // Spinner
     private ArrayList<String> arraySpinner;
-    private static Spinner spinnerCriarTeste;
+    private Spinner spinnerCriarTeste;
 
     // DominioServidor
     private int URL_0 = 0, URL_1 = 0, URL_2 = 0;
