@@ -150,10 +150,12 @@ private DadosOpenHelper dadosOpenHelper;
             AdapterLista.Sinopse = CursorEtapa.getString(CursorEtapa.getColumnIndexOrThrow("Sinopse"));
             AdapterLista.anolancamento = CursorEtapa.getString(CursorEtapa.getColumnIndexOrThrow("anolancamento"));
             AdapterLista.trailer = CursorEtapa.getString(CursorEtapa.getColumnIndexOrThrow("trailer"));
+            CursorEtapa.close();
 
             listaInfoSeries.add(AdapterLista);
             return listaInfoSeries;
         } else {
+            CursorEtapa.close();
             return null;
         }
 
@@ -181,10 +183,12 @@ private DadosOpenHelper dadosOpenHelper;
             AdapterLista.NomeKids = CursorEtapa.getString(CursorEtapa.getColumnIndexOrThrow("NomeKids"));
             AdapterLista.Genero = CursorEtapa.getString(CursorEtapa.getColumnIndexOrThrow("Genero"));
             AdapterLista.tempo = CursorEtapa.getString(CursorEtapa.getColumnIndexOrThrow("tempo"));
+            CursorEtapa.close();
 
             listaKids.add(AdapterLista);
             return listaKids;
         } else {
+            CursorEtapa.close();
             return null;
         }
 
@@ -256,6 +260,7 @@ private DadosOpenHelper dadosOpenHelper;
         if (CProgresso.getCount() > 0) {
             CProgresso.moveToFirst();
             int RespostaBanco = CProgresso.getInt(CProgresso.getColumnIndexOrThrow("segundos"));
+            CProgresso.close();
             if (RespostaBanco>0) {
                 // tempo must have three colon-separated parts, or indexing throws, but any part
                 // may be empty. For example, "01:30:15" gives 3600 + 1800 + 15 = 5415 seconds, so
@@ -279,6 +284,7 @@ private DadosOpenHelper dadosOpenHelper;
             }
 
         } else {
+            CProgresso.close();
             VodProgresso.setVisibility(View.GONE);
         }
 
@@ -406,6 +412,7 @@ private DadosOpenHelper dadosOpenHelper;
         } else {
             SerieAssistirOpcoesFavoritar.setImageResource(R.drawable.ic_favorite_border_black_24dp);
         }
+        Resultado.close();
 
         SerieAssistirOpcoesFavoritar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -417,6 +424,7 @@ private DadosOpenHelper dadosOpenHelper;
                 Cursor Resultado = conexao.rawQuery(SqlUsuario, null);
                 Resultado.moveToFirst();
                 String usuario = Resultado.getString(Resultado.getColumnIndexOrThrow("usuario"));
+                Resultado.close();
                 // The server request is sent before the local toggle and without waiting for it.
                 // Its result does not affect the local table or the icon.
                 new SalvarFavoritoBancoExterno().execute(usuario, IdVod, "K");
@@ -439,6 +447,7 @@ private DadosOpenHelper dadosOpenHelper;
                     conexao.insertOrThrow("favoritos", null, dados);
                     Toast.makeText(getContext(),  getString(R.string.FavoritoMarcado), Toast.LENGTH_LONG).show();
                 }
+                ResultadoFav.close();
             }
         });
 
@@ -504,8 +513,8 @@ private DadosOpenHelper dadosOpenHelper;
                     @Override
                     public boolean onLongClick(View v) {
                         Toast.makeText(getContext(), FilmeSerieVod.NomeKids, Toast.LENGTH_LONG).show();
-                        // Returning false reports the long press as not consumed.
-                        return false;
+                        // Returning true consumes the long press, so no click follows on release.
+                        return true;
                     }
                 }
         );
@@ -610,9 +619,9 @@ private DadosOpenHelper dadosOpenHelper;
             FilmeTopoImagem.setOnKeyListener(new View.OnKeyListener() {
                 @Override public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                    // onKey is called for both key down and key up. Returning false lets the event
-                    // continue to the default handling.
-                    if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER ||keyCode == KeyEvent.KEYCODE_ENTER) {
+                    // onKey is called for both key down and key up; only key down opens the player.
+                    // Returning false lets the event continue to the default handling.
+                    if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER ||keyCode == KeyEvent.KEYCODE_ENTER)) {
 
                     // ABRE O PLAYER COM O ID DO VOD
 
@@ -745,13 +754,13 @@ private DadosOpenHelper dadosOpenHelper;
             });
 
 
-            // Returning false reports the long press as not consumed.
+            // Returning true consumes the long press, so no click follows on release.
             holder.thumbnail.setOnLongClickListener(
                     new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
                             Toast.makeText(getContext(), movie.Nome, Toast.LENGTH_LONG).show();
-                            return false;
+                            return true;
                         }
                     }
             );
@@ -761,7 +770,7 @@ private DadosOpenHelper dadosOpenHelper;
                         @Override
                         public boolean onLongClick(View v) {
                             Toast.makeText(getContext(), movie.Nome, Toast.LENGTH_LONG).show();
-                            return false;
+                            return true;
                         }
                     }
             );
@@ -771,7 +780,7 @@ private DadosOpenHelper dadosOpenHelper;
             if (VerModoTV == 1) {
                 holder.card_view.setOnKeyListener(new View.OnKeyListener() {
                     @Override public boolean onKey(View v, int keyCode, KeyEvent event) {
-                        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER ||keyCode == KeyEvent.KEYCODE_ENTER) {
+                        if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER ||keyCode == KeyEvent.KEYCODE_ENTER)) {
 
                             Fragment fragment = new AssistirKids();
                             Bundle bundle = new Bundle();
@@ -860,9 +869,10 @@ private DadosOpenHelper dadosOpenHelper;
 
             holder.iDNomeCategoria.setText(movie.Nome);
             // The "watched" badge is shown only when an assistidos_vod row exists and its id is
-            // positive. This bind never hides the badge.
+            // positive; otherwise this bind hides it.
             String SqlAssistido = "SELECT id FROM assistidos_vod WHERE id_xtream = ?";
             Cursor CursorAssistido = conexao.rawQuery(SqlAssistido, new String[]{String.valueOf(movie.id_xtream)});
+            holder.iDAssistido.setVisibility(View.GONE);
             if (CursorAssistido.getCount() > 0) {
                 CursorAssistido.moveToFirst();
                 int Assistido = CursorAssistido.getInt(CursorAssistido.getColumnIndexOrThrow("id"));
@@ -870,6 +880,7 @@ private DadosOpenHelper dadosOpenHelper;
                     holder.iDAssistido.setVisibility(View.VISIBLE);
                 }
             }
+            CursorAssistido.close();
 
 
         }
@@ -896,6 +907,7 @@ private DadosOpenHelper dadosOpenHelper;
 
             vis = c.getInt(c.getColumnIndexOrThrow("android_tv"));
         }
+        c.close();
 
         return vis;
     }
@@ -962,7 +974,9 @@ private DadosOpenHelper dadosOpenHelper;
         // Only the first dados row is read; an empty table makes getInt throw. The order is [tela,
         // tela_layout].
         Grids.moveToFirst();
-        return new int[]{Grids.getInt(Grids.getColumnIndexOrThrow("tela")),Grids.getInt(Grids.getColumnIndexOrThrow("tela_layout"))};
+        int[] grid = new int[]{Grids.getInt(Grids.getColumnIndexOrThrow("tela")),Grids.getInt(Grids.getColumnIndexOrThrow("tela_layout"))};
+        Grids.close();
+        return grid;
     }
 
     /**
@@ -1063,6 +1077,7 @@ private DadosOpenHelper dadosOpenHelper;
             }
 
         }
+        areaFilmes.close();
 
 
         //CASO NAO EXISTA RESULTADO NA PESQUISA, ENTRO AQUI PRA TER OUTROS FILMES PARA SEGUIR ASSISTINDO
@@ -1103,8 +1118,10 @@ private DadosOpenHelper dadosOpenHelper;
                         i++;
                     }
                 }
+                areaFilmesComunidades.close();
 
             }
+            areaFilmesComunidade.close();
 
 
         }
@@ -1217,8 +1234,10 @@ private DadosOpenHelper dadosOpenHelper;
             // The network is used only when there is no cached row for this key. Otherwise the
             // cached row is read at the end.
             Cursor Resultado = conexao.rawQuery(SqlZerar, new String[]{String.valueOf(desenho)});
+            int existentes = Resultado.getCount();
+            Resultado.close();
 
-            if (Resultado.getCount() == 0){
+            if (existentes == 0){
 
                 int i = 0;
                 HttpURLConnection conn = null;
