@@ -140,9 +140,11 @@ public class AssistirSeries extends Fragment {
             listarInfoSeries.trailer = cursor.getString(cursor.getColumnIndexOrThrow("trailer"));
 
             itens.add(listarInfoSeries);
+            cursor.close();
 
             return itens;
         }else{
+            cursor.close();
             return null;
         }
     }
@@ -166,9 +168,11 @@ public class AssistirSeries extends Fragment {
             listaSeries.tempo = cursor.getString(cursor.getColumnIndexOrThrow("tempo"));
 
             itens.add(listaSeries);
+            cursor.close();
 
             return itens;
         }else{
+            cursor.close();
             return null;
         }
 
@@ -225,6 +229,7 @@ public class AssistirSeries extends Fragment {
         if ( cursor.getCount() > 0 ) {
             cursor.moveToFirst();
             tmpAssistido = cursor.getInt(cursor.getColumnIndexOrThrow("segundos"));
+            cursor.close();
             if (tmpAssistido > 0) {
 
                 String[] splitTime;
@@ -248,6 +253,7 @@ public class AssistirSeries extends Fragment {
                 VodProgresso.setProgress(tmpAssistido);
             }
         }else{
+            cursor.close();
             VodProgresso.setVisibility(View.GONE);
         }
 
@@ -366,6 +372,7 @@ public class AssistirSeries extends Fragment {
         }else{
             SerieAssistirOpcoesFavoritar.setImageResource(R.drawable.ic_favorite_border_black_24dp );
         }
+        cursorFavorito.close();
 
         SerieAssistirOpcoesFavoritar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -376,6 +383,7 @@ public class AssistirSeries extends Fragment {
                 c.moveToFirst();
 
                 String usuario = c.getString(c.getColumnIndexOrThrow("usuario"));
+                c.close();
 
                 SalvarFavoritoBancoExterno salvarFavoritoBancoExterno = new SalvarFavoritoBancoExterno();
                 // The server call carries the same arguments whether the item is being added or
@@ -408,6 +416,7 @@ public class AssistirSeries extends Fragment {
                     conexao.insertOrThrow("favoritos", null, addConteudoDB);
                     Toast.makeText(getContext(), getString(R.string.FavoritoMarcado), Toast.LENGTH_LONG).show();
                 }
+                cursorFavorito.close();
 
             }
         });
@@ -474,13 +483,12 @@ public class AssistirSeries extends Fragment {
             }
         });
 
-        // Returning false leaves the long press unconsumed, so the click handler still runs when
-        // the finger lifts.
+        // Returning true consumes the long press, so no click follows on release.
         IDImagemTopoSerieAssistir.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 Toast.makeText(getContext(),  listaSeries.NomeSerie, Toast.LENGTH_LONG).show();
-                return false;
+                return true;
             }
         });
 
@@ -552,8 +560,8 @@ public class AssistirSeries extends Fragment {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                    if ( keyCode == KeyEvent.KEYCODE_ENTER
-                            || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN && ( keyCode == KeyEvent.KEYCODE_ENTER
+                            || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
 
                         Intent Screen = new Intent(getActivity(), PlayerVod.class);
                         Screen.putExtra("IdVod", IdVod);
@@ -643,8 +651,10 @@ public class AssistirSeries extends Fragment {
             String sqlPesquisa = "SELECT id FROM serie_info WHERE serie = ?" ;
 
             Cursor cursorPesquisa = conexao.rawQuery(sqlPesquisa.toString() , new String[]{ String.valueOf(serie) });
+            int encontrados = cursorPesquisa.getCount();
+            cursorPesquisa.close();
 
-            if ( cursorPesquisa.getCount() == 0 ) {
+            if ( encontrados == 0 ) {
 
                 URL url;
                 HttpURLConnection urlConnection = null;
@@ -1049,6 +1059,7 @@ public class AssistirSeries extends Fragment {
             verModo = cursor.getInt(cursor.getColumnIndexOrThrow("android_tv"));
 
         }
+        cursor.close();
 
         return verModo;
     }
@@ -1120,6 +1131,7 @@ public class AssistirSeries extends Fragment {
                 c.getInt(c.getColumnIndexOrThrow("tela")),
                 c.getInt(c.getColumnIndexOrThrow("tela_layout"))
         };
+        c.close();
 
         return grids;
     }
@@ -1221,7 +1233,7 @@ public class AssistirSeries extends Fragment {
                 @Override
                 public boolean onLongClick(View v) {
                     Toast.makeText(getContext(),  movie.Nome, Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 }
             });
 
@@ -1229,7 +1241,7 @@ public class AssistirSeries extends Fragment {
                 @Override
                 public boolean onLongClick(View v) {
                     Toast.makeText(getContext(),  movie.Nome, Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 }
             });
 
@@ -1239,8 +1251,8 @@ public class AssistirSeries extends Fragment {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                        if ( keyCode == KeyEvent.KEYCODE_ENTER
-                                || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+                        if (event.getAction() == KeyEvent.ACTION_DOWN && ( keyCode == KeyEvent.KEYCODE_ENTER
+                                || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
 
                             Fragment fragment = new AssistirSeries();
                             Bundle args = new Bundle();
@@ -1332,6 +1344,7 @@ public class AssistirSeries extends Fragment {
             String sql = "SELECT id FROM assistidos_vod WHERE id_xtream = ?" ;
 
             Cursor cursor = conexao.rawQuery(sql.toString() , new String[]{ String.valueOf(movie.id_xtream) });
+            holder.iDAssistido.setVisibility(View.GONE);
 
             // The watched marker is made visible only for an assistidos_vod row with a positive
             // id.
@@ -1346,6 +1359,7 @@ public class AssistirSeries extends Fragment {
                 }
 
             }
+            cursor.close();
         }
 
         @Override
@@ -1435,6 +1449,7 @@ public class AssistirSeries extends Fragment {
                 }
             }
         }
+        cursor.close();
 
         if ( itens.size() == 0 ) {
 
@@ -1477,7 +1492,9 @@ public class AssistirSeries extends Fragment {
                     }
 
                 }
+                cursorAll.close();
             }
+            cursorTemporada.close();
         }
 
         return itens;
