@@ -58,7 +58,8 @@ public class ContaTest extends AppTeste {
         assertFalse(Painel.pedidos.toString().contains("APP_SolicitarVOD"));
         ((TextView) pedido.findViewById(R.id.IDTextoSolicitarVOD)).setText("Quero o filme Vento Sul");
         pedido.findViewById(R.id.IDBotaoSolicitarVOD).performClick();
-        esperar(() -> Painel.contas.get("ana").get("solicitacoes").toString().contains("Vento Sul"));
+        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && pedido.getString(R.string.Sucesso).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        assertTrue(Painel.contas.get("ana").get("solicitacoes").toString().contains("Vento Sul"));
     }
 
     @Test
