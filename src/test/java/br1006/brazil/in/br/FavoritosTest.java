@@ -16,7 +16,9 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import painel.Painel;
 
@@ -72,6 +74,20 @@ public class FavoritosTest extends AppTeste {
         ((RecyclerView) main.findViewById(R.id.RecyclerViewFavoritosRadios)).getChildAt(0).findViewById(R.id.IDImagemCategoriaCanais).performClick();
         coracao(main, "id_xtream=203, tipo=R", 2);
         assertEquals(0, contar("SELECT id FROM favoritos WHERE id_xtream = '203'"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void showFavoritoQueSaiuDoCatalogoFicaForaDosFavoritos() throws Exception {
+        for (String id : new String[]{"603", "699"}) {
+            Map<String, Object> favorito = new LinkedHashMap<>();
+            favorito.put("tipo", "W");
+            favorito.put("id_xtream", id);
+            ((List<Object>) Painel.contas.get("ana").get("favoritos")).add(favorito);
+        }
+        MainActivity main = entrar("ana", "ana123");
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_favoritos);
+        assertEquals(Collections.singletonList("Noite Sertaneja"), NavegacaoTest.lista(main, R.id.RecyclerViewFavoritosShow));
     }
 
     private static void coracao(MainActivity main, String pedido, int vezes) throws Exception {

@@ -2,15 +2,20 @@ package br1006.brazil.in.br;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.NestedScrollView;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -118,6 +123,37 @@ public class NavegacaoTest extends AppTeste {
     }
 
     @Test
+    public void noModoTVUmToqueDoControleAbreOGeneroUmaVez() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        ContaTest.configurar(main, "modotv", true);
+        aba(main, R.id.navigation_tv);
+        aba(main, R.id.navigation_filmes);
+        lista(main, R.id.IDTodasasCategorias);
+        View cartao = ((RecyclerView) main.findViewById(R.id.IDTodasasCategorias)).getChildAt(0).findViewById(R.id.IDCardCategoriaFilmes);
+        int antes = main.getSupportFragmentManager().getBackStackEntryCount();
+        assertTrue(cartao.requestFocus());
+        cartao.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        cartao.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(antes + 1, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void toqueLongoNoGeneroMostraONomeSemAbrirOGenero() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        aba(main, R.id.navigation_filmes);
+        String genero = lista(main, R.id.IDTodasasCategorias).get(0);
+        View capa = ((RecyclerView) main.findViewById(R.id.IDTodasasCategorias)).getChildAt(0).findViewById(R.id.IDImagemCategoriaFilmes);
+        long agora = SystemClock.uptimeMillis();
+        capa.dispatchTouchEvent(MotionEvent.obtain(agora, agora, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        capa.dispatchTouchEvent(MotionEvent.obtain(agora, agora + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(genero, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
     public void gradeDeGenerosPaginaSemPularNemRepetir() throws Exception {
         semearSessentaFilmes();
         MainActivity main = entrar("ana", "ana123");
@@ -172,6 +208,17 @@ public class NavegacaoTest extends AppTeste {
         abrirSozinho(main, 1, "Especial de Natal");
         aba(main, R.id.Sub_navigation_kids);
         abrirSozinho(main, 0, "Natal na Floresta");
+    }
+
+    @Test
+    public void episodioDeNomeDeUmaPalavraAbreSuaPaginaEmSeriesEKids() throws Exception {
+        semear("series", "{\"NomeSerie\": \"Natal\", \"Genero\": \"Serie: Especial\", \"tempo\": \"00:30:00\", \"id_xtream\": \"499\"},",
+                "kids", "{\"NomeKids\": \"Natal\", \"Genero\": \"Kids: Natal\", \"tempo\": \"00:30:00\", \"id_xtream\": \"599\"},");
+        MainActivity main = entrar("ana", "ana123");
+        aba(main, R.id.navigation_series);
+        abrirSozinho(main, 1, "Natal");
+        aba(main, R.id.Sub_navigation_kids);
+        abrirSozinho(main, 0, "Natal");
     }
 
     private static void abrirSozinho(MainActivity main, int card, String episodio) throws Exception {
