@@ -1005,7 +1005,7 @@ public class PlayerVod
                     vlcSeekbar.setProgress((int) (mMediaPlayer.getPosition() * 100));
                     vlcSeekbar.getProgressDrawable().setColorFilter(Color.RED, android.graphics.PorterDuff.Mode.SRC_IN);
 
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         vlcSeekbar.getThumb().setColorFilter(Color.RED, android.graphics.PorterDuff.Mode.SRC_IN);
                     }
                 }

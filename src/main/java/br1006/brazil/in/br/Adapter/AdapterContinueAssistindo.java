@@ -577,7 +577,7 @@ public class AdapterContinueAssistindo extends RecyclerView.Adapter<RecyclerView
 
                                 // setBackground exists from API 16; older devices use
                                 // setBackgroundDrawable.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     movieVH.iDNomeCategoriaExibir.setBackground(setBackGroudTextBlack());
                                 } else {
                                     movieVH.iDNomeCategoriaExibir.setBackgroundDrawable(setBackGroudTextBlack());
@@ -589,7 +589,7 @@ public class AdapterContinueAssistindo extends RecyclerView.Adapter<RecyclerView
 
                                 movieVH.ViewBorda.setVisibility(View.GONE);
 
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     movieVH.iDNomeCategoriaExibir.setBackground(setBackGroudTextNormal());
                                 } else {
                                     movieVH.iDNomeCategoriaExibir.setBackgroundDrawable(setBackGroudTextNormal());

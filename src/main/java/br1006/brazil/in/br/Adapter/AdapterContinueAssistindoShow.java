@@ -637,7 +637,7 @@ public class AdapterContinueAssistindoShow extends RecyclerView.Adapter<Recycler
                                 movieVH.ViewBorda.setVisibility(View.VISIBLE);
                                 // setBackground exists only from API 16. Older releases need the
                                 // deprecated setBackgroundDrawable.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     movieVH.iDNomeCategoriaExibir.setBackground(setBackGroudTextBlack());
                                 } else {
                                     movieVH.iDNomeCategoriaExibir.setBackgroundDrawable(setBackGroudTextBlack());
@@ -646,7 +646,7 @@ public class AdapterContinueAssistindoShow extends RecyclerView.Adapter<Recycler
                                 movieVH.thumbnail.getDrawable().clearColorFilter();
                                 movieVH.thumbnail.invalidate();
                                 movieVH.ViewBorda.setVisibility(View.GONE);
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     movieVH.iDNomeCategoriaExibir.setBackground(setBackGroudTextNormal());
                                 } else {
                                     movieVH.iDNomeCategoriaExibir.setBackgroundDrawable(setBackGroudTextNormal());

@@ -499,7 +499,7 @@ public class AdapterContinueCanais extends RecyclerView.Adapter<RecyclerView.Vie
                                         meuPlayerPadrao.RealizarPLayerExterno(returnPlayerPadrao[2], context, movie.getid_xtream(), "C");
                                     }
                                 }
-                            } else if (event.getAction() == KeyEvent.ACTION_DOWN && ((keyCode == KeyEvent.KEYCODE_VOLUME_UP) || (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) || (keyCode == 92) || (keyCode == 93))) {
+                            } else if (event.getAction() == KeyEvent.ACTION_DOWN && ((keyCode == KeyEvent.KEYCODE_VOLUME_UP) || (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) || (keyCode == KeyEvent.KEYCODE_PAGE_UP) || (keyCode == KeyEvent.KEYCODE_PAGE_DOWN))) {
 
                                 PopupMenu popupMenu = new PopupMenu(context, movieVH.thumbnail);
                                 popupMenu.getMenuInflater().inflate(R.menu.menu_opcoes_vod, popupMenu.getMenu());
@@ -545,7 +545,7 @@ public class AdapterContinueCanais extends RecyclerView.Adapter<RecyclerView.Vie
                                     }
                                 });
 
-                            } else if ((keyCode == 19 || keyCode == 20)) {
+                            } else if ((keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
                                 nestedScrollView.fling(0);
                                 nestedScrollView.smoothScrollTo(nestedScrollView.getScrollX(), nestedScrollView.getScrollY());
                             }
@@ -585,7 +585,7 @@ public class AdapterContinueCanais extends RecyclerView.Adapter<RecyclerView.Vie
                                 ((MovieVH) holder).ViewBorda.setVisibility(View.VISIBLE);
                                 // setBackground exists from API 16 on. Older devices use
                                 // setBackgroundDrawable.
-                                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                                     ((MovieVH) holder).iDNomeCategoriaExibir.setBackground(setBackGroudTextBlack());
                                 } else {
                                     ((MovieVH) holder).iDNomeCategoriaExibir.setBackgroundDrawable(setBackGroudTextBlack());
@@ -594,7 +594,7 @@ public class AdapterContinueCanais extends RecyclerView.Adapter<RecyclerView.Vie
                                 ((MovieVH) holder).thumbnail.getDrawable().clearColorFilter();
                                 ((MovieVH) holder).thumbnail.invalidate();
                                 ((MovieVH) holder).ViewBorda.setVisibility(View.GONE);
-                                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                                     ((MovieVH) holder).iDNomeCategoriaExibir.setBackground(setBackGroudTextNormal());
                                 } else {
                                     ((MovieVH) holder).iDNomeCategoriaExibir.setBackgroundDrawable(setBackGroudTextNormal());

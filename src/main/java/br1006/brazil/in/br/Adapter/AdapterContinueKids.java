@@ -625,7 +625,7 @@ public class AdapterContinueKids extends RecyclerView.Adapter<RecyclerView.ViewH
                                 movieVH.ViewBorda.setVisibility(View.VISIBLE);
                                 // View.setBackground exists only from API 16. Older versions need
                                 // the deprecated setBackgroundDrawable.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     // A new GradientDrawable is created on every focus change, so
                                     // no drawable state is shared between rows.
                                     movieVH.iDNomeCategoriaExibir.setBackground(setBackGroudTextBlack());
@@ -636,7 +636,7 @@ public class AdapterContinueKids extends RecyclerView.Adapter<RecyclerView.ViewH
                                 movieVH.thumbnail.getDrawable().clearColorFilter();
                                 movieVH.thumbnail.invalidate();
                                 movieVH.ViewBorda.setVisibility(View.GONE);
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     movieVH.iDNomeCategoriaExibir.setBackground(setBackGroudTextNormal());
                                 } else {
                                     movieVH.iDNomeCategoriaExibir.setBackgroundDrawable(setBackGroudTextNormal());

@@ -249,7 +249,7 @@ public class AdapterFavoritosCanais extends RecyclerView.Adapter<RecyclerView.Vi
                                 movieVH.ViewBorda.setVisibility(View.VISIBLE);
                                 // View.setBackground exists from API 16. Older versions fall back
                                 // to setBackgroundDrawable.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     movieVH.iDNomeCategoriaExibir.setBackground(setBackGroudTextBlack());
                                 } else {
                                     movieVH.iDNomeCategoriaExibir.setBackgroundDrawable(setBackGroudTextBlack());
@@ -258,7 +258,7 @@ public class AdapterFavoritosCanais extends RecyclerView.Adapter<RecyclerView.Vi
                                 movieVH.thumbnail.getDrawable().clearColorFilter();
                                 movieVH.thumbnail.invalidate();
                                 movieVH.ViewBorda.setVisibility(View.GONE);
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     movieVH.iDNomeCategoriaExibir.setBackground(setBackGroudTextNormal());
                                 } else {
                                     movieVH.iDNomeCategoriaExibir.setBackgroundDrawable(setBackGroudTextNormal());

@@ -253,7 +253,7 @@ public class AdapterFavoritosFilmes extends RecyclerView.Adapter<RecyclerView.Vi
                                 movieVH.ViewBorda.setVisibility(View.VISIBLE);
                                 // View.setBackground exists from API 16. Older versions fall back
                                 // to setBackgroundDrawable.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     movieVH.iDNomeCategoriaExibir.setBackground(setBackGroudTextBlack());
                                 } else {
                                     movieVH.iDNomeCategoriaExibir.setBackgroundDrawable(setBackGroudTextBlack());
@@ -262,7 +262,7 @@ public class AdapterFavoritosFilmes extends RecyclerView.Adapter<RecyclerView.Vi
                                 movieVH.thumbnail.getDrawable().clearColorFilter();
                                 movieVH.thumbnail.invalidate();
                                 movieVH.ViewBorda.setVisibility(View.GONE);
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     movieVH.iDNomeCategoriaExibir.setBackground(setBackGroudTextNormal());
                                 } else {
                                     movieVH.iDNomeCategoriaExibir.setBackgroundDrawable(setBackGroudTextNormal());

@@ -226,7 +226,7 @@ public class AdapterFavoritosSeries extends RecyclerView.Adapter<RecyclerView.Vi
                                 movieVH.ViewBorda.setVisibility(View.VISIBLE);
                                 // setBackground exists from API 16. Older releases only have
                                 // setBackgroundDrawable.
-                                if (Build.VERSION.SDK_INT >= 16)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 {
                                     movieVH.iDNomeCategoriaExibir.setBackground(setBackGroudTextBlack());
                                 } else {
@@ -236,7 +236,7 @@ public class AdapterFavoritosSeries extends RecyclerView.Adapter<RecyclerView.Vi
                                 movieVH.thumbnail.getDrawable().clearColorFilter();
                                 movieVH.thumbnail.invalidate();
                                 movieVH.ViewBorda.setVisibility(View.GONE);
-                                if (Build.VERSION.SDK_INT >= 16)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 {
                                     movieVH.iDNomeCategoriaExibir.setBackground(setBackGroudTextNormal());
                                 } else {

@@ -223,7 +223,7 @@ public class AdapterFavoritosShow extends RecyclerView.Adapter<RecyclerView.View
                                 movieVH.ViewBorda.setVisibility(View.VISIBLE);
                                 // setBackground is available from API 16. Earlier releases need
                                 // setBackgroundDrawable.
-                                if (Build.VERSION.SDK_INT >= 16)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 {
                                     movieVH.iDNomeCategoriaExibir.setBackground(setBackGroudTextBlack());
                                 } else {
@@ -233,7 +233,7 @@ public class AdapterFavoritosShow extends RecyclerView.Adapter<RecyclerView.View
                                 movieVH.thumbnail.getDrawable().clearColorFilter();
                                 movieVH.thumbnail.invalidate();
                                 movieVH.ViewBorda.setVisibility(View.GONE);
-                                if (Build.VERSION.SDK_INT >= 16)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 {
                                     movieVH.iDNomeCategoriaExibir.setBackground(setBackGroudTextNormal());
                                 } else {

@@ -232,11 +232,11 @@ public class AdapterShowFragmetCategorias extends RecyclerView.Adapter<RecyclerV
                                     fragmentTransaction.addToBackStack(null);
                                     fragmentTransaction.commit();
                                     break;
-                                // For key codes 19 and 20, a zero-velocity fling plus a smooth
+                                // For D-pad up and down, a zero-velocity fling plus a smooth
                                 // scroll to the current offset re-target the outer scroll view at
                                 // where it already is.
-                                case 19:
-                                case 20:
+                                case KeyEvent.KEYCODE_DPAD_UP:
+                                case KeyEvent.KEYCODE_DPAD_DOWN:
                                     nestedScrollView.fling(0);
                                     nestedScrollView.smoothScrollTo(nestedScrollView.getScrollX(), nestedScrollView.getScrollY());
                                     break;

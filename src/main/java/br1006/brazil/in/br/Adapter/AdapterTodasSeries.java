@@ -207,11 +207,11 @@ public class AdapterTodasSeries extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     fragmentTransaction.addToBackStack(null);
                                     fragmentTransaction.commit();
                                     break;
-                                // For key codes 19 and 20, a zero-velocity fling plus a smooth
+                                // For D-pad up and down, a zero-velocity fling plus a smooth
                                 // scroll to the current offset re-target this adapter's scroll view at
                                 // where it already is.
-                                case 19:
-                                case 20:
+                                case KeyEvent.KEYCODE_DPAD_UP:
+                                case KeyEvent.KEYCODE_DPAD_DOWN:
                                     nestedScrollView.fling(0);
                                     nestedScrollView.smoothScrollTo(nestedScrollView.getScrollX(), nestedScrollView.getScrollY());
                                     break;

@@ -226,14 +226,14 @@ public class AdapterTodosKids extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 movieVH.ViewBorda.setVisibility(View.VISIBLE);
                                 // setBackground exists only from API 16; older devices use the
                                 // deprecated setBackgroundDrawable.
-                                if (Build.VERSION.SDK_INT >= 16)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     movieVH.iDNomeCategoriaExibir.setBackground(setBackGroudTextBlack());
                                 else movieVH.iDNomeCategoriaExibir.setBackgroundDrawable(setBackGroudTextBlack());
                             } else {
                                 movieVH.thumbnail.getDrawable().clearColorFilter();
                                 movieVH.thumbnail.invalidate();
                                 movieVH.ViewBorda.setVisibility(View.GONE);
-                                if (Build.VERSION.SDK_INT >= 16)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     movieVH.iDNomeCategoriaExibir.setBackground(setBackGroudTextNormal());
                                 else movieVH.iDNomeCategoriaExibir.setBackgroundDrawable(setBackGroudTextNormal());
                             }

@@ -606,7 +606,7 @@ public class AssistirFilmes extends Fragment {
                         fragmentTransaction.replace(R.id.frame_container, fragment);
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();
-                    }else if(keyCode == 19 || keyCode == 20){
+                    }else if(keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN){
 
                         nestedScrollView.smoothScrollTo(
                                 nestedScrollView.getScrollX(),

@@ -845,7 +845,7 @@ private DadosOpenHelper dadosOpenHelper;
                             holder.ViewBorda.setVisibility(View.VISIBLE);
                             // The version check is needed because setBackground exists only from
                             // API 16. Older versions need the deprecated setBackgroundDrawable.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 holder.iDNomeCategoria.setBackground(setBackGroudTextBlack());
                             } else {
                                 holder.iDNomeCategoria.setBackgroundDrawable(setBackGroudTextBlack());
@@ -856,7 +856,7 @@ private DadosOpenHelper dadosOpenHelper;
                             holder.thumbnail.getDrawable().clearColorFilter();
                             holder.thumbnail.invalidate();
                             holder.ViewBorda.setVisibility(View.GONE);
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 holder.iDNomeCategoria.setBackground(setBackGroudTextNormal());
                             } else {
                                 holder.iDNomeCategoria.setBackgroundDrawable(setBackGroudTextNormal());

@@ -1319,7 +1319,7 @@ public class AssistirSeries extends Fragment {
                             holder.ViewBorda.setVisibility(View.VISIBLE);
                             // setBackground is available from API 16; older versions use
                             // setBackgroundDrawable.
-                            if (android.os.Build.VERSION.SDK_INT >= 16) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                                 holder.iDNomeCategoria.setBackground(setBackGroudTextBlack());
                             }else {
                                 holder.iDNomeCategoria.setBackgroundDrawable(setBackGroudTextBlack());
@@ -1328,7 +1328,7 @@ public class AssistirSeries extends Fragment {
                             holder.thumbnail.getDrawable().clearColorFilter();
                             holder.thumbnail.invalidate();
                             holder.ViewBorda.setVisibility(View.GONE);
-                            if (android.os.Build.VERSION.SDK_INT >= 16) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                                 holder.iDNomeCategoria.setBackground(setBackGroudTextNormal());
                             }else {
                                 holder.iDNomeCategoria.setBackgroundDrawable(setBackGroudTextNormal());

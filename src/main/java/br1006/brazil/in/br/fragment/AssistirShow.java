@@ -767,7 +767,7 @@ public class AssistirShow extends Fragment {
                             holder.ViewBorda.setVisibility(View.VISIBLE);
                             // setBackground exists only from API 16; older devices use
                             // setBackgroundDrawable.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 holder.iDNomeCategoria.setBackground(setBackGroudTextBlack());
                             } else {
                                 holder.iDNomeCategoria.setBackgroundDrawable(setBackGroudTextBlack());
@@ -776,7 +776,7 @@ public class AssistirShow extends Fragment {
                             holder.thumbnail.getDrawable().clearColorFilter();
                             holder.thumbnail.invalidate();
                             holder.ViewBorda.setVisibility(View.GONE);
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 holder.iDNomeCategoria.setBackground(setBackGroudTextNormal());
                             } else {
                                 holder.iDNomeCategoria.setBackgroundDrawable(setBackGroudTextNormal());

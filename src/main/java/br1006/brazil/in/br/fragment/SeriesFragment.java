@@ -607,7 +607,7 @@ public class SeriesFragment extends Fragment {
                             transaction.replace(R.id.frame_container, fragmentTwo);
                             transaction.addToBackStack(null);
                             transaction.commit();
-                        }  else if (keyCode == 19 || keyCode == 20) {
+                        }  else if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                             nestedScrollView.smoothScrollTo(nestedScrollView.getScrollX(), nestedScrollView.getScrollY());
                         }
                         // The key event is never consumed, so default focus navigation still runs
