@@ -54,7 +54,7 @@ public class SolicitarVOD extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Blank text shows the required-message alert and sends nothing.
-                String mecagem = ((TextView) SolicitarVOD.this.findViewById(R.id.IDTextoSolicitarVOD)).getText().toString();
+                String mensagem = ((TextView) SolicitarVOD.this.findViewById(R.id.IDTextoSolicitarVOD)).getText().toString();
 
                 String comandoSQL = " SELECT usuario " +
                                     " FROM dados " +
@@ -67,13 +67,13 @@ public class SolicitarVOD extends AppCompatActivity {
                 String usuario = dados.getString((dados.getColumnIndexOrThrow("usuario")));
                 dados.close();
 
-                if(!mecagem.equals("") && mecagem.length() != 0){
+                if(!mensagem.equals("") && mensagem.length() != 0){
                     if(!usuario.equals("") && usuario.length() != 0){
 
                         // Sending runs off the main thread because it and the domain probe do
                         // network I/O.
                         SolicitarVOD.TarefaCarregamentoPrincipal tarefaCarregamentoPrincipal = new SolicitarVOD.TarefaCarregamentoPrincipal();
-                        tarefaCarregamentoPrincipal.execute(usuario, mecagem);
+                        tarefaCarregamentoPrincipal.execute(usuario, mensagem);
 
                     }else{
 

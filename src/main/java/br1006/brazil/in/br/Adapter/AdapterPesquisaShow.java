@@ -146,16 +146,14 @@ public class AdapterPesquisaShow extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public boolean onLongClick(View v) {
                         // Returning true consumes the long press, so no click follows on release.
-                        CharSequence onn = movie.getTitle();
-                        Toast.makeText(context, onn, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
                         return true;
                     }
                 });
                 movieVH.iDNomeCategoriaExibir.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        CharSequence onn = movie.getTitle();
-                        Toast.makeText(context, onn, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
 
                         return true;
                     }

@@ -985,7 +985,7 @@ private DadosOpenHelper dadosOpenHelper;
      * filter without the episode cut. Only the current-id parameter is bound. Coluna and both LIKE
      * clauses are pasted into the SQL as built in onCreateView.
      */
-    private List<ListaAssistirRelacionado> ListaAssistirRelacionado(String SuaURL, String Coluna, String ComandoLIKE, String ComandoLIKEProximo, String[] TempoEpisodio, int contagem){
+    private List<ListaAssistirRelacionado> ListaAssistirRelacionado(String IdAtual, String Coluna, String ComandoLIKE, String ComandoLIKEProximo, String[] TempoEpisodio, int contagem){
         List<ListaAssistirRelacionado> listaLancamento = new ArrayList<ListaAssistirRelacionado>();
 
 
@@ -996,7 +996,7 @@ private DadosOpenHelper dadosOpenHelper;
         // This first query has no LIMIT; the loop stops once i passes limiteSelecao. Skipped rows
         // do not advance i.
         String selectQueryEtapa = "SELECT NomeKids, imagem, id_xtream FROM kids WHERE "+Coluna+" "+ComandoLIKE+" AND id_xtream != ? ORDER BY NomeKids ASC";
-        Cursor areaFilmes = conexao.rawQuery(selectQueryEtapa, new String[]{String.valueOf(SuaURL)});
+        Cursor areaFilmes = conexao.rawQuery(selectQueryEtapa, new String[]{String.valueOf(IdAtual)});
         ListaAssistirRelacionado AdapterLista = null;
 
         int i = 1;
@@ -1014,14 +1014,14 @@ private DadosOpenHelper dadosOpenHelper;
                 if (CountEtapas > 0) {
 
                     //CAPTURANDO O EPISODIO ATUAL EX: 1 2 ETC
-                    String url;
+                    String episodioAtual;
                     // A range such as "01-05" uses the number after the dash, so for S01E01-05 the
                     // current episode is 5.
                     String ComandoEpisodio = TempoEpisodio[1].trim();
                     if(countMatches("-",  ComandoEpisodio.trim())>0) {
-                        url = ComandoEpisodio.trim().split("-")[1].trim();
+                        episodioAtual = ComandoEpisodio.trim().split("-")[1].trim();
                     } else {
-                        url = ComandoEpisodio.trim();
+                        episodioAtual = ComandoEpisodio.trim();
                     }
 
                     //TIRAR LEGENDADO DO NOME
@@ -1042,18 +1042,18 @@ private DadosOpenHelper dadosOpenHelper;
                     String[] EpisodioAba = UltimoItem.split("E");
 
                     String ComandoEpisodioBanco = EpisodioAba[1].trim();
-                    String urlbanco;
+                    String episodioBanco;
                     if(countMatches("-",  ComandoEpisodioBanco.trim())>0) {
-                        urlbanco = ComandoEpisodioBanco.trim().split("-")[1].trim();
+                        episodioBanco = ComandoEpisodioBanco.trim().split("-")[1].trim();
                     } else {
-                        urlbanco = ComandoEpisodioBanco.trim();
+                        episodioBanco = ComandoEpisodioBanco.trim();
                     }
 
 
                     // Rows with an episode number at or below the current one are skipped. When
                     // the current item is E05, only E06 and later are kept.
-                    int NumeroU = Integer.parseInt(url);
-                    int NumeroBanco = Integer.parseInt(urlbanco);
+                    int NumeroU = Integer.parseInt(episodioAtual);
+                    int NumeroBanco = Integer.parseInt(episodioBanco);
 
 
                     if (NumeroU>=NumeroBanco) {
@@ -1086,7 +1086,7 @@ private DadosOpenHelper dadosOpenHelper;
             // example the last episode. Nothing was added, so i is still 1 and the full limit
             // applies to the next season.
             selectQueryEtapa = "SELECT NomeKids, imagem, id_xtream FROM kids WHERE "+Coluna+" "+ComandoLIKEProximo+" AND id_xtream != ? ORDER BY NomeKids ASC LIMIT "+limiteSelecao;
-            Cursor areaFilmesComunidade = conexao.rawQuery(selectQueryEtapa, new String[]{String.valueOf(SuaURL)});
+            Cursor areaFilmesComunidade = conexao.rawQuery(selectQueryEtapa, new String[]{String.valueOf(IdAtual)});
 
             if (areaFilmesComunidade.getCount() > 0) {
                 while (areaFilmesComunidade.moveToNext() && i <= limiteSelecao) {
@@ -1105,7 +1105,7 @@ private DadosOpenHelper dadosOpenHelper;
                 // When there is no next season either, the current filter runs again without the
                 // episode cut, so earlier episodes of the same season are offered.
                 selectQueryEtapa = "SELECT NomeKids, imagem, id_xtream FROM kids WHERE "+Coluna+" "+ComandoLIKE+" AND id_xtream != ? ORDER BY NomeKids ASC LIMIT "+limiteSelecao;
-                Cursor areaFilmesComunidades = conexao.rawQuery(selectQueryEtapa, new String[]{String.valueOf(SuaURL)});
+                Cursor areaFilmesComunidades = conexao.rawQuery(selectQueryEtapa, new String[]{String.valueOf(IdAtual)});
 
                 if (areaFilmesComunidades.getCount() > 0) {
                     while (areaFilmesComunidades.moveToNext() && i <= limiteSelecao) {

@@ -376,8 +376,8 @@ public class FilmesFragment extends Fragment {
             int ControlePais = 0;
             while (contagem.moveToNext()) {
                 String id_xtream = contagem.getString(contagem.getColumnIndexOrThrow("id_xtream"));
-                String Cursor = "SELECT id FROM filmes WHERE id_xtream = ? AND Genero != 'Filme: Adulto'";
-                Cursor info = conexao.rawQuery(Cursor, new String[]{id_xtream});
+                String SelecionarFilme = "SELECT id FROM filmes WHERE id_xtream = ? AND Genero != 'Filme: Adulto'";
+                Cursor info = conexao.rawQuery(SelecionarFilme, new String[]{id_xtream});
                 if(info.getCount() > 0) {
                     ControlePais += 1;
                 }
