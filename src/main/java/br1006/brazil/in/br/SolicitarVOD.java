@@ -192,7 +192,7 @@ public class SolicitarVOD extends AppCompatActivity {
                     // tried.
                     String rs = returnString.append("}").toString();
 
-                    JSONObject jsonObject = new JSONObject(rs.toString());
+                    JSONObject jsonObject = new JSONObject(rs);
                     String dado1 = jsonObject.get("versao").toString();
 
                     if (!dado1.isEmpty()) {

@@ -70,7 +70,7 @@ public class ListaPesquisarCategoriaFilmes {
 
         // The row count is PageSize times ten, so a PageSize of 3 fetches up to 30 rows.
         String SqlCompleta = Sql+ SqlGenero +" LIMIT "+ offset +", "+ (PageSize * 10) +"";
-        Cursor cursor = db.rawQuery(SqlCompleta.toString(), Argumentos);
+        Cursor cursor = db.rawQuery(SqlCompleta, Argumentos);
 
         List<ListaPesquisarCategoriaFilmes> MoveisLista = new ArrayList<ListaPesquisarCategoriaFilmes>();
 

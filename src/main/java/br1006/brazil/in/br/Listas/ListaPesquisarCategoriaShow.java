@@ -62,7 +62,7 @@ public class ListaPesquisarCategoriaShow {
 
         // The row count is PageSize times ten.
         String SqlCompleta = Sql+ SqlGenero +" LIMIT "+ offset +", "+ (PageSize * 10) +"";
-        Cursor cursor = db.rawQuery(SqlCompleta.toString(), Argumentos);
+        Cursor cursor = db.rawQuery(SqlCompleta, Argumentos);
 
         List<ListaPesquisarCategoriaShow> MoveisLista = new ArrayList<ListaPesquisarCategoriaShow>();
 

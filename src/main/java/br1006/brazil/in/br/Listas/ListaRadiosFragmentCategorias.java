@@ -43,7 +43,7 @@ public class ListaRadiosFragmentCategorias {
         // DISTINCT returns each category once, in alphabetical order, up to PageSize times ten
         // rows.
         String Sql = "SELECT DISTINCT categoria FROM radio ORDER by categoria ASC LIMIT " +offset+ ", "+ (PageSize * 10) +"";
-        Cursor cursor = db.rawQuery(Sql.toString(), null);
+        Cursor cursor = db.rawQuery(Sql, null);
 
         List<ListaRadiosFragmentCategorias> MoveisLista = new ArrayList<ListaRadiosFragmentCategorias>();
 
@@ -53,7 +53,7 @@ public class ListaRadiosFragmentCategorias {
 
             // A category's image comes from its radio row with the highest id.
             String UltimaImagem = "SELECT imagem FROM radio WHERE categoria = ? ORDER by id DESC LIMIT 1";
-            Cursor cursor2 = db.rawQuery(UltimaImagem.toString(), new String[]{String.valueOf(nomeCategoria)});
+            Cursor cursor2 = db.rawQuery(UltimaImagem, new String[]{String.valueOf(nomeCategoria)});
             // The category was read from this same table, so a non-null category has at least one
             // matching row.
             cursor2.moveToFirst();

@@ -96,7 +96,7 @@ public class ListaSelecaoEPG {
     public static List<ListaSelecaoEPG> createMovies(String Dia, String Mes, String Canal, SQLiteDatabase db) {
 
         String Sql = "SELECT id, DataInicial, DataFinal, titulo, descricao, categoria, pais, episodio FROM epg_data WHERE canal = ? ORDER by DataInicial ASC";
-        Cursor cursor = db.rawQuery(Sql.toString(), new String[]{String.valueOf(Canal)});
+        Cursor cursor = db.rawQuery(Sql, new String[]{String.valueOf(Canal)});
 
         List<ListaSelecaoEPG> ProgramacaoLista = new ArrayList<ListaSelecaoEPG>();
         // Days are split by São Paulo time, not the device zone. A single Calendar is reused for

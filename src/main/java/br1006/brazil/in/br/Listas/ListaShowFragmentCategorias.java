@@ -43,7 +43,7 @@ public class ListaShowFragmentCategorias {
     public static List<ListaShowFragmentCategorias> createMovies(int page, SQLiteDatabase db, int PageSize, Context context) {
         int offset = page == 0 ? 0 : page - 2;
         String Sql = "SELECT DISTINCT Genero FROM `show` ORDER by Genero ASC LIMIT " +offset+ ", "+ (PageSize * 10) +"";
-        Cursor cursor = db.rawQuery(Sql.toString(), null);
+        Cursor cursor = db.rawQuery(Sql, null);
 
         List<ListaShowFragmentCategorias> MoveisLista = new ArrayList<ListaShowFragmentCategorias>();
 
@@ -62,7 +62,7 @@ public class ListaShowFragmentCategorias {
 
             // Each genre's image comes from its show row with the highest id.
             String UltimaImagem = "SELECT imagem FROM `show` WHERE Genero = ? ORDER by id DESC LIMIT 1";
-            Cursor cursor2 = db.rawQuery(UltimaImagem.toString(), new String[]{String.valueOf(nomeCategoria)});
+            Cursor cursor2 = db.rawQuery(UltimaImagem, new String[]{String.valueOf(nomeCategoria)});
             // The genre was read from this same table, so a non-null genre has a matching row.
             cursor2.moveToFirst();
             String img = cursor2.getString(cursor2.getColumnIndexOrThrow("imagem"));

@@ -54,7 +54,7 @@ public class ListaTemporadaKids {
         String[] Argumentos = Busca != null
                 ? new String[]{String.valueOf(Genero), "%"+ Busca +"%"}
                 : new String[]{String.valueOf(Genero)};
-        Cursor cursor = db.rawQuery(Sql.toString(), Argumentos);
+        Cursor cursor = db.rawQuery(Sql, Argumentos);
 
         List<ListaTemporadaKids> MoveisLista = new ArrayList<ListaTemporadaKids>();
 

@@ -42,7 +42,7 @@ public class ListaTodasSeries {
         int offset = page == 0 ? 0 : page - 1;
         // Each distinct Genero appears once, in alphabetical order, up to PageSize times ten rows.
         String Sql = "SELECT DISTINCT Genero FROM series ORDER by Genero ASC LIMIT " +offset+ ", "+ (PageSize * 10) +"";
-        Cursor cursor = db.rawQuery(Sql.toString(), null);
+        Cursor cursor = db.rawQuery(Sql, null);
 
         List<ListaTodasSeries> MoveisLista = new ArrayList<ListaTodasSeries>();
 
@@ -53,7 +53,7 @@ public class ListaTodasSeries {
             // The image comes from the highest-id series in that genre. The genre was read from
             // this table, so a non-null genre has a row.
             String UltimaImagem = "SELECT imagem FROM series WHERE Genero = ? ORDER by id DESC LIMIT 1";
-            Cursor cursor2 = db.rawQuery(UltimaImagem.toString(), new String[]{String.valueOf(nomeCategoria)});
+            Cursor cursor2 = db.rawQuery(UltimaImagem, new String[]{String.valueOf(nomeCategoria)});
             cursor2.moveToFirst();
             String img = cursor2.getString(cursor2.getColumnIndexOrThrow("imagem"));
             cursor2.close();

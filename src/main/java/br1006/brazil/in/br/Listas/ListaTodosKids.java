@@ -42,7 +42,7 @@ public class ListaTodosKids {
         int offset = page == 0 ? 0 : page - 1;
         // Each distinct Genero appears once, in alphabetical order, up to PageSize times ten rows.
         String Sql = "SELECT DISTINCT Genero FROM kids ORDER by Genero ASC LIMIT " +offset+ ", "+ (PageSize * 10) +"";
-        Cursor cursor = db.rawQuery(Sql.toString(), null);
+        Cursor cursor = db.rawQuery(Sql, null);
 
         List<ListaTodosKids> MoveisLista = new ArrayList<ListaTodosKids>();
 
@@ -53,7 +53,7 @@ public class ListaTodosKids {
             // The image comes from the highest-id kids row in that genre. The genre was read from
             // this table, so a non-null genre has a row.
             String UltimaImagem = "SELECT imagem FROM kids WHERE Genero = ? ORDER by id DESC LIMIT 1";
-            Cursor cursor2 = db.rawQuery(UltimaImagem.toString(), new String[]{String.valueOf(nomeCategoria)});
+            Cursor cursor2 = db.rawQuery(UltimaImagem, new String[]{String.valueOf(nomeCategoria)});
             cursor2.moveToFirst();
             String img = cursor2.getString(cursor2.getColumnIndexOrThrow("imagem"));
             cursor2.close();

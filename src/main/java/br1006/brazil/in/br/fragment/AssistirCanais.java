@@ -414,7 +414,7 @@ public class AssistirCanais extends Fragment {
         // Membership is keyed on id_xtream alone, and tipo plays no part in the match. The same
         // query in the click handler must stay identical, or the icon and the toggle will
         // disagree.
-        Cursor cursor = conexao.rawQuery(selectSQL.toString(), new String[]{ String.valueOf(idCanal) });
+        Cursor cursor = conexao.rawQuery(selectSQL, new String[]{ String.valueOf(idCanal) });
         if (cursor.getCount() > 0) {
             IDOpcoesFavoritar.setImageResource(R.drawable.ic_favorite_black_24dp);
         } else {
@@ -428,7 +428,7 @@ public class AssistirCanais extends Fragment {
 
                 String usuario;
                 String query = "SELECT usuario FROM dados WHERE id = '1'";
-                Cursor cursor = conexao.rawQuery(query.toString(), null);
+                Cursor cursor = conexao.rawQuery(query, null);
                 // This requires a row with id '1' in dados. On an empty cursor moveToFirst returns
                 // false, and the getString that follows throws.
                 cursor.moveToFirst();
@@ -443,7 +443,7 @@ public class AssistirCanais extends Fragment {
                 //--------------------------------------------------Salvar ou remover o canal dos favoritos------------------------------------------------------------//
                 String selectSQL;
                 selectSQL = "SELECT id FROM favoritos WHERE id_xtream = ?";
-                Cursor cursor1 = conexao.rawQuery(selectSQL.toString(), new String[]{ String.valueOf(idCanal) });
+                Cursor cursor1 = conexao.rawQuery(selectSQL, new String[]{ String.valueOf(idCanal) });
                 // The row's presence decides the action: an existing row is deleted, a missing one
                 // is inserted. The icon and toast follow whichever branch runs.
                 if (cursor1.getCount() > 0) {
@@ -697,7 +697,7 @@ public class AssistirCanais extends Fragment {
         // The number of related channels is 10 per grid column, so 3 columns give up to 30.
         // RANDOM() picks a fresh set on every onCreateView, and the current channel is excluded.
         selectSQL = "SELECT nome, imagem, id_xtream FROM canal WHERE categoria = ? AND id_xtream != ? ORDER BY RANDOM() LIMIT " + (gridPainel * 10);
-        Cursor cursor = conexao.rawQuery(selectSQL.toString(), new String[]{ String.valueOf(categoria), String.valueOf(id_xtream_atual) });
+        Cursor cursor = conexao.rawQuery(selectSQL, new String[]{ String.valueOf(categoria), String.valueOf(id_xtream_atual) });
         List<ListaAssistirRelacionado> tarefaArrayList = new ArrayList<>();
         while (cursor.moveToNext()) {
             ListaAssistirRelacionado tarefa = new ListaAssistirRelacionado();
@@ -718,7 +718,7 @@ public class AssistirCanais extends Fragment {
     private List<ListaEPG> SelecionarTituloEPG(String canal){
         //-----------------Vai no banco de dados e seleciona as datas do epg do canal, uma entrada por dia---------------------------------------//
         String selectSQL = "SELECT DataInicial FROM epg_data WHERE canal = ? ORDER by DataInicial ASC";
-        Cursor cursor = conexao.rawQuery(selectSQL.toString(), new String[]{ String.valueOf(canal) });
+        Cursor cursor = conexao.rawQuery(selectSQL, new String[]{ String.valueOf(canal) });
         List<ListaEPG> tarefaArrayList = new ArrayList<>();
         while (cursor.moveToNext()) {
             ListaEPG tarefaEPG = new ListaEPG();
@@ -812,7 +812,7 @@ public class AssistirCanais extends Fragment {
         // now is epoch seconds, the same unit as DataInicial and DataFinal. A program matches when
         // it started at or before now and ends at or after now.
         selectSQL = "SELECT id, titulo, DataInicial, DataFinal FROM epg_data WHERE canal = ? AND DataInicial <= '"+ DataUniversal +"' AND DataFinal >= '"+ DataUniversal +"'";
-        Cursor cursor = conexao.rawQuery(selectSQL.toString(), new String[]{ String.valueOf(canal) });
+        Cursor cursor = conexao.rawQuery(selectSQL, new String[]{ String.valueOf(canal) });
         // With overlapping programs only the first row returned is used.
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -864,7 +864,7 @@ public class AssistirCanais extends Fragment {
     public List<ListaCanais> RecebeDadosCanal(String idCanal){
         final ListaCanais tarefa = new ListaCanais();
         String rawQuery = "SELECT imagem, nome, categoria, epg FROM canal WHERE id_xtream = ?";
-        Cursor cursor = conexao.rawQuery(rawQuery.toString(), new String[]{ String.valueOf(idCanal) });
+        Cursor cursor = conexao.rawQuery(rawQuery, new String[]{ String.valueOf(idCanal) });
         List<ListaCanais> tarefaArrayList = new ArrayList<>();
         // Only the first matching row is used. On no match the method returns null rather than an
         // empty list.

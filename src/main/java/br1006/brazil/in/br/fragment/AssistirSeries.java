@@ -126,7 +126,7 @@ public class AssistirSeries extends Fragment {
 
         String sql = "SELECT direcao, titulo_original, Nacionalidade, Emissora, Sinopse, anolancamento, trailer FROM serie_info WHERE serie = ?" ;
 
-        Cursor cursor = conexao.rawQuery(sql.toString() , new String[]{ String.valueOf(serie) });
+        Cursor cursor = conexao.rawQuery(sql , new String[]{ String.valueOf(serie) });
         List<ListaInfoSeries> itens = new ArrayList<>();
         if ( cursor.getCount() > 0 ){
             cursor.moveToFirst();
@@ -156,7 +156,7 @@ public class AssistirSeries extends Fragment {
 
         String sql = "SELECT imagem, print, NomeSerie, Genero, tempo FROM series WHERE id_xtream = ?" ;
 
-        Cursor cursor = conexao.rawQuery(sql.toString() , new String[]{ idVod });
+        Cursor cursor = conexao.rawQuery(sql , new String[]{ idVod });
         List<ListaSeries> itens = new ArrayList<>();
         if ( cursor.getCount() > 0 ){
             cursor.moveToFirst();
@@ -365,7 +365,7 @@ public class AssistirSeries extends Fragment {
         final ImageView SerieAssistirOpcoesFavoritar = view.findViewById(R.id.SerieAssistirOpcoesFavoritar);
 
         String sqlFavorito = "SELECT id FROM favoritos WHERE id_xtream = ?";
-        Cursor cursorFavorito = conexao.rawQuery(sqlFavorito.toString() , new String[]{ IdVod });
+        Cursor cursorFavorito = conexao.rawQuery(sqlFavorito , new String[]{ IdVod });
 
         if ( cursorFavorito.getCount() > 0 ){
             SerieAssistirOpcoesFavoritar.setImageResource(R.drawable.ic_favorite_black_24dp );
@@ -391,7 +391,7 @@ public class AssistirSeries extends Fragment {
                 salvarFavoritoBancoExterno.execute( usuario , IdVod, "S" );
 
                 String sqlFavorito = "SELECT id FROM favoritos WHERE id_xtream = ?";
-                Cursor cursorFavorito = conexao.rawQuery(sqlFavorito.toString() , new String[]{ IdVod });
+                Cursor cursorFavorito = conexao.rawQuery(sqlFavorito , new String[]{ IdVod });
 
                 // ************* Favoritando *********************
 
@@ -650,7 +650,7 @@ public class AssistirSeries extends Fragment {
 
             String sqlPesquisa = "SELECT id FROM serie_info WHERE serie = ?" ;
 
-            Cursor cursorPesquisa = conexao.rawQuery(sqlPesquisa.toString() , new String[]{ String.valueOf(serie) });
+            Cursor cursorPesquisa = conexao.rawQuery(sqlPesquisa , new String[]{ String.valueOf(serie) });
             int encontrados = cursorPesquisa.getCount();
             cursorPesquisa.close();
 
@@ -1050,7 +1050,7 @@ public class AssistirSeries extends Fragment {
 
         String sql = "SELECT android_tv FROM player WHERE id = '1'";
 
-        Cursor cursor = conexao.rawQuery(sql.toString() , null);
+        Cursor cursor = conexao.rawQuery(sql , null);
 
         if ( cursor.getCount() > 0 ){
 
@@ -1343,7 +1343,7 @@ public class AssistirSeries extends Fragment {
 
             String sql = "SELECT id FROM assistidos_vod WHERE id_xtream = ?" ;
 
-            Cursor cursor = conexao.rawQuery(sql.toString() , new String[]{ String.valueOf(movie.id_xtream) });
+            Cursor cursor = conexao.rawQuery(sql , new String[]{ String.valueOf(movie.id_xtream) });
             holder.iDAssistido.setVisibility(View.GONE);
 
             // The watched marker is made visible only for an assistidos_vod row with a positive
@@ -1401,7 +1401,7 @@ public class AssistirSeries extends Fragment {
         // quota. The counter i caps the list instead.
         String sql = "SELECT NomeSerie, imagem, id_xtream FROM series WHERE " + ColunaRelacionados + " " + PesquisarRelacionados  + " AND id_xtream != " + DatabaseUtils.sqlEscapeString(String.valueOf(idVod)) + " ORDER BY NomeSerie ASC";
 
-        Cursor cursor = conexao.rawQuery(sql.toString() , null);
+        Cursor cursor = conexao.rawQuery(sql , null);
 
         if ( cursor.getCount() > 0 ) {
 
@@ -1456,7 +1456,7 @@ public class AssistirSeries extends Fragment {
             // Runs only when the first pass kept nothing.
             String sqlTemporada = "SELECT NomeSerie, imagem, id_xtream FROM series WHERE " + ColunaRelacionados + " " + ProximaTemporada + " AND id_xtream != " + DatabaseUtils.sqlEscapeString(String.valueOf(idVod)) + " ORDER BY NomeSerie ASC LIMIT " + limit;
 
-            Cursor cursorTemporada = conexao.rawQuery(sqlTemporada.toString(), null);
+            Cursor cursorTemporada = conexao.rawQuery(sqlTemporada, null);
 
             if (cursorTemporada.getCount() > 0) {
 
@@ -1477,7 +1477,7 @@ public class AssistirSeries extends Fragment {
                 // as the first pass but skips the episode check.
                 String sqlAll = "SELECT NomeSerie, imagem, id_xtream FROM series WHERE " + ColunaRelacionados + " " + PesquisarRelacionados + " AND id_xtream != " + DatabaseUtils.sqlEscapeString(String.valueOf(idVod)) + " ORDER BY NomeSerie ASC LIMIT " + limit;
 
-                Cursor cursorAll = conexao.rawQuery(sqlAll.toString(), null);
+                Cursor cursorAll = conexao.rawQuery(sqlAll, null);
 
                 if (cursorAll.getCount() > 0) {
 

@@ -334,7 +334,7 @@ public class FilmesFragment extends Fragment {
     private String VerificarControlePais(){
         String status_controle_pais = "N";
         String Selecionar = "SELECT status_controle_pais FROM dados WHERE id = '"+1+"'";
-        Cursor info = conexao.rawQuery(Selecionar.toString(), null);
+        Cursor info = conexao.rawQuery(Selecionar, null);
         info.moveToFirst();
         status_controle_pais = info.getString(info.getColumnIndexOrThrow("status_controle_pais"));
         info.close();
@@ -372,7 +372,7 @@ public class FilmesFragment extends Fragment {
         // are never counted.
         if(TOTAL_CONTROLE_PAIS.equals("S")){
             Selecionar = "SELECT id_xtream FROM assistidos_vod WHERE tipo = 'F' ORDER by date DESC";
-            Cursor contagem = conexao.rawQuery(Selecionar.toString(), null);
+            Cursor contagem = conexao.rawQuery(Selecionar, null);
             int ControlePais = 0;
             while (contagem.moveToNext()) {
                 String id_xtream = contagem.getString(contagem.getColumnIndexOrThrow("id_xtream"));
@@ -388,7 +388,7 @@ public class FilmesFragment extends Fragment {
         }
         else{
             Selecionar = "SELECT id FROM assistidos_vod WHERE tipo = 'F' ORDER by date DESC";
-            Cursor info = conexao.rawQuery(Selecionar.toString(), null);
+            Cursor info = conexao.rawQuery(Selecionar, null);
             Answer = info.getCount();
             info.close();
         }
@@ -469,7 +469,7 @@ public class FilmesFragment extends Fragment {
         String Selecionar = "SELECT DISTINCT Genero FROM filmes"+
                 (TOTAL_CONTROLE_PAIS.equals("S") ? " WHERE Genero != 'Filme: Adulto' " : " ")+
                 "ORDER by Genero ASC";
-        Cursor info = conexao.rawQuery(Selecionar.toString(), null);
+        Cursor info = conexao.rawQuery(Selecionar, null);
         double Paginas  =   2 + info.getCount();
         info.close();
         double GridPaineis = GRID_PAINEL * 10;

@@ -120,7 +120,7 @@ public class TemporadaFragmentKids extends Fragment {
      */
     private ArrayList<String> SpinnerTemporada(String Serie){
         String sql = "SELECT NomeKids FROM kids WHERE Genero = ? ORDER by NomeKids ASC";
-        Cursor c = conexao.rawQuery(sql.toString(), new String[]{Serie});
+        Cursor c = conexao.rawQuery(sql, new String[]{Serie});
         ///ArrayList Serie Temporada
         ArrayList<String> ArraySerieSpinnerTemporada = new ArrayList<String>();
         String RecuperarNome;
