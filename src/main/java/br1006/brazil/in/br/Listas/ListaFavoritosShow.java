@@ -54,7 +54,7 @@ public class ListaFavoritosShow {
      * pos 11 starts at row 10.
      */
     public static List<ListaFavoritosShow> createMovies(int pos, SQLiteDatabase database) {
-        Cursor cursor = database.rawQuery(new String("SELECT id_xtream FROM favoritos WHERE tipo = 'W' ORDER by id DESC LIMIT " + ( pos == 0 ? 0 : pos-1) + ", 10"), null);
+        Cursor cursor = database.rawQuery("SELECT id_xtream FROM favoritos WHERE tipo = 'W' ORDER by id DESC LIMIT " + ( pos == 0 ? 0 : pos-1) + ", 10", null);
         List<ListaFavoritosShow> clist = new ArrayList<>();
 
         String imagem, nomeshow, id_series;
@@ -64,7 +64,7 @@ public class ListaFavoritosShow {
             id_series = cursor.getString(cursor.getColumnIndexOrThrow("id_xtream"));
 
             // Favorites with no show row are skipped, and only the first match is read.
-            Cursor cursorshow = database.rawQuery(new String("SELECT imagem, NomeShow FROM `show` WHERE id_xtream = ?"), new String[]{String.valueOf(id_series)});
+            Cursor cursorshow = database.rawQuery("SELECT imagem, NomeShow FROM `show` WHERE id_xtream = ?", new String[]{String.valueOf(id_series)});
             if (!cursorshow.moveToFirst()) {
                 cursorshow.close();
                 continue;

@@ -86,7 +86,7 @@ public class ListaFilmesFragmentCategorias {
                 imagem = context.getString(R.string.ImagemCategoriaFilmeAdulto);
             } else {
                 // The cover is the image of the genre's highest-id movie.
-                Cursor cursorimagem = database.rawQuery(new String("SELECT imagem FROM filmes WHERE Genero = ? ORDER by id DESC LIMIT 1"), new String[]{genero});
+                Cursor cursorimagem = database.rawQuery("SELECT imagem FROM filmes WHERE Genero = ? ORDER by id DESC LIMIT 1", new String[]{genero});
                 cursorimagem.moveToFirst();
                 imagem = cursorimagem.getString(cursorimagem.getColumnIndexOrThrow("imagem"));
                 cursorimagem.close();

@@ -54,7 +54,7 @@ public class ListaPesquisaCanais {
      */
     public static List<ListaPesquisaCanais> createMovies(int pos, SQLiteDatabase database, int pages, String texto, String adulto) {
         // An adulto of "S" skips the 'Adultos' category. An empty texto matches every channel.
-        Cursor cursor = database.rawQuery(new String("SELECT nome, imagem, id_xtream FROM canal WHERE nome LIKE ?" + (adulto.equals("S") ? " AND categoria != 'Adultos' " : " ") + "ORDER by nome ASC LIMIT " + ( pos == 0 ? 0 : pos-1) + ", " + pages*10), new String[]{"%" + texto + "%"});
+        Cursor cursor = database.rawQuery("SELECT nome, imagem, id_xtream FROM canal WHERE nome LIKE ?" + (adulto.equals("S") ? " AND categoria != 'Adultos' " : " ") + "ORDER by nome ASC LIMIT " + ( pos == 0 ? 0 : pos-1) + ", " + pages*10, new String[]{"%" + texto + "%"});
         List<ListaPesquisaCanais> clist = new ArrayList<>();
 
         while(cursor.moveToNext()) {

@@ -55,7 +55,7 @@ public class ListaPesquisaCategoriaRadio {
      * row 0.
      */
     public static List<ListaPesquisaCategoriaRadio> createMovies(int pos, SQLiteDatabase database, int pages, String categoria, String texto) {
-        Cursor cursor = database.rawQuery(new String("SELECT id_xtream, imagem, nome FROM radio WHERE categoria = ? AND nome LIKE ? ORDER by nome ASC LIMIT " + ( pos == 0 ? 0 : pos-1) + ", " + pages*10), new String[]{String.valueOf(categoria), "%" + texto + "%"});
+        Cursor cursor = database.rawQuery("SELECT id_xtream, imagem, nome FROM radio WHERE categoria = ? AND nome LIKE ? ORDER by nome ASC LIMIT " + ( pos == 0 ? 0 : pos-1) + ", " + pages*10, new String[]{String.valueOf(categoria), "%" + texto + "%"});
         List<ListaPesquisaCategoriaRadio> clist = new ArrayList<>();
         while(cursor.moveToNext()) {
             ListaPesquisaCategoriaRadio clte = new ListaPesquisaCategoriaRadio();

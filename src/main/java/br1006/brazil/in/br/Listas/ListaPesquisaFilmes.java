@@ -54,7 +54,7 @@ public class ListaPesquisaFilmes {
      */
     public static List<ListaPesquisaFilmes> createMovies(int pos, SQLiteDatabase database, int pages, String texto, String adulto) {
         // An adulto of "S" leaves out the 'Filme: Adulto' genre, and adulto must not be null.
-        Cursor cursor = database.rawQuery(new String("SELECT NomeFilme, imagem, id_xtream FROM filmes WHERE NomeFilme LIKE ?" + (adulto.equals("S") ? " AND Genero != 'Filme: Adulto' " : " ") + "ORDER by NomeFilme ASC LIMIT " + ( pos == 0 ? 0 : pos-1) + ", " + pages*10), new String[]{"%" + texto + "%"});
+        Cursor cursor = database.rawQuery("SELECT NomeFilme, imagem, id_xtream FROM filmes WHERE NomeFilme LIKE ?" + (adulto.equals("S") ? " AND Genero != 'Filme: Adulto' " : " ") + "ORDER by NomeFilme ASC LIMIT " + ( pos == 0 ? 0 : pos-1) + ", " + pages*10, new String[]{"%" + texto + "%"});
         List<ListaPesquisaFilmes> clist = new ArrayList<>();
 
         while(cursor.moveToNext()) {

@@ -43,7 +43,7 @@ public class ListaPesquisaKids {
      * pages*10 per page from offset pos-1, or 0 for pos 0.
      */
     public static List<ListaPesquisaKids> createMovies(int pos, SQLiteDatabase database, int pages, String texto) {
-        Cursor cursor = database.rawQuery(new String("SELECT DISTINCT Genero FROM kids WHERE Genero LIKE ? ORDER by Genero ASC LIMIT " + ( pos == 0 ? 0 : pos-1) + ", " + pages*10), new String[]{"%" + texto + "%"});
+        Cursor cursor = database.rawQuery("SELECT DISTINCT Genero FROM kids WHERE Genero LIKE ? ORDER by Genero ASC LIMIT " + ( pos == 0 ? 0 : pos-1) + ", " + pages*10, new String[]{"%" + texto + "%"});
         List<ListaPesquisaKids> clist = new ArrayList<>();
         String imagem = null;
 
@@ -53,7 +53,7 @@ public class ListaPesquisaKids {
             String serie = cursor.getString(cursor.getColumnIndexOrThrow("Genero"));
 
             // The cover is the image of the genre's highest-id row.
-            Cursor cursorimagem = database.rawQuery(new String("SELECT imagem FROM kids WHERE Genero = ? ORDER by id DESC LIMIT 1"), new String[]{String.valueOf(serie)});
+            Cursor cursorimagem = database.rawQuery("SELECT imagem FROM kids WHERE Genero = ? ORDER by id DESC LIMIT 1", new String[]{String.valueOf(serie)});
             cursorimagem.moveToFirst();
             imagem = cursorimagem.getString(cursorimagem.getColumnIndexOrThrow("imagem"));
             cursorimagem.close();

@@ -53,7 +53,7 @@ public class ListaPesquisaRadios {
      * rows from offset pos-1, or 0 for pos 0, so pos 11 with pages 1 reads rows 10 to 19.
      */
     public static List<ListaPesquisaRadios> createMovies(int pos, SQLiteDatabase database, int pages, String texto) {
-        Cursor cursor = database.rawQuery(new String("SELECT nome, imagem, id_xtream FROM radio WHERE nome LIKE ? ORDER by nome ASC LIMIT " + ( pos == 0 ? 0 : pos-1) + ", " + pages*10), new String[]{"%" + texto + "%"});
+        Cursor cursor = database.rawQuery("SELECT nome, imagem, id_xtream FROM radio WHERE nome LIKE ? ORDER by nome ASC LIMIT " + ( pos == 0 ? 0 : pos-1) + ", " + pages*10, new String[]{"%" + texto + "%"});
         List<ListaPesquisaRadios> clist = new ArrayList<>();
 
         while(cursor.moveToNext()) {

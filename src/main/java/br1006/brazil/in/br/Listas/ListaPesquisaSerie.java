@@ -43,7 +43,7 @@ public class ListaPesquisaSerie {
      * once, in alphabetical order. Returns up to pages*10 rows from offset pos-1, or 0 for pos 0.
      */
     public static List<ListaPesquisaSerie> createMovies(int pos, SQLiteDatabase database, int pages, String texto) {
-        Cursor cursor = database.rawQuery(new String("SELECT DISTINCT Genero FROM series WHERE Genero LIKE ? ORDER by Genero ASC LIMIT " + ( pos == 0 ? 0 : pos-1) + ", " + pages*10), new String[]{"%" + texto + "%"});
+        Cursor cursor = database.rawQuery("SELECT DISTINCT Genero FROM series WHERE Genero LIKE ? ORDER by Genero ASC LIMIT " + ( pos == 0 ? 0 : pos-1) + ", " + pages*10, new String[]{"%" + texto + "%"});
         List<ListaPesquisaSerie> clist = new ArrayList<>();
         String imagem = null;
 
@@ -53,7 +53,7 @@ public class ListaPesquisaSerie {
             String serie = cursor.getString(cursor.getColumnIndexOrThrow("Genero"));
 
             // The cover is the image of the genre's newest row by id.
-            Cursor cursorimagem = database.rawQuery(new String("SELECT imagem FROM series WHERE Genero = ? ORDER by id DESC LIMIT 1"), new String[]{String.valueOf(serie)});
+            Cursor cursorimagem = database.rawQuery("SELECT imagem FROM series WHERE Genero = ? ORDER by id DESC LIMIT 1", new String[]{String.valueOf(serie)});
             cursorimagem.moveToFirst();
             imagem = cursorimagem.getString(cursorimagem.getColumnIndexOrThrow("imagem"));
             cursorimagem.close();

@@ -54,7 +54,7 @@ public class ListaPesquisaShow {
      * literal pattern %null%.
      */
     public static List<ListaPesquisaShow> createMovies(int pos, SQLiteDatabase database, int pages, String texto) {
-        Cursor cursor = database.rawQuery(new String("SELECT NomeShow, imagem, id_xtream FROM `show` WHERE NomeShow LIKE ? ORDER by NomeShow ASC LIMIT " + ( pos == 0 ? 0 : pos-1) + ", " + pages*10), new String[]{"%" + texto + "%"});
+        Cursor cursor = database.rawQuery("SELECT NomeShow, imagem, id_xtream FROM `show` WHERE NomeShow LIKE ? ORDER by NomeShow ASC LIMIT " + ( pos == 0 ? 0 : pos-1) + ", " + pages*10, new String[]{"%" + texto + "%"});
         List<ListaPesquisaShow> clist = new ArrayList<>();
 
         while(cursor.moveToNext()) {

@@ -55,7 +55,7 @@ public class ListaPesquisarCategoriaCanais {
      * at row 0.
      */
     public static List<ListaPesquisarCategoriaCanais> createMovies(int pos, SQLiteDatabase database, int pages, String categoria, String texto) {
-        Cursor cursor = database.rawQuery(new String("SELECT id_xtream, imagem, nome FROM canal WHERE categoria = ? AND nome LIKE ? ORDER by nome ASC LIMIT " + ( pos == 0 ? 0 : pos-1) + ", " + pages*10), new String[]{String.valueOf(categoria), "%" + texto + "%"});
+        Cursor cursor = database.rawQuery("SELECT id_xtream, imagem, nome FROM canal WHERE categoria = ? AND nome LIKE ? ORDER by nome ASC LIMIT " + ( pos == 0 ? 0 : pos-1) + ", " + pages*10, new String[]{String.valueOf(categoria), "%" + texto + "%"});
         List<ListaPesquisarCategoriaCanais> clist = new ArrayList<>();
         while(cursor.moveToNext()) {
             ListaPesquisarCategoriaCanais clte = new ListaPesquisarCategoriaCanais();
