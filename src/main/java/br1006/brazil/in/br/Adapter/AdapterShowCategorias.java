@@ -170,8 +170,7 @@ public class AdapterShowCategorias extends RecyclerView.Adapter<RecyclerView.Vie
                     @Override
                     public boolean onLongClick(View v) {
                         Toast.makeText(context, movie.getTitle(), Toast.LENGTH_LONG).show();
-                        // Because false is returned, the press is not consumed and the click can
-                        // still follow on release.
+                        // Returning true consumes the long press, so no click follows on release.
                         return true;
                     }
                 });
