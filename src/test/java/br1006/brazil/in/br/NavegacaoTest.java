@@ -201,24 +201,23 @@ public class NavegacaoTest extends AppTeste {
 
     @Test
     public void episodioSemTemporadaSozinhoNoGeneroAbreSuaPaginaEmSeriesEKids() throws Exception {
-        semear("series", "{\"NomeSerie\": \"Especial de Natal\", \"Genero\": \"Serie: Especial\", \"tempo\": \"00:30:00\", \"id_xtream\": \"499\"},",
-                "kids", "{\"NomeKids\": \"Natal na Floresta\", \"Genero\": \"Kids: Natal\", \"tempo\": \"00:30:00\", \"id_xtream\": \"599\"},");
-        MainActivity main = entrar("ana", "ana123");
-        aba(main, R.id.navigation_series);
-        abrirSozinho(main, 1, "Especial de Natal");
-        aba(main, R.id.Sub_navigation_kids);
-        abrirSozinho(main, 0, "Natal na Floresta");
+        sozinhosNoGenero("Especial de Natal", "Natal na Floresta");
     }
 
     @Test
     public void episodioDeNomeDeUmaPalavraAbreSuaPaginaEmSeriesEKids() throws Exception {
-        semear("series", "{\"NomeSerie\": \"Natal\", \"Genero\": \"Serie: Especial\", \"tempo\": \"00:30:00\", \"id_xtream\": \"499\"},",
-                "kids", "{\"NomeKids\": \"Natal\", \"Genero\": \"Kids: Natal\", \"tempo\": \"00:30:00\", \"id_xtream\": \"599\"},");
+        sozinhosNoGenero("Natal", "Natal");
+    }
+
+    /** Seeds one series episode and one kids episode, each alone in its genre, and opens both. */
+    private static void sozinhosNoGenero(String serie, String kids) throws Exception {
+        semear("series", "{\"NomeSerie\": \"" + serie + "\", \"Genero\": \"Serie: Especial\", \"tempo\": \"00:30:00\", \"id_xtream\": \"499\"},",
+                "kids", "{\"NomeKids\": \"" + kids + "\", \"Genero\": \"Kids: Natal\", \"tempo\": \"00:30:00\", \"id_xtream\": \"599\"},");
         MainActivity main = entrar("ana", "ana123");
         aba(main, R.id.navigation_series);
-        abrirSozinho(main, 1, "Natal");
+        abrirSozinho(main, 1, serie);
         aba(main, R.id.Sub_navigation_kids);
-        abrirSozinho(main, 0, "Natal");
+        abrirSozinho(main, 0, kids);
     }
 
     private static void abrirSozinho(MainActivity main, int card, String episodio) throws Exception {
