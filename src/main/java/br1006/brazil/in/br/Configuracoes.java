@@ -36,7 +36,7 @@ public class Configuracoes extends AppCompatPreferenceActivity {
 
     private SQLiteDatabase conexao;
     private DadosOpenHelper dadosOpenHelper;
-    private Cursor cursorPlayer;
+    private Cursor resultadoPlayer;
 
     //VARIAVEIS COM AS PREFERENCIAS SALVAS
     private int padraoHW = 0;
@@ -80,12 +80,10 @@ public class Configuracoes extends AppCompatPreferenceActivity {
         //VERIFICA SE O PLAYER_PADRAO JÁ FOI SELECIONADO
         //VERIFICA SE A HW JÁ FOI SELECIONADO
         //VERIFICA SE É SERIE TAMBÉM
-        Cursor resultadoPlayer;
         
         // Only the row with id 1 is read. Every listener below captures this cursor, and its
         // count, fixed now, decides between update and insert for the life of this screen.
         resultadoPlayer = conexao.rawQuery("SELECT hw, hw_stream, passamento, passamento_show, network_caching, inicializacao, android_tv, espelhamento, player_padrao FROM player WHERE id = '1'", null);
-        cursorPlayer = resultadoPlayer;
 
         if (resultadoPlayer.getCount() > 0) {
             resultadoPlayer.moveToFirst();
@@ -763,8 +761,8 @@ public class Configuracoes extends AppCompatPreferenceActivity {
 
     @Override
     protected void onDestroy() {
-        if (cursorPlayer != null) {
-            cursorPlayer.close();
+        if (resultadoPlayer != null) {
+            resultadoPlayer.close();
         }
         if (conexao != null) {
             conexao.close();
