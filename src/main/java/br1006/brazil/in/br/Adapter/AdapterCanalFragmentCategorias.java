@@ -187,7 +187,7 @@ public class AdapterCanalFragmentCategorias extends RecyclerView.Adapter<Recycle
 							switch (keyCode) {
 								case KeyEvent.KEYCODE_DPAD_CENTER:
 								case KeyEvent.KEYCODE_ENTER:
-									if (event.getAction() != KeyEvent.ACTION_UP) {
+									if (event.getAction() != KeyEvent.ACTION_DOWN) {
 										break;
 									}
 

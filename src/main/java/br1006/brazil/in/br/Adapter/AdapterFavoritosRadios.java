@@ -179,7 +179,7 @@ public class AdapterFavoritosRadios extends RecyclerView.Adapter<RecyclerView.Vi
                             switch (keyCode) {
                                 case KeyEvent.KEYCODE_DPAD_CENTER:
                                 case KeyEvent.KEYCODE_ENTER:
-                                    if (event.getAction() != KeyEvent.ACTION_UP) break;
+                                    if (event.getAction() != KeyEvent.ACTION_DOWN) break;
 
                                     Fragment fragment = new OuvirRadio();
                                     Bundle bundle = new Bundle();

@@ -191,7 +191,7 @@ public class AdapterFilmesCategorias extends RecyclerView.Adapter<RecyclerView.V
                             switch (keyCode) {
                                 case KeyEvent.KEYCODE_ENTER:
                                 case KeyEvent.KEYCODE_DPAD_CENTER:
-                                    if (event.getAction() != KeyEvent.ACTION_UP) break;
+                                    if (event.getAction() != KeyEvent.ACTION_DOWN) break;
 
                                     Fragment fragment = new AssistirFilmes();
                                     Bundle bundle = new Bundle();

@@ -188,7 +188,7 @@ public class AdapterPesquisaRadioCategoria extends RecyclerView.Adapter<Recycler
                         public boolean onKey(View view, int keyCode, KeyEvent event) {
                             // Enter and D-pad centre open the same radio screen as a tap, for when
                             // the card holds focus from a remote.
-                            if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && event.getAction() == KeyEvent.ACTION_UP) {
+                            if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
                                 Fragment newFragment = new OuvirRadio();
                                 Bundle bundle = new Bundle();
                                 bundle.putString( "idCanal", movie.getIDVod());

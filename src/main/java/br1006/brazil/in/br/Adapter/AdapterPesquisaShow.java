@@ -169,7 +169,7 @@ public class AdapterPesquisaShow extends RecyclerView.Adapter<RecyclerView.ViewH
                             switch (keyCode) {
                                 case KeyEvent.KEYCODE_DPAD_CENTER:
                                 case KeyEvent.KEYCODE_ENTER:
-                                    if (event.getAction() != KeyEvent.ACTION_UP) break;
+                                    if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                                     Fragment fragmentTemp = new AssistirShow();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("idVod", movie.getIDXtream());

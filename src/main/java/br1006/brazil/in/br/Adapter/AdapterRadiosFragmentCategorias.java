@@ -185,7 +185,7 @@ public class AdapterRadiosFragmentCategorias extends RecyclerView.Adapter<Recycl
                                 // Centre and Enter on the remote navigate the same way a tap does.
                                 case KeyEvent.KEYCODE_DPAD_CENTER:
                                 case KeyEvent.KEYCODE_ENTER:
-                                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
                                         break;
                                     }
                                     Fragment fragment = new RadiosCategorias();

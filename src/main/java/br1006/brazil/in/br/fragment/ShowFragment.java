@@ -688,7 +688,7 @@ public class ShowFragment extends Fragment {
                 holder.card_view.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                        if ((i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER) && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                        if ((i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER) && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                             Fragment selectedFragment = new AssistirShow();
                             Bundle args = new Bundle();
                             args.putString("idVod", movie.idVod);
