@@ -418,8 +418,12 @@ public class CriarTeste extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String[] output) {
             pDialog.dismiss();
 
-            // Codes 1 to 18 show the ErroN string with the same number.
-            if (output[0].equals("1")) {
+            // null: no attempt got an answer. Codes 1 to 18 show the ErroN string with the same number.
+            if (output == null) {
+                loginLayout.startAnimation(shakeAnimation);
+                new CustomToast().Show_Toast(getActivity(), view,
+                        getString(R.string.OcorreuUmErroTenteMaistarde));
+            } else if (output[0].equals("1")) {
                 loginLayout.startAnimation(shakeAnimation);
                 new CustomToast().Show_Toast(getActivity(), view,
                         getString(R.string.Erro1));

@@ -120,11 +120,12 @@ public abstract class AppTeste {
         return itens.toString();
     }
 
-    /** Restarts the panel with the seed plus, per pair of arguments, items ("{...},") at the head of a list. */
+    /** Restarts the panel with the seed plus, per pair of arguments, items ("{...}," or "key: {...},") at the head of a list or table. */
     protected static void semear(String... listasEItens) throws Exception {
         String dados = new String(Files.readAllBytes(Paths.get("stubs/painel/dados.json")), StandardCharsets.UTF_8);
         for (int i = 0; i < listasEItens.length; i += 2) {
-            dados = dados.replace("\"" + listasEItens[i] + "\": [", "\"" + listasEItens[i] + "\": [" + listasEItens[i + 1]);
+            dados = dados.replace("\"" + listasEItens[i] + "\": [", "\"" + listasEItens[i] + "\": [" + listasEItens[i + 1])
+                    .replace("\"" + listasEItens[i] + "\": {", "\"" + listasEItens[i] + "\": {" + listasEItens[i + 1]);
         }
         Path seed = Files.createTempFile("dados", ".json");
         Files.write(seed, dados.getBytes(StandardCharsets.UTF_8));

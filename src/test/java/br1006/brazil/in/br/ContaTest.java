@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -237,7 +239,7 @@ public class ContaTest extends AppTeste {
     }
 
     @Test
-    public void codigoDoPainelMostraSuaMensagemNoTeste() throws Exception {
+    public void codigoDoPainelOuPainelForaDoArMostraAMensagemNoTeste() throws Exception {
         MainLogin login = Robolectric.buildActivity(MainLogin.class).setup().get();
         login.findViewById(R.id.criarTesteBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -247,5 +249,11 @@ public class ContaTest extends AppTeste {
         esperar(() -> ShadowToast.getLatestToast() != null);
         assertEquals(login.getString(R.string.Erro2), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_error)).getText().toString());
         assertTrue(Painel.correio.isEmpty());
+        ((HttpServer) ReflectionHelpers.getStaticField(Painel.class, "servidor")).stop(0);
+        ReflectionHelpers.setStaticField(Painel.class, "servidor", null);
+        ((EditText) login.findViewById(R.id.testeEmail)).setText("joana@exemplo.com");
+        login.findViewById(R.id.testeBtn).performClick();
+        esperar(() -> login.getString(R.string.OcorreuUmErroTenteMaistarde).equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_error)).getText().toString()));
     }
 }

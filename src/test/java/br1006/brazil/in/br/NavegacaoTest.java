@@ -18,6 +18,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -123,6 +124,25 @@ public class NavegacaoTest extends AppTeste {
     }
 
     @Test
+    public void voltarAntesDeAInfoChegarNaoDerrubaOAppEmSeriesEKids() throws Exception {
+        MainActivity main = entrar("ana", "ana123");
+        abrirPrimeiro(main, R.id.navigation_series, R.id.IDTodasasSeries);
+        voltarAntesDaInfo(main, "serie_info");
+        abrirPrimeiro(main, R.id.Sub_navigation_kids, R.id.IDTodasasSeries);
+        voltarAntesDaInfo(main, "kids_info");
+    }
+
+    /** Opens the first episode, goes back at once, and lets the info the page asked for arrive. */
+    private static void voltarAntesDaInfo(MainActivity main, String tabela) throws Exception {
+        CanaisTest.clicarPrimeiro(main, R.id.IDExibeCategoriaFilmes);
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        esperar(() -> contar("SELECT id FROM " + tabela) == 1);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void noModoTVUmToqueDoControleAbreOGeneroUmaVez() throws Exception {
         MainActivity main = entrar("ana", "ana123");
         ContaTest.configurar(main, "modotv", true);
@@ -201,34 +221,70 @@ public class NavegacaoTest extends AppTeste {
 
     @Test
     public void episodioSemTemporadaSozinhoNoGeneroAbreSuaPaginaEmSeriesEKids() throws Exception {
-        sozinhosNoGenero("Especial de Natal", "Natal na Floresta");
+        noGenero("Especial de Natal", "Natal na Floresta");
     }
 
     @Test
     public void episodioDeNomeDeUmaPalavraAbreSuaPaginaEmSeriesEKids() throws Exception {
-        sozinhosNoGenero("Natal", "Natal");
+        noGenero("Natal", "Natal");
     }
 
-    /** Seeds one series episode and one kids episode, each alone in its genre, and opens both. */
-    private static void sozinhosNoGenero(String serie, String kids) throws Exception {
-        semear("series", "{\"NomeSerie\": \"" + serie + "\", \"Genero\": \"Serie: Especial\", \"tempo\": \"00:30:00\", \"id_xtream\": \"499\"},",
-                "kids", "{\"NomeKids\": \"" + kids + "\", \"Genero\": \"Kids: Natal\", \"tempo\": \"00:30:00\", \"id_xtream\": \"599\"},");
+    @Test
+    public void episodioDeNomeComSSemEOfereceOOutroDoGeneroEmSeriesEKids() throws Exception {
+        noGenero("Natal Story", "Natal Story", "Vela");
+    }
+
+    @Test
+    public void episodioDeGeneroVazioMostraAInfoDoPainelSemGuardarEmSeriesEKids() throws Exception {
+        String info = "\"\": {\"direcao\": \"Ana Lima\", \"titulo_original\": \"Loose\", \"Nacionalidade\": \"Brasil\", "
+                + "\"Emissora\": \"TV Avulsa\", \"Sinopse\": \"Sem gênero.\", \"anolancamento\": \"2020\", \"trailer\": \"\"},";
+        semear("series", episodios("NomeSerie", "", 49, "Avulsa"), "kids", episodios("NomeKids", "", 59, "Avulso"),
+                "info_serie", info, "info_kids", info);
         MainActivity main = entrar("ana", "ana123");
         aba(main, R.id.navigation_series);
-        abrirSozinho(main, 1, serie);
+        abrirOPrimeiro(main, 0, "Avulsa");
+        esperar(() -> ((TextView) main.findViewById(R.id.SerieEmissora)).getText().toString().endsWith("TV Avulsa"));
         aba(main, R.id.Sub_navigation_kids);
-        abrirSozinho(main, 0, kids);
+        abrirOPrimeiro(main, 0, "Avulso");
+        esperar(() -> ((TextView) main.findViewById(R.id.SerieEmissora)).getText().toString().endsWith("TV Avulsa"));
+        assertEquals(0, contar("SELECT id FROM serie_info WHERE serie = ''") + contar("SELECT id FROM kids_info WHERE kids = ''"));
     }
 
-    private static void abrirSozinho(MainActivity main, int card, String episodio) throws Exception {
+    /**
+     * Seeds a series genre and a kids genre, each with the given episode and then the others,
+     * opens that episode in both, and finds the others in its related row.
+     */
+    private static void noGenero(String serie, String kids, String... outros) throws Exception {
+        semear("series", episodios("NomeSerie", "Serie: Especial", 49, serie, outros),
+                "kids", episodios("NomeKids", "Kids: Natal", 59, kids, outros));
+        MainActivity main = entrar("ana", "ana123");
+        aba(main, R.id.navigation_series);
+        abrirOPrimeiro(main, 1, serie, outros);
+        aba(main, R.id.Sub_navigation_kids);
+        abrirOPrimeiro(main, 0, kids, outros);
+    }
+
+    private static String episodios(String campo, String genero, int id, String primeiro, String... outros) {
+        String itens = "";
+        for (int i = 0; i <= outros.length; i++) {
+            itens += "{\"" + campo + "\": \"" + (i == 0 ? primeiro : outros[i - 1]) + "\", \"Genero\": \"" + genero
+                    + "\", \"tempo\": \"00:30:00\", \"id_xtream\": \"" + id + (9 - i) + "\"},";
+        }
+        return itens;
+    }
+
+    private static void abrirOPrimeiro(MainActivity main, int card, String episodio, String... outros) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         lista(main, R.id.IDTodasasSeries);
         ((RecyclerView) main.findViewById(R.id.IDTodasasSeries)).getChildAt(card).findViewById(R.id.IDImagemCategoriaFilmes).performClick();
-        assertEquals(Arrays.asList(episodio), lista(main, R.id.IDExibeCategoriaFilmes));
+        List<String> todos = new ArrayList<>(Arrays.asList(outros));
+        todos.add(0, episodio);
+        assertEquals(todos, lista(main, R.id.IDExibeCategoriaFilmes));
         RecyclerView episodios = (RecyclerView) main.findViewById(R.id.IDExibeCategoriaFilmes);
         ((ViewGroup) ((ViewGroup) episodios.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         esperar(() -> main.findViewById(R.id.IDImagemTopoSerieAssistir) != null);
+        assertEquals(Arrays.asList(outros), textos((RecyclerView) main.findViewById(R.id.IDSeriesRelacionados)));
     }
 
     private static void segundaTemporada(MainActivity main, List<String> episodios) throws Exception {

@@ -311,9 +311,10 @@ private DadosOpenHelper dadosOpenHelper;
                 TextView SerieAssistirDescricao = rootView.findViewById(R.id.SerieAssistirDescricao);
 
 
-                // When nothing is found, whether from the server or the local cache, the text
-                // views keep their layout defaults and no trailer click is wired.
-                if (InfoSeries != null) {
+                // When nothing is found, whether from the server or the local cache, or the
+                // fragment has left its activity, the text views keep their layout defaults and
+                // no trailer click is wired.
+                if (InfoSeries != null && isAdded()) {
 
 
                     ListaInfoSeries FilmeSerieInfo = InfoSeries.get(0);
@@ -1008,10 +1009,10 @@ private DadosOpenHelper dadosOpenHelper;
 
                 //SE EXISTIR TEMPORADA, SO MOSTRA OS EPISODIOS DEPOIS DO ATUAL
                 int CountEtapas = countMatches("S", TempoEpisodio[0].trim());
-                // The episode cut applies only when the current season part contains an S. Every
-                // matched row must then end in a token with an E followed by a number, or the
-                // index or parseInt below throws.
-                if (CountEtapas > 0) {
+                // The episode cut applies only when the current season part contains an S and an
+                // episode part follows the E. Every matched row must then end in a token with an
+                // E followed by a number, or the index or parseInt below throws.
+                if (CountEtapas > 0 && TempoEpisodio.length > 1) {
 
                     //CAPTURANDO O EPISODIO ATUAL EX: 1 2 ETC
                     String episodioAtual;
@@ -1317,21 +1318,19 @@ private DadosOpenHelper dadosOpenHelper;
                                 String anolancamento = jsonObject.get("anolancamento").toString();
                                 String trailer = jsonObject.get("trailer").toString();
 
-                                // For an empty key, nothing is cached and an empty list is
-                                // returned. The callback then sees a non-null list and calls
-                                // get(0) on it.
+                                AdapterLista = new ListaInfoSeries();
+                                AdapterLista.anolancamento = anolancamento;
+                                AdapterLista.direcao = direcao;
+                                AdapterLista.Emissora = Emissora;
+                                AdapterLista.Nacionalidade = Nacionalidade;
+                                AdapterLista.Sinopse = Sinopse;
+                                AdapterLista.titulo_original = titulo_original;
+                                AdapterLista.trailer = trailer;
+
+                                listaInfoSeries.add(AdapterLista);
+
+                                // For an empty key the answer is shown but nothing is cached.
                                 if (desenho.length() > 0) {
-                                    AdapterLista = new ListaInfoSeries();
-                                    AdapterLista.anolancamento = anolancamento;
-                                    AdapterLista.direcao = direcao;
-                                    AdapterLista.Emissora = Emissora;
-                                    AdapterLista.Nacionalidade = Nacionalidade;
-                                    AdapterLista.Sinopse = Sinopse;
-                                    AdapterLista.titulo_original = titulo_original;
-                                    AdapterLista.trailer = trailer;
-
-                                    listaInfoSeries.add(AdapterLista);
-
                                     values.put("kids", desenho);
                                     values.put("direcao", direcao);
                                     values.put("titulo_original", titulo_original);

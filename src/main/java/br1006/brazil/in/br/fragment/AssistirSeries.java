@@ -105,6 +105,7 @@ public class AssistirSeries extends Fragment {
         AssistirSeries fragment = new AssistirSeries();
 
         Bundle args = new Bundle();
+        args.putString("idVod", idVod);
         fragment.setArguments(args);
 
         return fragment;
@@ -275,8 +276,9 @@ public class AssistirSeries extends Fragment {
                 TextView SerieAssistirSinopse = view.findViewById(R.id.SerieAssistirSinopse);
                 TextView SerieAssistirDescricao = view.findViewById(R.id.SerieAssistirDescricao);
 
-                // When output is null, the detail fields keep their layout defaults.
-                if ( output != null ) {
+                // When output is null, or the fragment has left its activity, the detail fields
+                // keep their layout defaults.
+                if ( output != null && isAdded() ) {
 
                     ListaInfoSeries listaInfoSeries = output.get(0);
 
@@ -746,20 +748,19 @@ public class AssistirSeries extends Fragment {
                                 String anolancamento = jsonRand.get("anolancamento").toString();
                                 String trailer = jsonRand.get("trailer").toString();
 
+                                ListaInfoSeries listarInfoSeries = new ListaInfoSeries();
+                                listarInfoSeries.anolancamento = anolancamento;
+                                listarInfoSeries.direcao = direcao;
+                                listarInfoSeries.Emissora = Emissora;
+                                listarInfoSeries.Nacionalidade = Nacionalidade;
+                                listarInfoSeries.Sinopse = Sinopse;
+                                listarInfoSeries.titulo_original = titulo_original;
+                                listarInfoSeries.trailer = trailer;
+
+                                itens.add(listarInfoSeries);
+
                                 // A row is stored only for a nonempty key.
                                 if (serie.length() > 0) {
-
-                                    ListaInfoSeries listarInfoSeries = new ListaInfoSeries();
-                                    listarInfoSeries.anolancamento = anolancamento;
-                                    listarInfoSeries.direcao = direcao;
-                                    listarInfoSeries.Emissora = Emissora;
-                                    listarInfoSeries.Nacionalidade = Nacionalidade;
-                                    listarInfoSeries.Sinopse = Sinopse;
-                                    listarInfoSeries.titulo_original = titulo_original;
-                                    listarInfoSeries.trailer = trailer;
-
-                                    itens.add(listarInfoSeries);
-
                                     addConteudoDB.put("serie", serie);
                                     addConteudoDB.put("direcao", direcao);
                                     addConteudoDB.put("titulo_original", titulo_original);
@@ -1413,7 +1414,7 @@ public class AssistirSeries extends Fragment {
                 list.id_xtream = cursor.getString(cursor.getColumnIndexOrThrow("id_xtream"));
 
                 // Episodes of the same season are only listed after the current one
-                if ( countMatches("S", Episodio[0].trim()) > 0 ) {
+                if ( countMatches("S", Episodio[0].trim()) > 0 && Episodio.length > 1 ) {
                     String SepararEpisodio = Episodio[1].trim();
 
                     // A range tag such as "E05-06" is compared by its last number, 6.

@@ -32,6 +32,7 @@ public class TemporadaFragment extends Fragment {
     public static TemporadaFragment newInstance(String title, String subtitle) {
         TemporadaFragment fragment = new TemporadaFragment();
         Bundle args = new Bundle();
+        args.putString("Serie", title);
         fragment.setArguments(args);
         return fragment;
     }
